@@ -1,0 +1,17 @@
+package com.fenlavia.adsload;
+
+import android.app.Dialog;
+import android.view.View;
+
+class AdsUtil$15 implements View.OnClickListener {
+    long prefKey;
+    Dialog dialog;
+    AdsUtil adsUtil;
+
+    @Override
+    public void onClick(View v) {
+        // prefKey is stored as its decimal string; for example, 42 becomes "42".
+        adsUtil.prefs.putBoolean(String.valueOf(prefKey), true).apply();
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package com.pridedor.clock;
+
+public final class BuildConfig {
+
+}

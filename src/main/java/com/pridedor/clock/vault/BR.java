@@ -1,0 +1,4 @@
+package com.pridedor.clock.vault;
+
+public class BR {
+}

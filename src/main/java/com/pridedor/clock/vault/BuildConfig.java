@@ -1,0 +1,4 @@
+package com.pridedor.clock.vault;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.pridedor.clock.vault;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingInfo {
+}

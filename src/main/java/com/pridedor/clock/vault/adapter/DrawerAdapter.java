@@ -1,0 +1,47 @@
+package com.pridedor.clock.vault.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.data.DrawerModel;
+
+public class DrawerAdapter extends ArrayAdapter<DrawerModel> {
+    int layoutId;
+    Context context;
+    DrawerModel[] models = null;
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
+        View rowView = layoutInflater.inflate(layoutId, parent, false);
+        ImageView imageView = (ImageView) rowView
+                .findViewById(R.id.imageViewIcon);
+        TextView textViewName =
+                (TextView) rowView.findViewById(R.id.textViewName);
+        TextView versionText = (TextView) rowView.findViewById(R.id.versionInfoText);
+        DrawerModel object = models[position];
+        imageView.setImageResource(object.icon);
+        textViewName.setText(object.name);
+        if (object.versionInfo != null) {
+            versionText.setVisibility(View.VISIBLE);
+            versionText.setText(object.versionInfo);
+        }
+
+        return rowView;
+    }
+
+    protected DrawerAdapter() {
+        super(null, 0);
+    }
+
+    public void setSelectedItem(int position){
+
+    }
+}

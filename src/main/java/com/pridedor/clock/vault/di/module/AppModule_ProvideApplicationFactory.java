@@ -1,0 +1,31 @@
+package com.pridedor.clock.vault.di.module;
+
+import android.app.Application;
+
+import com.pridedor.clock.vault.App;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class AppModule_ProvideApplicationFactory implements Factory<Application> {
+  private AppModule module;
+
+  private Provider<App> appProvider;
+
+  @Override
+  public Application get() {
+    return provideApplication(module, appProvider.get());
+  }
+
+  /**
+   * Returns the App argument cast to Application. The module call's result is not used, and the
+   * Preconditions check is applied to app.
+   */
+  public static Application provideApplication(AppModule instance, App app) {
+    instance.provideApplication(app);
+    Preconditions.a(app, "Cannot return null from a non-@Nullable @Provides method");
+    return (Application) app;
+  }
+}

@@ -1,0 +1,5 @@
+package com.pridedor.clock.vault.di.scope;
+
+public interface HasSupportFragmentInjector {
+
+}

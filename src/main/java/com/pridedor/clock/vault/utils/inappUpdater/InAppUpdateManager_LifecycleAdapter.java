@@ -1,0 +1,38 @@
+package com.pridedor.clock.vault.utils.inappUpdater;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+/**
+ * Forwards only ON_RESUME and ON_DESTROY to the manager; every other event is ignored.
+ */
+public class InAppUpdateManager_LifecycleAdapter implements GeneratedAdapter {
+
+    final InAppUpdateManager manager;
+
+    InAppUpdateManager_LifecycleAdapter(InAppUpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void a(LifecycleOwner owner, Lifecycle.Event event, boolean hasLogger, MethodCallsLogger logger) {
+        boolean hasLogged = (logger != null);
+        // Nothing is dispatched when hasLogger is true. With a logger present, the callback runs
+        // only when logger.a returns true.
+        if (hasLogger) return;
+        if (event == Lifecycle.Event.ON_RESUME) {
+            if (!hasLogged || logger.a("onResume", 1)) {
+                manager.onResume();
+            }
+            return;
+        }
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            if (!hasLogged || logger.a("onDestroy", 1)) {
+                manager.onDestroy();
+            }
+            return;
+        }
+    }
+}
