@@ -47,7 +47,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenlavia.adsload.model.EarnMoneyModel;
+import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.data.EarnMoneyModel;
 import com.fenlavia.adsload.model.MessageEvent;
 
 import java.lang.reflect.Type;

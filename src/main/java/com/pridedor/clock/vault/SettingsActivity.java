@@ -103,12 +103,12 @@ public class SettingsActivity extends BaseActivity {
      * left as it was.
      */
     private void updateLanguageText() {
-        if (LocaleHelper.getLanguage(activityContext) != null) {
+        if (LocaleHelper.getSavedLanguage(activityContext) != null) {
             String primaryLanguage[] = getResources().getStringArray(R.array.langugae_primary);
             String secondaryLanguage[] = getResources().getStringArray(R.array.langugae_secondary);
             String languageCode[] = getResources().getStringArray(R.array.langugae_code);
             for (int i = 0; i < primaryLanguage.length; i++) {
-                if (LocaleHelper.getLanguage(activityContext).equals(languageCode[i])) {
+                if (LocaleHelper.getSavedLanguage(activityContext).equals(languageCode[i])) {
                     selectedLanguageText.setText(secondaryLanguage[i]);
                 }
             }

@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.setLocale(this, LocaleHelper.getLanguage(SplashActivity.this));
+        LocaleHelper.setLanguage(this, LocaleHelper.getSavedLanguage(SplashActivity.this));
         setContentView(R.layout.activity_splash);
         rootLayout = findViewById(R.id.linear_root);
         progressLayout = findViewById(R.id.linear_progress);
@@ -440,12 +440,12 @@ public class SplashActivity extends AppCompatActivity {
 
     public void showNoConnectionDialog(final Activity mActivity) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mActivity);
-        builder.c("No Connection!!!");
-        builder.a("no_internet.json");
-        builder.b("Please Check Your Internet connection..");
-        builder.a(false);
+        builder.setTitle("No Connection!!!");
+        builder.setAnimation("no_internet.json");
+        builder.setMessage("Please Check Your Internet connection..");
+        builder.setCancelable(false);
 
-        builder.b("Retry", new AbstractDialog.OnClickListener() {
+        builder.setPositiveButton("Retry", new AbstractDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
                 try {
@@ -456,7 +456,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        builder.a(getResources().getString(R.string.cancel), new AbstractDialog.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new AbstractDialog.OnClickListener() {
             @Override
             public void onClick(final DialogInterface di, int which) {
                 di.dismiss();
@@ -464,7 +464,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        MaterialDialog alert = builder.a();
-        alert.b();
+        MaterialDialog alert = builder.build();
+        alert.show();
     }
 }

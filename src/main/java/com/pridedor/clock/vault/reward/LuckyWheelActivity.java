@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenlavia.adsload.AdsUtil;
 import com.fenlavia.adsload.Utility;
-import com.fenlavia.adsload.model.EarnMoneyModel;
+import com.pridedor.clock.vault.data.EarnMoneyModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -408,7 +408,7 @@ public class Utility {
 	}
 
 	@SuppressWarnings("resource")
-	public static File moveFile(File sourceFile, File destFile, Context context) {
+	public static File moveFile(File sourceFile, File destFile, Context context) throws IOException {
 		if (destFile.exists()) {
 			sourceFile.delete();
 			// File.delete can fail on the secondary volume; deleteFileCompat retries through the
@@ -501,9 +501,14 @@ public class Utility {
 	public static ArrayList<ImageEntry> hideEntries(ArrayList<ImageEntry> intruder_selfie, Context context) {
 		if (intruder_selfie != null && intruder_selfie.size() > 0) {
 			Dao<HideMovies, Integer> hideMovieDao;
-			hideMovieDao = databaseHelper.getHideMoviesDao();
 			Dao<HidePhotos, Integer> hidePicturesDao;
-			hidePicturesDao = databaseHelper.getHidePicturesDao();
+			try {
+				hideMovieDao = databaseHelper.getHideMoviesDao();
+				hidePicturesDao = databaseHelper.getHidePicturesDao();
+			} catch (SQLException e) {
+				e.printStackTrace();
+				return intruder_selfie;
+			}
 			for (ImageEntry model : intruder_selfie) {
 				String imagePath = model.path;
 				File file = new File(imagePath);
@@ -558,7 +563,11 @@ public class Utility {
 
 						}
 					} else {
-						moveFile(file, newFile, context);
+						try {
+							moveFile(file, newFile, context);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						// Rows are written and MediaStore cleaned only if the copy produced the
 						// destination.
 						if (newFile.exists()) {
@@ -624,7 +633,11 @@ public class Utility {
 							deleteOtherFromMediaStore(model, context);
 						}
 					} else {
-						moveFile(file, newFile, context);
+						try {
+							moveFile(file, newFile, context);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						if (newFile.exists()) {
 							if (isRestore) {
 								addOtherToMediaStore(model, context);
@@ -645,7 +658,13 @@ public class Utility {
 	 * deleted by otherId. Any other source creates the row. Needs getDatabaseHelper to have run.
 	 */
 	public static void updateOtherRecord(File file, HideOthers model) {
-		Dao<HideOthers, Integer> hideOthersDao = databaseHelper.getHideOthersDao();
+		Dao<HideOthers, Integer> hideOthersDao;
+		try {
+			hideOthersDao = databaseHelper.getHideOthersDao();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return;
+		}
 		if (file.getPath()
 				.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/.clockVaultLock/.vault-others") == false) {
@@ -681,8 +700,8 @@ public class Utility {
 	 */
 	public static void addToTrash(Trash model) {
 		model.setMoveDate(new Date().getTime());
-		Dao<Trash, Integer> trashDao = databaseHelper.getTrashDao();
 		try {
+			Dao<Trash, Integer> trashDao = databaseHelper.getTrashDao();
 			trashDao.create(model);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -718,7 +737,7 @@ public class Utility {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnSecondaryStorage(file, context)) {
 			DocumentFile document = getDocumentFile(file, false, context);
 			// Also counts as success when the file no longer exists.
-			return document.a() || !file.exists();
+			return document.delete() || !file.exists();
 		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			ContentResolver resolver = context.getContentResolver();
 			boolean isDeleted = false;
@@ -786,19 +805,19 @@ public class Utility {
 		if (treeUri == null) {
 			return null;
 		}
-		DocumentFile document = DocumentFile.b(context, treeUri);
+		DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
 		if (originalDirectory) {
 			return document;
 		}
 		String[] parts = baseFolder.split("\\/");
 		for (int i = 0; i < parts.length; i++) {
-			DocumentFile nextDocument = document.b(parts[i]);
+			DocumentFile nextDocument = document.findFile(parts[i]);
 
 			if (nextDocument == null) {
 				// Intermediate segments, and the last one when isDirectory is set, take this
 				// branch. A plain last segment is created as a file with MIME type "image".
 				if ((i < parts.length - 1) || isDirectory) {
-					nextDocument = document.a(parts[i]);
+					nextDocument = document.createDirectory(parts[i]);
 				} else {
 					nextDocument = document.createFile("image", parts[i]);
 				}

@@ -83,12 +83,12 @@ public final class DaggerAppComponent implements AppComponent
 
     @SuppressWarnings("unchecked")
     private void initialize(final AppModule appModule, final DatabaseModule databaseModule, final App applicationParam) {
-        this.appProvider = InstanceFactory.a(applicationParam);
+        this.appProvider = InstanceFactory.create(applicationParam);
         // Context, database and DAO are each wrapped in DoubleCheck and each feeds the next: App
         // to Context to AppLockerDatabase to BookmarkDao.
-        this.contextProvider = DoubleCheck.b(AppModule_ProvideContextFactory.create(appModule, appProvider));
-        this.appLockerDatabaseProvider = DoubleCheck.b(DatabaseModule_ProvideDatabaseFactory.create(databaseModule, contextProvider));
-        this.bookmarkDaoProvider = DoubleCheck.b(DatabaseModule_ProvideBookmarkDaoFactory.create(databaseModule, appLockerDatabaseProvider));
+        this.contextProvider = DoubleCheck.provider(AppModule_ProvideContextFactory.create(appModule, appProvider));
+        this.appLockerDatabaseProvider = DoubleCheck.provider(DatabaseModule_ProvideDatabaseFactory.create(databaseModule, contextProvider));
+        this.bookmarkDaoProvider = DoubleCheck.provider(DatabaseModule_ProvideBookmarkDaoFactory.create(databaseModule, appLockerDatabaseProvider));
         // Each get() returns a new subcomponent factory. That factory keeps no state of its own
         // beyond the outer component.
         this.browserActivitySubcomponentFactoryProvider = new Provider<ActivityBuilderModule_BrowserActivity.BrowserActivitySubcomponent.Factory>() {
@@ -106,13 +106,13 @@ public final class DaggerAppComponent implements AppComponent
         this.viewModelMapProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(BookmarksViewModel.class, (Provider) bookmarksViewModelProvider).put(BrowserViewModel.class, (Provider) browserViewModelProvider).build();
         // This single wrapped ViewModelFactory provider is what both BrowserActivity and
         // BookmarksDialog receive.
-        this.viewModelFactoryProvider = DoubleCheck.b(ViewModelFactory_Factory.create(viewModelMapProvider));
+        this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create(viewModelMapProvider));
     }
 
     @CanIgnoreReturnValue
     private App injectApplication(App instance) 
     {
-        DaggerApplication_MembersInjector.a(instance, dispatchingInjector());
+        DaggerApplication_MembersInjector.injectAndroidInjector(instance, dispatchingInjector());
         return instance;
     }
 
@@ -121,7 +121,7 @@ public final class DaggerAppComponent implements AppComponent
     {
         // Only BrowserActivity is registered at app level. The second, string-keyed map is always
         // empty.
-        return DispatchingAndroidInjector_Factory.a((Map) browserActivityInjectorFactories(), (Map) ImmutableMap.of());
+        return DispatchingAndroidInjector_Factory.newInstance((Map) browserActivityInjectorFactories(), (Map) ImmutableMap.of());
     }
 
     @SuppressWarnings("unchecked")
@@ -143,7 +143,7 @@ public final class DaggerAppComponent implements AppComponent
     private final class BrowserActivitySubcomponentFactory implements ActivityBuilderModule_BrowserActivity.BrowserActivitySubcomponent.Factory {
         @Override
         public ActivityBuilderModule_BrowserActivity.BrowserActivitySubcomponent create(BrowserActivity activity) {
-            Preconditions.a(activity);
+            Preconditions.checkNotNull(activity);
             return new BrowserActivitySubcomponentImpl(activity);
         }
     }
@@ -172,14 +172,14 @@ public final class DaggerAppComponent implements AppComponent
         private BrowserActivity injectBrowserActivity(BrowserActivity instance) {
             // The activity gets its own dispatching injector, whose map also covers
             // BookmarksDialog, so dialogs inside it can be injected through it.
-            DaggerAppCompatActivity_MembersInjector.a(instance, dispatchingInjector());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingInjector());
             BrowserBaseActivity_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) viewModelFactoryProvider.get());
             return instance;
         }
 
         @SuppressWarnings("unchecked")
         private DispatchingAndroidInjector<Object> dispatchingInjector() {
-            return DispatchingAndroidInjector_Factory.a((Map) injectorFactories(), (Map) ImmutableMap.of());
+            return DispatchingAndroidInjector_Factory.newInstance((Map) injectorFactories(), (Map) ImmutableMap.of());
         }
 
         @SuppressWarnings("unchecked")
@@ -197,7 +197,7 @@ public final class DaggerAppComponent implements AppComponent
         private final class BookmarksDialogSubcomponentFactory implements DialogFragmentBuilderModule_BookmarksDialogFragment.BookmarksDialogSubcomponent.Factory {
             @Override
             public DialogFragmentBuilderModule_BookmarksDialogFragment.BookmarksDialogSubcomponent create(BookmarksDialog dialog) {
-                Preconditions.a(dialog);
+                Preconditions.checkNotNull(dialog);
                 return new BookmarksDialogSubcomponentImpl(dialog);
             }
         }
@@ -221,7 +221,7 @@ public final class DaggerAppComponent implements AppComponent
 
             @SuppressWarnings("unchecked")
             private DispatchingAndroidInjector<Fragment> dispatchingInjector() {
-                return DispatchingAndroidInjector_Factory.a((Map) injectorFactories(), (Map) ImmutableMap.of());
+                return DispatchingAndroidInjector_Factory.newInstance((Map) injectorFactories(), (Map) ImmutableMap.of());
             }
 
             @Override
@@ -240,13 +240,13 @@ public final class DaggerAppComponent implements AppComponent
 
         @Override
         public AppComponent build() {
-            Preconditions.a(application, App.class);
+            Preconditions.checkBuilderRequirement(application, App.class);
             return new DaggerAppComponent(new AppModule(), new DatabaseModule(), application);
         }
 
         @Override
         public void application(App instance) {
-            this.application = Preconditions.a(instance);
+            this.application = Preconditions.checkNotNull(instance);
         }
     }
 }

@@ -48,13 +48,13 @@ public final class AppLockerDatabase_Impl extends AppLockerDatabase
     }
 
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) 
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) 
     {
         final SupportSQLiteOpenHelper.Callback _openCallback =
                 new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) 
                 {
                     @Override
-                    public void a(SupportSQLiteDatabase _db) 
+                    public void createAllTables(SupportSQLiteDatabase _db) 
                     {
                         // These columns must match what g expects: six NOT NULL TEXT columns with
                         // url as primary key. Any difference makes g report a failed validation.
@@ -69,74 +69,74 @@ public final class AppLockerDatabase_Impl extends AppLockerDatabase
                     }
 
                     @Override
-                    public void b(SupportSQLiteDatabase _db) 
+                    public void dropAllTables(SupportSQLiteDatabase _db) 
                     {
                         // Drops the table first, then lets each entry in h run its b on the same
                         // database.
                         _db.execSQL("DROP TABLE IF EXISTS `bookmark`");
 
-                        if (AppLockerDatabase_Impl.this.h != null) 
+                        if (AppLockerDatabase_Impl.this.mCallbacks != null) 
                         {
-                            int _size = AppLockerDatabase_Impl.this.h.size();
+                            int _size = AppLockerDatabase_Impl.this.mCallbacks.size();
 
                             for (int _i = 0; _i < _size; _i++) 
                             {
-                                AppLockerDatabase_Impl.this.h.get(_i).b(_db);
+                                AppLockerDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                             }
                         }
                     }
 
                     @Override
-                    protected void c(SupportSQLiteDatabase _db) 
+                    protected void onCreate(SupportSQLiteDatabase _db) 
                     {
-                        if (AppLockerDatabase_Impl.this.h != null) 
+                        if (AppLockerDatabase_Impl.this.mCallbacks != null) 
                         {
-                            int _size = AppLockerDatabase_Impl.this.h.size();
+                            int _size = AppLockerDatabase_Impl.this.mCallbacks.size();
 
                             for (int _i = 0; _i < _size; _i++) 
                             {
-                                AppLockerDatabase_Impl.this.h.get(_i).a(_db);
+                                AppLockerDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                             }
                         }
                     }
 
                     @Override
-                    public void d(SupportSQLiteDatabase _db) 
+                    public void onOpen(SupportSQLiteDatabase _db) 
                     {
                         // Field a is set to the opened database before a(_db) runs and before each
                         // entry's c is called.
-                        AppLockerDatabase_Impl.this.a = _db;
+                        AppLockerDatabase_Impl.this.mDatabase = _db;
 
-                        AppLockerDatabase_Impl.this.a(_db);
+                        AppLockerDatabase_Impl.this.internalInitInvalidationTracker(_db);
 
-                        if (AppLockerDatabase_Impl.this.h != null) 
+                        if (AppLockerDatabase_Impl.this.mCallbacks != null) 
                         {
-                            int _size = AppLockerDatabase_Impl.this.h.size();
+                            int _size = AppLockerDatabase_Impl.this.mCallbacks.size();
 
                             for (int _i = 0; _i < _size; _i++) 
                             {
-                                AppLockerDatabase_Impl.this.h.get(_i).c(_db);
+                                AppLockerDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                             }
                         }
                     }
 
                     @Override
-                    public void e(SupportSQLiteDatabase _db) 
+                    public void onPreMigrate(SupportSQLiteDatabase _db) 
                     {
 
                     }
 
                     @Override
-                    public void f(SupportSQLiteDatabase _db) 
+                    public void onPostMigrate(SupportSQLiteDatabase _db) 
                     {
-                        DBUtil.a(_db);
+                        DBUtil.dropFtsSyncTriggers(_db);
                     }
 
                     // Compares the expected bookmark table with the one read from the database.
                     // The fourth Column argument is 1 only for url, matching PRIMARY KEY(url);
                     // true matches NOT NULL.
                     @Override
-                    protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) 
+                    protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) 
                     {
                         final HashMap<String, TableInfo.Column> _columnsBookmark;
                         _columnsBookmark = new HashMap<String, TableInfo.Column>(6);
@@ -161,7 +161,7 @@ public final class AppLockerDatabase_Impl extends AppLockerDatabase
                                 new TableInfo("bookmark", _columnsBookmark, _foreignKeysBookmark, _indicesBookmark);
 
                         final TableInfo _existingBookmark =
-                                TableInfo.a(_db, "bookmark");
+                                TableInfo.read(_db, "bookmark");
 
                         // On mismatch, returns false with both table descriptions, so the message
                         // shows the expected and found schemas together.
@@ -177,16 +177,16 @@ public final class AppLockerDatabase_Impl extends AppLockerDatabase
                 }, "c12fc2a1cc30469a995a4a3d06d8e9a1", "5a40a48115f2916435dcf107e3b9c6a0");
 
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig =
-                SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-                        .a(configuration.c)
-                        .a(_openCallback)
-                        .a();
+                SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                        .name(configuration.name)
+                        .callback(_openCallback)
+                        .build();
 
-        return configuration.a.a(_sqliteConfig);
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    protected InvalidationTracker d() 
+    protected InvalidationTracker createInvalidationTracker() 
     {
         // No shadow tables and no views, so only bookmark is tracked.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);

@@ -25,7 +25,7 @@ public final class AppModule_ProvideApplicationFactory implements Factory<Applic
    */
   public static Application provideApplication(AppModule instance, App app) {
     instance.provideApplication(app);
-    Preconditions.a(app, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable @Provides method");
     return (Application) app;
   }
 }

@@ -42,6 +42,6 @@ public final class AppModule_ProvideContextFactory implements Factory<Context>
      */
     public static Context provideContext(AppModule instance, App app) 
     {
-        return Preconditions.a(instance.provideContext(app), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideContext(app), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -33,7 +33,7 @@ public final class DatabaseModule_ProvideBookmarkDaoFactory implements Factory<B
      */
     public static BookmarkDao provideBookmarkDao(DatabaseModule instance, AppLockerDatabase appLockerDatabase) 
     {
-        return Preconditions.a(instance.provideBookmarkDao(appLockerDatabase), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideBookmarkDao(appLockerDatabase), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class DatabaseModule_ProvideDatabaseFactory implements Factory<AppL
      */
     public static AppLockerDatabase provideDatabase(DatabaseModule instance, Context context) 
     {
-        return Preconditions.a(instance.provideDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

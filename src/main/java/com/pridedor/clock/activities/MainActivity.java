@@ -1,0 +1,57 @@
+package com.pridedor.clock.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pridedor.clock.vault.R;
+
+/**
+ * The clock screen: one tab a page, the page shown chosen by the "open_tab" extra (0 clock).
+ */
+public class MainActivity extends AppCompatActivity {
+    public static final String OPEN_TAB = "open_tab";
+    public static final int TAB_CLOCK = 0;
+
+    private TabLayout tabLayout;
+    private View[] pages;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clock_main);
+        tabLayout = findViewById(R.id.main_tabs);
+        pages = new View[]{findViewById(R.id.clock_view)};
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPage(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        int tab = getIntent().getIntExtra(OPEN_TAB, TAB_CLOCK);
+        if (tab < 0 || tab >= pages.length) {
+            tab = TAB_CLOCK;
+        }
+        TabLayout.Tab selected = tabLayout.getTabAt(tab);
+        if (selected != null) {
+            selected.select();
+        }
+        showPage(tab);
+    }
+
+    private void showPage(int position) {
+        for (int i = 0; i < pages.length; i++) {
+            pages[i].setVisibility(i == position ? View.VISIBLE : View.GONE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (an ad network, not rebuilt here): no network;
+// every load answers "no fill" through the listener's onError, so the app's fallbacks run.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK (an ad network, not rebuilt here): no network;
+// every load answers "no fill" through the listener's onError, so the app's fallbacks run.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeBannerAd extends NoFillAd {
+    public NativeBannerAd(Context context, String placementId) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (an ad network, not rebuilt here): no network; every load
+// answers "no fill" through the listener's failure callback, so the app's fallbacks run.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (an ad network, not rebuilt here): no network; every load
+// answers "no fill" through the listener's failure callback, so the app's fallbacks run.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}
