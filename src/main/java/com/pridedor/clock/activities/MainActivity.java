@@ -1,15 +1,20 @@
 package com.pridedor.clock.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pridedor.clock.PreferenceUtils;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.TempActivity;
+import com.pridedor.clock.vault.utils.Utility;
 
 /**
- * The clock screen: one tab a page, the page shown chosen by the "open_tab" extra (0 clock).
+ * The clock screen: one tab a page, the page shown chosen by the "open_tab" extra (0 clock). A long
+ * press on the clock tab is the way into the vault.
  */
 public class MainActivity extends AppCompatActivity {
     public static final String OPEN_TAB = "open_tab";
@@ -38,6 +43,10 @@ public class MainActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        tabLayout.getTabAt(TAB_CLOCK).view.setOnLongClickListener(v -> {
+            openVault();
+            return true;
+        });
         int tab = getIntent().getIntExtra(OPEN_TAB, TAB_CLOCK);
         if (tab < 0 || tab >= pages.length) {
             tab = TAB_CLOCK;
@@ -47,6 +56,16 @@ public class MainActivity extends AppCompatActivity {
             selected.select();
         }
         showPage(tab);
+    }
+
+    /**
+     * Asks for the vault's time password, or to create one when none is stored.
+     */
+    private void openVault() {
+        String password = new PreferenceUtils(this).getPreferenceValue(R.string.pin_code_lock);
+        Intent intent = new Intent(this, TempActivity.class);
+        intent.putExtra("ACTION", password == null ? Utility.ACTION_CREATE_KEY : Utility.ACTION_VERIFY_PIN_KEY);
+        startActivity(intent);
     }
 
     private void showPage(int position) {

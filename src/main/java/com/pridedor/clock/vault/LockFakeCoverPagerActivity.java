@@ -46,7 +46,7 @@ public class LockFakeCoverPagerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.pagerAdapter != null) {
             // Runs after every returning result, whatever the request or result code.
-            this.pagerAdapter.a();
+            this.pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -72,7 +72,7 @@ public class LockFakeCoverPagerActivity extends BaseActivity {
         // The stored value must be 1..3 and is shifted to a zero-based page. For example, the
         // default 3 ("None") opens page 2.
         updateDots(this.preferences.getIntOrDefault(R.string.pref_is_fake_cover_selected, 3)-1);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         this.viewPager.setCurrentItem(this.preferences.getIntOrDefault(R.string.pref_is_fake_cover_selected, 3)-1);
         trackScreenView();
     }

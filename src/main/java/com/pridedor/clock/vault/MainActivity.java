@@ -1,17 +1,87 @@
 package com.pridedor.clock.vault;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.fenlavia.adsload.AdsUtil;
+import com.pridedor.clock.vault.adapter.DrawerAdapter;
+import com.pridedor.clock.vault.data.DrawerModel;
+import com.pridedor.clock.vault.utils.Utility;
 
 /**
- * The vault's main screen, reached only through the clock-time password.
+ * The vault's main screen: a toolbar, the page shown and a drawer that opens the vault's parts.
+ * Opened without Password_match (launcher shortcut, dial code, notification) it asks for the PIN
+ * first.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
+    private DrawerLayout drawerLayout;
+    private DrawerModel[] drawerRows;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!getIntent().getBooleanExtra("Password_match", false)) {
+            Intent pinIntent = new Intent(this, PinCodeActivity.class);
+            pinIntent.putExtra("ACTION", Utility.ACTION_VERIFY_PIN_KEY);
+            startActivity(pinIntent);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        setupDrawer();
+
+        if (Utility.ACTION_UPDATE_PASSWORD_KEY.equals(getIntent().getStringExtra("ACTION"))) {
+            Intent passwordIntent = new Intent(this, TempActivity.class);
+            passwordIntent.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
+            startActivity(passwordIntent);
+        }
+    }
+
+    private void setupDrawer() {
+        drawerRows = new DrawerModel[]{
+                new DrawerModel(R.drawable.ic_rate_us, getString(R.string.rate_us), null)
+        };
+        ListView drawerList = findViewById(R.id.drawer_list);
+        drawerList.setAdapter(new DrawerAdapter(this, R.layout.drawer_row, drawerRows));
+        drawerList.setOnItemClickListener((parent, view, position, id) -> {
+            drawerLayout.closeDrawers();
+            int row = drawerRows[position].icon;
+            if (row == R.drawable.ic_rate_us) {
+                rateUs();
+            }
+        });
+    }
+
+    /**
+     * Loads the banner at the bottom of the screen.
+     */
+    public void getAdsSetup() {
+        LinearLayout adsContainer = findViewById(R.id.ads_container);
+        new AdsUtil(this).loadSmartBannerAds(adsContainer, 0);
+    }
+
+    /**
+     * Opens the app's page in the store, or on the web where no store app is installed.
+     */
+    public void rateUs() {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
     }
 }

@@ -52,6 +52,6 @@ public class PinCodeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.e(logTag, "onResume: ===>" +NavUtils.a(this) );
+        Log.e(logTag, "onResume: ===>" +NavUtils.getParentActivityName(this) );
     }
 }

@@ -275,7 +275,7 @@ public class SettingFragment extends Fragment {
         magic_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingActivity = new Intent(context, MagicActivity.class);
+                Intent settingActivity = new Intent(context, LockFakeCoverPagerActivity.class);
                 settingActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(settingActivity);
             }
@@ -303,7 +303,7 @@ public class SettingFragment extends Fragment {
                         try {
                             PackageInfo pInfo = p.getPackageInfo(context.getPackageName(), 0);
 
-                            p1.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.MainActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                            p1.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.SplashActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -313,7 +313,7 @@ public class SettingFragment extends Fragment {
 
                         try {
                             PackageInfo pInfo = p.getPackageInfo(context.getPackageName(), 0);
-                            p1.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.MainActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                            p1.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.SplashActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();

@@ -246,7 +246,7 @@ public class SettingsActivity extends BaseActivity {
         });
         magicLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent faceDownActivity = new Intent(activityContext, MagicActivity.class);
+                Intent faceDownActivity = new Intent(activityContext, LockFakeCoverPagerActivity.class);
                 faceDownActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(faceDownActivity);
             }

@@ -30,7 +30,7 @@ public class TempActivity extends AppCompatActivity {
         Intent gridActivity = new Intent(TempActivity.this, SetupSecurityQuestionActivity.class);
         gridActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         gridActivity.putExtra("ACTION", "ACTION_SET_SECURITY_QUESTION");
-        gridActivity.putExtra("FIRST_VERIFY", true);
+        gridActivity.putExtra("Password_match", true);
         startActivity(gridActivity);
         finish();
     }

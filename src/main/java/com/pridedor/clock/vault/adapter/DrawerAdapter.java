@@ -37,6 +37,13 @@ public class DrawerAdapter extends ArrayAdapter<DrawerModel> {
         return rowView;
     }
 
+    public DrawerAdapter(Context context, int layoutId, DrawerModel[] models) {
+        super(context, layoutId, models);
+        this.context = context;
+        this.layoutId = layoutId;
+        this.models = models;
+    }
+
     protected DrawerAdapter() {
         super(null, 0);
     }
