@@ -1,0 +1,122 @@
+package com.pridedor.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.pridedor.clock.activities.MainActivity;
+import com.pridedor.clock.activities.ReminderActivity;
+import com.pridedor.clock.extensions.ContextKt;
+import com.pridedor.clock.models.Alarm;
+import com.pridedor.clock.receivers.AlarmReceiver;
+import com.pridedor.clock.receivers.BootCompletedReceiver;
+import com.pridedor.clock.receivers.HideAlarmReceiver;
+import com.pridedor.clock.services.SnoozeService;
+import com.pridedor.clock.vault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockAlarmsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private Alarm storedAlarm(boolean enabled) {
+        return ContextKt.getAlarmDatabase(app).insertAlarm(new Alarm(0, 6, 45, enabled));
+    }
+
+    private static Intent alarmIntent(int id) {
+        return new Intent().putExtra("alarm_id", id);
+    }
+
+    @Test
+    public void theAlarmsTabAddsAnAlarmOnAndScheduledAndTurnsItOff() {
+        MainActivity clock = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("open_tab", 1)).setup().get();
+        assertEquals(View.VISIBLE, clock.findViewById(R.id.alarms_page).getVisibility());
+        clock.findViewById(R.id.add_alarm).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(6, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
+        Intent broadcast = shadowOf(scheduled.operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), broadcast.getComponent().getClassName());
+        Alarm alarm = ContextKt.getAlarmDatabase(app).getAlarmById(broadcast.getIntExtra("alarm_id", -1));
+        assertEquals(6, alarm.getHour());
+        assertEquals(45, alarm.getMinute());
+
+        ((android.widget.ListView) clock.findViewById(R.id.alarms_list)).getAdapter()
+                .getView(0, null, clock.findViewById(R.id.alarms_list)).findViewById(R.id.alarm_switch).performClick();
+        assertFalse(ContextKt.getAlarmDatabase(app).getAlarmById(alarm.getId()).isEnabled());
+        assertNull(alarmManager.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aRingingAlarmOpensTheReminderOrNotifiesOnALockedScreen() {
+        Alarm alarm = storedAlarm(true);
+        new AlarmReceiver().onReceive(app, new Intent().putExtra("alarm_id", 999));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, notifications.getActiveNotifications().length);
+
+        new AlarmReceiver().onReceive(app, alarmIntent(alarm.getId()));
+        Intent reminder = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReminderActivity.class.getName(), reminder.getComponent().getClassName());
+
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        new AlarmReceiver().onReceive(app, alarmIntent(alarm.getId()));
+        Notification ringing = shadowOf(notifications).getNotification(alarm.getId());
+        assertEquals(2, ringing.actions.length);
+        Intent dismiss = shadowOf(ringing.actions[1].actionIntent).getSavedIntent();
+        assertEquals(HideAlarmReceiver.class.getName(), dismiss.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(shadowOf(notifications).getNotification(alarm.getId()));
+    }
+
+    @Test
+    public void snoozeRingsAgainSnoozeMinutesLaterAndDismissTurnsTheAlarmOff() {
+        Alarm alarm = storedAlarm(true);
+        long before = System.currentTimeMillis();
+        Robolectric.buildIntentService(SnoozeService.class, alarmIntent(alarm.getId())).handleIntent();
+        long triggerAt = alarmManager.getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(triggerAt >= before + 10 * 60 * 1000L && triggerAt <= System.currentTimeMillis() + 10 * 60 * 1000L);
+
+        Alarm other = storedAlarm(true);
+        ContextKt.startAlarm(app, other);
+        new HideAlarmReceiver().onReceive(app, alarmIntent(other.getId()));
+        assertNull(shadowOf(notifications).getNotification(other.getId()));
+        assertFalse(ContextKt.getAlarmDatabase(app).getAlarmById(other.getId()).isEnabled());
+    }
+
+    @Test
+    public void aRebootSchedulesEveryEnabledAlarmAgain() {
+        Alarm on = storedAlarm(true);
+        storedAlarm(false);
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(1, alarmManager.getScheduledAlarms().size());
+        Intent broadcast = shadowOf(alarmManager.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(on.getId(), broadcast.getIntExtra("alarm_id", -1));
+    }
+}
