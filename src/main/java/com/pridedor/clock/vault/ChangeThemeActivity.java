@@ -63,7 +63,7 @@ public class ChangeThemeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_theme);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.theme_recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager lLayout = new GridLayoutManager(this, 3);

@@ -2,6 +2,7 @@ package com.pridedor.clock.vault;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.fenlavia.adsload.AdsUtil;
 import com.pridedor.clock.vault.adapter.DrawerAdapter;
@@ -53,6 +55,8 @@ public class MainActivity extends BaseActivity {
 
     private void setupDrawer() {
         drawerRows = new DrawerModel[]{
+                new DrawerModel(R.drawable.ic_settings, getString(R.string.settings), versionName()),
+                new DrawerModel(R.drawable.ic_themes, getString(R.string.themes), null),
                 new DrawerModel(R.drawable.ic_rate_us, getString(R.string.rate_us), null)
         };
         ListView drawerList = findViewById(R.id.drawer_list);
@@ -60,10 +64,27 @@ public class MainActivity extends BaseActivity {
         drawerList.setOnItemClickListener((parent, view, position, id) -> {
             drawerLayout.closeDrawers();
             int row = drawerRows[position].icon;
-            if (row == R.drawable.ic_rate_us) {
+            if (row == R.drawable.ic_settings) {
+                showPage(new SettingFragment(), R.string.settings);
+            } else if (row == R.drawable.ic_themes) {
+                startActivity(new Intent(this, ChangeThemeActivity.class));
+            } else if (row == R.drawable.ic_rate_us) {
                 rateUs();
             }
         });
+    }
+
+    private void showPage(Fragment page, int title) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, page).commit();
+        setTitle(title);
+    }
+
+    private String versionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /**

@@ -102,6 +102,8 @@ public class SettingFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Log.e("TAG", "onActivityResult: ");
                 if (getActivity() instanceof MainActivity) {
+                    getActivity().recreate();
+                    App.Companion.getsInstance().setLanguageChanged(true);
                 }
             }
         }
@@ -253,7 +255,7 @@ public class SettingFragment extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(context, LanguageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                intent.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
+                intent.putExtra("action", "change");
                 startActivityForResult(intent, 5000);
             }
         });
