@@ -51,14 +51,14 @@ public class IntruderSelfieActivity extends BaseActivity {
     private void showShowcase(int delay) {
         View ishareSwitch = findViewById(R.id.intruderselfie_switchCompact);
         MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(this);
-        builder.a(ishareSwitch);
-        builder.c(R.color.color_light_black);
-        builder.a((CharSequence) getString(R.string.intruder_on_off));
-        builder.a(true);
-        builder.d();
-        builder.a(delay);
-        builder.a("Showcase_003");
-        builder.b();
+        builder.setTarget(ishareSwitch);
+        builder.setMaskColour(R.color.color_light_black);
+        builder.setContentText((CharSequence) getString(R.string.intruder_on_off));
+        builder.setDismissOnTouch(true);
+        builder.withRectangleShape();
+        builder.setDelay(delay);
+        builder.singleUse("Showcase_003");
+        builder.show();
     }
 
     /**

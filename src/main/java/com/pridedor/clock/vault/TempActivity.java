@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.pridedor.clock.vault.utils.IntruderCamera;
 import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 
@@ -45,6 +46,7 @@ public class TempActivity extends AppCompatActivity {
             finish();
         } else {
             Toast.makeText(TempActivity.this, "Wrong Password!!", Toast.LENGTH_SHORT).show();
+            IntruderCamera.takeSelfie(this);
         }
     }
 

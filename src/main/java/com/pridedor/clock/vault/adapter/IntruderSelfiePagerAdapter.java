@@ -64,8 +64,8 @@ public class IntruderSelfiePagerAdapter extends PagerAdapter {
         ImageView appIcon = itemView.findViewById(R.id.intruderSelfie_appIcon);
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.a(R.mipmap.ic_launcher);
-        requestOptions.c();
+        requestOptions.placeholder(R.mipmap.ic_launcher);
+        requestOptions.centerCrop();
 
 
         // The launcher icon set through requestOptions shows while the file loads. Glide loads off

@@ -108,8 +108,8 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         RequestOptions options = new RequestOptions();
-        options.c();
-        options.a(R.mipmap.ic_launcher);
+        options.centerCrop();
+        options.placeholder(R.mipmap.ic_launcher);
 
         // Decoding at itemHeight x itemHeight avoids loading full-size camera files into a grid
         // cell.
@@ -158,7 +158,7 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                 if (selfies.size() > position) {
                     Intent intent = new Intent(context, IntruderSelfieDetailActivity.class);
                     intent.putExtra("intruderSelfiExtra", selfies.get(position));
-                    intent.putExtra(Utility.EXTRA_POSITION, position);
+                    intent.putExtra(Utility.KEY_POSITION, position);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     context.startActivity(intent);
                 }
@@ -200,11 +200,11 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
         // The cast requires the adapter to be created with an Activity context. The empty-state
         // call below further requires IntruderSelfieActivity.
         MaterialDialog.Builder builder = new MaterialDialog.Builder((Activity) context)
-                .a("image_delete.json")
-                .c(context.getString(R.string.app_name))
-                .b(context.getString(R.string.intruder_move_msg))
-                .a(false)
-                .b(context.getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
+                .setAnimation("image_delete.json")
+                .setTitle(context.getString(R.string.app_name))
+                .setMessage(context.getString(R.string.intruder_move_msg))
+                .setCancelable(false)
+                .setPositiveButton(context.getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -215,7 +215,7 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                             // Move the selfie file into the trash folder and record it as a trash entry
                             File file = new File(selfies.get(position).getFilePath());
                             if (file.exists()) {
-                                File trash = Utility.getDirectory("/.clockPridedorLock/.vault-trash/intruder-selfie");
+                                File trash = Utility.createExternalDirectory("/.clockPridedorLock/.vault-trash/intruder-selfie");
                                 // If the trash folder is missing nothing happens, and the row is
                                 // only hidden until the next rebind.
                                 if (trash.exists()) {
@@ -233,7 +233,7 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                                         trash1.setMoveDate(System.currentTimeMillis());
                                         trash1.setTitle(selfie.getAppPackageName());
                                         trash1.setDisplayName(selfie.getAppName());
-                                        trash1.setWhichVault(Utility.INTRUDER_SELFIE_VAULT);
+                                        trash1.setWhichVault(Utility.TYPE_INTRUDER_SELFIE);
                                         trash1.setTrashPath(newTrashFile.getPath());
                                         trash1.setTime(selfie.getTime());
                                         databaseHelper.getTrashDao().create(trash1);
@@ -259,7 +259,7 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                         }
                     }
                 })
-                .a(context.getResources().getString(android.R.string.no), new AbstractDialog.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(android.R.string.no), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Rebinding brings back the row the swipe removed from view.
@@ -267,7 +267,7 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                         dialogInterface.dismiss();
                     }
                 });
-        builder.a().b();
+        builder.build().show();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pridedor.clock.vault.MainActivity;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.utils.IntruderCamera;
 import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 
@@ -70,6 +71,7 @@ public class EasyLock {
         };
         bindPad(activity, R.string.pin_enter, pin -> {
             if (!pin.equals(preferences.getStringPref(R.string.pin_code_lock))) {
+                IntruderCamera.takeSelfie(activity);
                 return R.string.pin_wrong;
             }
             changer.changeActivity(MainActivity.class);

@@ -1,0 +1,87 @@
+package com.pridedor.clock.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.pridedor.clock.vault.adapter.IntruderSelfieSwipeAdapter;
+import com.pridedor.clock.vault.data.DatabaseHelper;
+import com.pridedor.clock.vault.data.IntruderSelfie;
+import com.pridedor.clock.vault.data.Trash;
+import com.pridedor.clock.vault.utils.PreferenceUtils;
+import com.pridedor.clock.vault.utils.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntruderSelfieTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void wrongTime() {
+        TempActivity unlock = Robolectric.buildActivity(TempActivity.class,
+                new Intent().putExtra("ACTION", Utility.ACTION_VERIFY_PIN_KEY)).setup().get();
+        TimePicker picker = unlock.findViewById(R.id.timePicker);
+        picker.setCurrentHour(3);
+        unlock.findViewById(R.id.btn_submit).performClick();
+    }
+
+    @Test
+    public void aWrongPasswordTakesASelfieOnlyWithTheSwitchOnAndTheListMovesItToTrash() throws Exception {
+        PreferenceUtils prefs = new PreferenceUtils(app);
+        prefs.putValue(R.string.pin_code_lock, "1030").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        DatabaseHelper db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+
+        wrongTime();
+        assertEquals(0, db.getIntruderSelfieDao().countOf());
+
+        prefs.putValue(R.string.pref_key_intruder_selfie, true).commit();
+        wrongTime();
+        List<IntruderSelfie> selfies = db.getIntruderSelfieDao().queryForAll();
+        assertEquals(1, selfies.size());
+        assertTrue(new File(selfies.get(0).getFilePath()).exists());
+
+        IntruderSelfieActivity list = Robolectric.buildActivity(IntruderSelfieActivity.class).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.intruderSelfie_recyclerView);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        IntruderSelfieDetailActivity detail = Robolectric.buildActivity(IntruderSelfieDetailActivity.class,
+                new Intent().putExtra(Utility.KEY_POSITION, 0)).setup().get();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.intruderSelfie_viewPager)).getAdapter().getCount());
+
+        ((IntruderSelfieSwipeAdapter) recycler.getAdapter()).onItemDismiss(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, db.getIntruderSelfieDao().countOf());
+        List<Trash> trash = db.getTrashDao().queryForAll();
+        assertEquals(Utility.TYPE_INTRUDER_SELFIE, trash.get(0).getWhichVault());
+        assertTrue(new File(trash.get(0).getTrashPath()).exists());
+        assertFalse(new File(selfies.get(0).getFilePath()).exists());
+        OpenHelperManager.releaseHelper();
+    }
+}
