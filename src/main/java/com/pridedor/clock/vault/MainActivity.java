@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenlavia.adsload.AdsUtil;
 import com.pridedor.clock.vault.adapter.DrawerAdapter;
+import com.pridedor.clock.vault.browser.BrowserActivity;
 import com.pridedor.clock.vault.data.DrawerModel;
 import com.pridedor.clock.vault.utils.Utility;
 
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity {
         drawerRows = new DrawerModel[]{
                 new DrawerModel(R.drawable.ic_settings, getString(R.string.settings), versionName()),
                 new DrawerModel(R.drawable.ic_themes, getString(R.string.themes), null),
+                new DrawerModel(R.drawable.ic_browser, getString(R.string.browser), null),
                 new DrawerModel(R.drawable.ic_rate_us, getString(R.string.rate_us), null)
         };
         ListView drawerList = findViewById(R.id.drawer_list);
@@ -68,6 +70,8 @@ public class MainActivity extends BaseActivity {
                 showPage(new SettingFragment(), R.string.settings);
             } else if (row == R.drawable.ic_themes) {
                 startActivity(new Intent(this, ChangeThemeActivity.class));
+            } else if (row == R.drawable.ic_browser) {
+                startActivity(new Intent(this, BrowserActivity.class));
             } else if (row == R.drawable.ic_rate_us) {
                 rateUs();
             }

@@ -18,6 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
+import com.pridedor.clock.vault.BR;
 import com.pridedor.clock.vault.R;
 import com.pridedor.clock.vault.browser.BrowserPageViewState;
 import com.pridedor.clock.vault.utils.binding.ImageBindingAdapterKt;
@@ -137,6 +138,18 @@ public class ActivityBrowserBindingImpl extends ActivityBrowserBinding {
       mDirtyFlags = 2L;
     }
     requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (BR.viewState == variableId) {
+      setViewState((BrowserPageViewState) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.pridedor.clock.vault.BR;
 import com.pridedor.clock.vault.browser.bookmarks.BookmarkItemViewState;
 import com.pridedor.clock.vault.utils.binding.ImageBindingAdapterKt;
 
@@ -99,6 +100,18 @@ public class ItemBookmarkBindingImpl extends ItemBookmarkBinding  {
       mDirtyFlags = 2L;
     }
     requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (BR.viewState == variableId) {
+      setViewState((BookmarkItemViewState) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override

@@ -1,0 +1,87 @@
+package com.pridedor.clock.vault.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.databinding.ActivityBrowserBinding;
+import com.pridedor.clock.vault.databinding.ItemBookmarkBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Room answers on its own threads: run the main looper until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(true, condition.getAsBoolean());
+    }
+
+    private static RecyclerView openBookmarks(BrowserActivity browser) {
+        browser.findViewById(R.id.imageViewBookmarks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("bookmarks");
+        RecyclerView list = sheet.getDialog().findViewById(R.id.recyclerViewBookmarks);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    @Test
+    public void browseBookmarkReopenAndRemove() throws Exception {
+        File page = new File(app.getFilesDir(), "page.html");
+        try (FileWriter out = new FileWriter(page)) {
+            out.write("<html><head><title>Local</title></head><body>Hello</body></html>");
+        }
+        String url = "file://" + page.getAbsolutePath();
+
+        ActivityController<BrowserActivity> first = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity browser = first.get();
+        ActivityBrowserBinding binding = DataBindingUtil.findBinding(browser.findViewById(R.id.webView));
+        assertEquals(View.VISIBLE, binding.statusLayout.getVisibility());
+        binding.addressBar.setText(url);
+        binding.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(binding.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, binding.statusLayout.getVisibility());
+
+        browser.findViewById(R.id.imageViewAddBookmark).performClick();
+        await(() -> openBookmarks(browser).getAdapter().getItemCount() == 1);
+        RecyclerView list = openBookmarks(browser);
+        ((ItemBookmarkBinding) DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView)).card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(binding.webView).getLastLoadedUrl());
+        first.pause().stop().destroy();
+
+        BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        await(() -> openBookmarks(again).getAdapter().getItemCount() == 1);
+        again.loadUrl(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        again.findViewById(R.id.imageViewAddBookmark).performClick();
+        await(() -> openBookmarks(again).getAdapter().getItemCount() == 0);
+    }
+}
