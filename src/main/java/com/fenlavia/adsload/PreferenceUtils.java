@@ -36,6 +36,10 @@ public class PreferenceUtils {
         return getString(resId, null);
     }
 
+    public String getStringByKey(String key) {
+        return preferences.getString(key, null);
+    }
+
     /**
      * The stored value, or the text of defResId when none is stored.
      */

@@ -17,6 +17,7 @@ import com.fenlavia.adsload.AdsUtil;
 import com.pridedor.clock.vault.adapter.DrawerAdapter;
 import com.pridedor.clock.vault.browser.BrowserActivity;
 import com.pridedor.clock.vault.data.DrawerModel;
+import com.pridedor.clock.vault.reward.EarnTaskActivity;
 import com.pridedor.clock.vault.utils.Utility;
 
 /**
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActivity {
                 new DrawerModel(R.drawable.ic_settings, getString(R.string.settings), versionName()),
                 new DrawerModel(R.drawable.ic_themes, getString(R.string.themes), null),
                 new DrawerModel(R.drawable.ic_browser, getString(R.string.browser), null),
+                new DrawerModel(R.drawable.ic_rewards, getString(R.string.rewards), null),
                 new DrawerModel(R.drawable.ic_rate_us, getString(R.string.rate_us), null)
         };
         ListView drawerList = findViewById(R.id.drawer_list);
@@ -72,6 +74,8 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(this, ChangeThemeActivity.class));
             } else if (row == R.drawable.ic_browser) {
                 startActivity(new Intent(this, BrowserActivity.class));
+            } else if (row == R.drawable.ic_rewards) {
+                showPage(new EarnTaskActivity(), R.string.rewards);
             } else if (row == R.drawable.ic_rate_us) {
                 rateUs();
             }

@@ -102,9 +102,9 @@ public class EarnTaskActivity extends Fragment {
             }
         });
 
-        boolean googleAdEnable = preferenceUtils.getBooleanByResId(R.string.google_ad_enable, true);
+        boolean googleAdEnable = preferenceUtils.getBoolean(R.string.google_ad_enable, true);
         if (googleAdEnable) {
-            adsUtil.loadAdInContainer(adsContainer, 0, 1);
+            adsUtil.loadAdMobNativeAds(adsContainer, 0, 1);
         }
         linearInvite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,32 +118,32 @@ public class EarnTaskActivity extends Fragment {
         linearDailyEarn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (preferenceUtils.getStringByResId(R.string.pref_daily_earn) == null) {
-                    adsUtil.addEarnedAmount("0.3");
-                    preferenceUtils.putStringByResId(R.string.pref_daily_earn, String.valueOf(new Date().getDate())).apply();
+                if (preferenceUtils.getStringOrNull(R.string.pref_daily_earn) == null) {
+                    adsUtil.showEarnSuccessDialog("0.3");
+                    preferenceUtils.putString(R.string.pref_daily_earn, String.valueOf(new Date().getDate())).apply();
                     ArrayList<EarnMoneyModel> walletHistoryList = null;
                     String json = null;
-                    if (preferenceUtils.getStringByResId(R.string.pref_wallet_history) == null) {
+                    if (preferenceUtils.getStringOrNull(R.string.pref_wallet_history) == null) {
                         walletHistoryList = new ArrayList<>();
                     } else {
-                        walletHistoryList = new Gson().fromJson(preferenceUtils.getStringByResId(R.string.pref_wallet_history), walletHistoryType);
+                        walletHistoryList = new Gson().fromJson(preferenceUtils.getStringOrNull(R.string.pref_wallet_history), walletHistoryType);
                     }
                     walletHistoryList.add(new EarnMoneyModel(Utility.getCurrentDate(), "Daily Reward", "Earn Daily Reward Point", true, "0.3"));
                     json = new Gson().toJson(walletHistoryList);
-                    preferenceUtils.putStringByResId(R.string.pref_wallet_history, json).apply();
-                } else if (!preferenceUtils.getStringByResId(R.string.pref_daily_earn).equals(String.valueOf(new Date().getDate()))) {
-                    adsUtil.addEarnedAmount("0.4");
-                    preferenceUtils.putStringByResId(R.string.pref_daily_earn, String.valueOf(new Date().getDate())).apply();
+                    preferenceUtils.putString(R.string.pref_wallet_history, json).apply();
+                } else if (!preferenceUtils.getStringOrNull(R.string.pref_daily_earn).equals(String.valueOf(new Date().getDate()))) {
+                    adsUtil.showEarnSuccessDialog("0.4");
+                    preferenceUtils.putString(R.string.pref_daily_earn, String.valueOf(new Date().getDate())).apply();
                     ArrayList<EarnMoneyModel> walletHistoryList = null;
                     String json = null;
-                    if (preferenceUtils.getStringByResId(R.string.pref_wallet_history) == null) {
+                    if (preferenceUtils.getStringOrNull(R.string.pref_wallet_history) == null) {
                         walletHistoryList = new ArrayList<>();
                     } else {
-                        walletHistoryList = new Gson().fromJson(preferenceUtils.getStringByResId(R.string.pref_wallet_history), walletHistoryType);
+                        walletHistoryList = new Gson().fromJson(preferenceUtils.getStringOrNull(R.string.pref_wallet_history), walletHistoryType);
                     }
                     walletHistoryList.add(new EarnMoneyModel(Utility.getCurrentDate(), "Daily Reward", "Earn Daily Reward Point", true, "0.4"));
                     json = new Gson().toJson(walletHistoryList);
-                    preferenceUtils.putStringByResId(R.string.pref_wallet_history, json).apply();
+                    preferenceUtils.putString(R.string.pref_wallet_history, json).apply();
                 } else {
                     Toast.makeText(context, "Your Daily Earn limit is over", Toast.LENGTH_SHORT).show();
                 }

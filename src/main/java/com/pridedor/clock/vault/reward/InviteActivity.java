@@ -31,6 +31,8 @@ public class InviteActivity extends AppCompatActivity {
         inviteButton = findViewById(R.id.btn_invite);
         referralText = findViewById(R.id.txt_referralId);
         String referralId = UUID.randomUUID().toString();
+        if (preferenceUtils.getStringPrefByKey("referral_id") == null)
+            preferenceUtils.putString("referral_id", referralId).apply();
         if (preferenceUtils.getStringPrefByKey("referral_id") != null)
             referralText.setText(preferenceUtils.getStringPrefByKey("referral_id"));
         inviteButton.setOnClickListener(new View.OnClickListener() {
@@ -44,8 +46,8 @@ public class InviteActivity extends AppCompatActivity {
     public void styleToolbar(Context context, Toolbar toolbar) {
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setTitle("Earn With Friends");
-        toolbar.setTitleTextColor(ContextCompat.a(context, R.color.white));
-        toolbar.setNavigationIcon(ContextCompat.c(context, R.drawable.title_back));
+        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.white));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.title_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,7 +76,7 @@ public class LuckyWheelActivity extends AppCompatActivity {
         final LuckyWheelView luckyWheelView = (LuckyWheelView) findViewById(R.id.lucky_wheel);
         imgBack = findViewById(R.id.img_back);
         linearAdvertise = findViewById(R.id.linear_advertise);
-        ads.loadAd(linearAdvertise,0,1);
+        ads.loadAdMobNativeAds(linearAdvertise,0,1);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,34 +85,34 @@ public class LuckyWheelActivity extends AppCompatActivity {
         });
 
         LuckyItem luckyItem1 = new LuckyItem();
-        luckyItem1.a="1";
-        luckyItem1.b= R.drawable.ic_spin_1;
+        luckyItem1.topText="1";
+        luckyItem1.icon= R.drawable.ic_spin_1;
         items.add(luckyItem1);
 
         LuckyItem luckyItem2 = new LuckyItem();
-        luckyItem2.a="2";
-        luckyItem2.b= R.drawable.ic_spin_sorry;
+        luckyItem2.topText="2";
+        luckyItem2.icon= R.drawable.ic_spin_sorry;
         items.add(luckyItem2);
 
         LuckyItem luckyItem3 = new LuckyItem();
-        luckyItem3.a="3";
-        luckyItem3.b= R.drawable.ic_spin_3;
+        luckyItem3.topText="3";
+        luckyItem3.icon= R.drawable.ic_spin_3;
         items.add(luckyItem3);
 
         LuckyItem luckyItem4 = new LuckyItem();
-        luckyItem4.a="4";
-        luckyItem4.b= R.drawable.ic_spin_sorry;
+        luckyItem4.topText="4";
+        luckyItem4.icon= R.drawable.ic_spin_sorry;
         items.add(luckyItem4);
 
         LuckyItem luckyItem5 = new LuckyItem();
-        luckyItem5.a="5";
-        luckyItem5.b= R.drawable.ic_coin_small;
+        luckyItem5.topText="5";
+        luckyItem5.icon= R.drawable.ic_coin_small;
         items.add(luckyItem5);
 
 
         LuckyItem luckyItem6 = new LuckyItem();
-        luckyItem6.a="6";
-        luckyItem6.b= R.drawable.ic_spin_2;
+        luckyItem6.topText="6";
+        luckyItem6.icon= R.drawable.ic_spin_2;
         items.add(luckyItem6);
 
         luckyWheelView.setData(items);
@@ -126,7 +126,7 @@ public class LuckyWheelActivity extends AppCompatActivity {
                     // Up to six spins per day, each recorded under a "<day of month>_<n>" key.
                     boolean isSpinFail=true;
                     for (int i=0;i<6;i++){
-                        if(preferences.getString(new Date().getDate()+"_"+i)==null){
+                        if(preferences.getStringPrefByKey(new Date().getDate()+"_"+i)==null){
                             preferences.putString(new Date().getDate()+"_"+i,"true").apply();
                             isSpinFail=false;
                             break;
@@ -139,28 +139,28 @@ public class LuckyWheelActivity extends AppCompatActivity {
                     }
 
                     isSpinning =true;
-                    ads.showAd(0);
+                    ads.loadAdMobInterstitial(0);
                     int index = getRandomIndex();
-                    luckyWheelView.b(index);
+                    luckyWheelView.startLuckyWheelWithTargetIndex(index);
                 }
             }
         });
 
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void LuckyRoundItemSelected(int index) {
                 trackSpin(String.valueOf(index));
                isSpinning=false;
                 if((index==2)||(index==4)){
-                     ads.handleNoReward();
+                     ads.showFailEarnDialog();
                 }else {
 
                    if((index==5)||(index==3)){
 
                    }else {
                        ArrayList<EarnMoneyModel> wallet;
-                       if (preferences.getString(R.string.pref_wallet_history) != null) {
-                           wallet = new Gson().fromJson(preferences.getString(R.string.pref_wallet_history), walletHistoryType);
+                       if (preferences.getStringPref(R.string.pref_wallet_history) != null) {
+                           wallet = new Gson().fromJson(preferences.getStringPref(R.string.pref_wallet_history), walletHistoryType);
                        } else {
                            wallet = new ArrayList<EarnMoneyModel>();
                        }
@@ -171,13 +171,13 @@ public class LuckyWheelActivity extends AppCompatActivity {
                                String.valueOf(index));
                        wallet.add(earnMoneyModel);
                        String json = new Gson().toJson(wallet);
-                       preferences.putString(R.string.pref_wallet_history, json).apply();
+                       preferences.putStringResource(R.string.pref_wallet_history, json).apply();
                    }
 
                    if(index==1 ){
-                       ads.addReward(String.valueOf(index));
+                       ads.showEarnSuccessDialog(String.valueOf(index));
                    }else if(index==6){
-                       ads.addReward("2");
+                       ads.showEarnSuccessDialog("2");
                    }else if((index==5)||(index==3)){
 
                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -185,14 +185,14 @@ public class LuckyWheelActivity extends AppCompatActivity {
                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int id) {
                                        dialog.dismiss();
-                                       ads.showRewardedAd(context,0,index);
+                                       ads.loadRewardedVideoAd(context,0,index);
 
                                    }
                                })
                                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int id) {
                                        dialog.dismiss();
-                                       ads.cancelReward();
+                                       ads.dismissEarnDialog();
 
 
                                    }

@@ -171,7 +171,7 @@ public class PaytmActivity extends AppCompatActivity {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         Map<String, Object> product = new HashMap<>();
 
-        UserEntry user = new Gson().fromJson(preferences.getString(R.string.user_table), UserEntry.class);
+        UserEntry user = new Gson().fromJson(preferences.getStringPref(R.string.user_table), UserEntry.class);
 
         if (user != null) {
             product.put("user_id", user.getUserID());
@@ -187,7 +187,7 @@ public class PaytmActivity extends AppCompatActivity {
 
                             Type walletHistoryType = new TypeToken<ArrayList<EarnMoneyModel>>() {
                             }.getType();
-                            ArrayList<EarnMoneyModel> wallet = new Gson().fromJson(preferences.getString(R.string.pref_wallet_history), walletHistoryType);
+                            ArrayList<EarnMoneyModel> wallet = new Gson().fromJson(preferences.getStringPref(R.string.pref_wallet_history), walletHistoryType);
                             EarnMoneyModel earnMoneyModel = new EarnMoneyModel(Utility.getCurrentDate(),
                                     "Withdraw",
                                     "Request Withdraw Point",
@@ -195,7 +195,7 @@ public class PaytmActivity extends AppCompatActivity {
                                     , priceName);
                             wallet.add(earnMoneyModel);
                             String json = new Gson().toJson(wallet);
-                            preferences.putString(R.string.pref_wallet_history, json).apply();
+                            preferences.putStringResource(R.string.pref_wallet_history, json).apply();
 
 
                             Toast.makeText(context, "Request Send Successfully", Toast.LENGTH_LONG).show();

@@ -73,8 +73,8 @@ public class WalletHistoryActivity extends AppCompatActivity {
         totalWithdraw = 0.0;
         Type walletHistoryType = new TypeToken<ArrayList<EarnMoneyModel>>() {
         }.getType();
-        if (preferences.getString(R.string.pref_wallet_history) != null) {
-            ArrayList<EarnMoneyModel> wallet = new Gson().fromJson(preferences.getString(R.string.pref_wallet_history), walletHistoryType);
+        if (preferences.getStringPref(R.string.pref_wallet_history) != null) {
+            ArrayList<EarnMoneyModel> wallet = new Gson().fromJson(preferences.getStringPref(R.string.pref_wallet_history), walletHistoryType);
             for (int i = 0; i < wallet.size(); i++) {
                 if (wallet.get(i).isAdd()) {
                     totalEarn += Double.parseDouble(wallet.get(i).getEarn());

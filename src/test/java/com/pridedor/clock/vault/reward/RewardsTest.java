@@ -1,0 +1,122 @@
+package com.pridedor.clock.vault.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pridedor.clock.vault.MainActivity;
+import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.data.EarnMoneyModel;
+import com.pridedor.clock.vault.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import rubikstudio.library.LuckyWheelView;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PreferenceUtils prefs = new PreferenceUtils(app);
+
+    private List<EarnMoneyModel> wallet() {
+        String json = prefs.getStringPref(R.string.pref_wallet_history);
+        return json == null ? new ArrayList<>() : new Gson().fromJson(json, new TypeToken<ArrayList<EarnMoneyModel>>() {
+        }.getType());
+    }
+
+    @Test
+    public void theDailyRewardIsPaidOnceADay() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Password_match", true)).setup().get();
+        EarnTaskActivity rewards = new EarnTaskActivity();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, rewards).commitNow();
+        rewards.getView().findViewById(R.id.linear_daily_earn).performClick();
+        assertEquals("0.3", wallet().get(0).getEarn());
+        TextView paid = ShadowDialog.getLatestDialog().findViewById(R.id.txt_view_earn);
+        assertEquals("₹0.3", paid.getText().toString());
+
+        rewards.getView().findViewById(R.id.linear_daily_earn).performClick();
+        assertEquals("Your Daily Earn limit is over", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, wallet().size());
+    }
+
+    @Test
+    public void aWinningSpinPaysAndTheSeventhSpinOfADayIsRefused() {
+        LuckyWheelActivity wheel = Robolectric.buildActivity(LuckyWheelActivity.class).setup().get();
+        ((LuckyWheelView) wheel.findViewById(R.id.lucky_wheel)).startLuckyWheelWithTargetIndex(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("1", wallet().get(0).getEarn());
+
+        for (int spin = 0; spin < 6; spin++) {
+            prefs.putString(new Date().getDate() + "_" + spin, "true").commit();
+        }
+        wheel.findViewById(R.id.btn_play).performClick();
+        assertEquals("Your Daily Reward limit over", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inviteShowsTheStoredReferralId() {
+        InviteActivity first = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        String id = ((TextView) first.findViewById(R.id.txt_referralId)).getText().toString();
+        assertFalse(id.isEmpty());
+        InviteActivity again = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        assertEquals(id, ((TextView) again.findViewById(R.id.txt_referralId)).getText().toString());
+    }
+
+    @Test
+    public void historyTotalsAndTheWithdrawRequest() {
+        prefs.putStringResource(R.string.pref_wallet_history, new Gson().toJson(Arrays.asList(
+                new EarnMoneyModel("01-12-2026", "Daily Reward", "a", true, "50"),
+                new EarnMoneyModel("02-12-2026", "Withdraw", "b", false, "10")))).commit();
+        WalletHistoryActivity history = Robolectric.buildActivity(WalletHistoryActivity.class).setup().get();
+        assertEquals("Total Earn: ₹50.00", ((TextView) history.findViewById(R.id.txt_total_earn)).getText().toString());
+        assertEquals("Total Withdraw: ₹10.00", ((TextView) history.findViewById(R.id.txt_total_withdraw)).getText().toString());
+        assertEquals("₹40.00", ((TextView) history.findViewById(R.id.txt_balance)).getText().toString());
+        RecyclerView list = history.findViewById(R.id.buyer_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("Withdraw", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_title)).getText().toString());
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.action_recharge));
+        Intent withdraw = shadowOf(history).getNextStartedActivity();
+        assertEquals("40.0", withdraw.getStringExtra("getData"));
+
+        prefs.putStringResource(R.string.user_table, "{\"userID\":\"u1\"}").commit();
+        PaytmActivity request = Robolectric.buildActivity(PaytmActivity.class, withdraw).setup().get();
+        ((EditText) request.findViewById(R.id.edit_mobile_number)).setText("ab");
+        request.findViewById(R.id.btn_recharge).performClick();
+        assertEquals(2, wallet().size());
+        ((EditText) request.findViewById(R.id.edit_mobile_number)).setText("9876543210");
+        request.findViewById(R.id.btn_recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Withdraw", wallet().get(2).getTitle());
+        assertEquals(false, wallet().get(2).isAdd());
+        assertTrue(request.isFinishing());
+
+        PaytmActivity low = Robolectric.buildActivity(PaytmActivity.class, new Intent().putExtra("getData", "20")).setup().get();
+        assertFalse(low.findViewById(R.id.btn_recharge).isEnabled());
+        assertEquals("Low Balance!!", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+}
