@@ -1,5 +1,5 @@
-// Stand-in for MaterialShowcaseView (JitPack only, not served here): after the delay it shows the
-// content text in a plain dialog, once per singleUse id; no mask or shape is drawn.
+// Stand-in for MaterialShowcaseView (JitPack only, not served here): a hint shown after its delay
+// as a plain dialog with the content text, once per singleUse id; no mask or shape is drawn.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
@@ -10,16 +10,45 @@ import android.os.Looper;
 import android.view.View;
 
 public class MaterialShowcaseView {
+    private final Activity activity;
+    private CharSequence contentText;
+    private boolean dismissOnTouch;
+    private long delay;
+    private String singleUseId;
+
+    private MaterialShowcaseView(Activity activity) {
+        this.activity = activity;
+    }
+
+    void setDelay(long delay) {
+        this.delay = delay;
+    }
+
+    /** Shows the hint after its delay, then runs onDismissed when it closes. */
+    void show(Runnable onDismissed) {
+        SharedPreferences shown = activity.getSharedPreferences("material_showcaseview_prefs", Activity.MODE_PRIVATE);
+        if (singleUseId != null && shown.getBoolean(singleUseId, false)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (activity.isFinishing()) {
+                return;
+            }
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(contentText).create();
+            dialog.setCanceledOnTouchOutside(dismissOnTouch);
+            dialog.setOnDismissListener(d -> onDismissed.run());
+            dialog.show();
+            if (singleUseId != null) {
+                shown.edit().putBoolean(singleUseId, true).apply();
+            }
+        }, delay);
+    }
 
     public static class Builder {
-        private final Activity activity;
-        private CharSequence contentText;
-        private boolean dismissOnTouch;
-        private int delay;
-        private String singleUseId;
+        private final MaterialShowcaseView showcase;
 
         public Builder(Activity activity) {
-            this.activity = activity;
+            showcase = new MaterialShowcaseView(activity);
         }
 
         public Builder setTarget(View target) {
@@ -31,12 +60,12 @@ public class MaterialShowcaseView {
         }
 
         public Builder setContentText(CharSequence contentText) {
-            this.contentText = contentText;
+            showcase.contentText = contentText;
             return this;
         }
 
         public Builder setDismissOnTouch(boolean dismissOnTouch) {
-            this.dismissOnTouch = dismissOnTouch;
+            showcase.dismissOnTouch = dismissOnTouch;
             return this;
         }
 
@@ -44,32 +73,31 @@ public class MaterialShowcaseView {
             return this;
         }
 
+        public Builder withCircleShape() {
+            return this;
+        }
+
         public Builder setDelay(int delay) {
-            this.delay = delay;
+            showcase.delay = delay;
+            return this;
+        }
+
+        public Builder setFadeDuration(long fadeDuration) {
             return this;
         }
 
         public Builder singleUse(String showcaseId) {
-            this.singleUseId = showcaseId;
+            showcase.singleUseId = showcaseId;
             return this;
         }
 
+        public MaterialShowcaseView build() {
+            return showcase;
+        }
+
         public void show() {
-            SharedPreferences shown = activity.getSharedPreferences("material_showcaseview_prefs", Activity.MODE_PRIVATE);
-            if (singleUseId != null && shown.getBoolean(singleUseId, false)) {
-                return;
-            }
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                if (activity.isFinishing()) {
-                    return;
-                }
-                AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(contentText).create();
-                dialog.setCanceledOnTouchOutside(dismissOnTouch);
-                dialog.show();
-                if (singleUseId != null) {
-                    shown.edit().putBoolean(singleUseId, true).apply();
-                }
-            }, delay);
+            showcase.show(() -> {
+            });
         }
     }
 }

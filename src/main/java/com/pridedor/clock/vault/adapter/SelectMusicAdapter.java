@@ -114,36 +114,38 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder((Activity)SelectMusicAdapter.this.context);
-                builder.c(music.getTitle());
-                builder.a("8096-file-copying.json");
-                builder.b(context.getResources().getString(R.string.move_songs_warning));
+                builder.setTitle(music.getTitle());
+                builder.setAnimation("8096-file-copying.json");
+                builder.setMessage(context.getResources().getString(R.string.move_songs_warning));
                 builder.setCancelable(false);
-                builder.b(context.getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
+                builder.setPositiveButton(context.getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
-                        musicHolder.swipeLayout.c();
+                        musicHolder.swipeLayout.smoothCloseMenu();
                         File oldFilePath = new File(music.getNewPathUrl());
                         // Without a stored tree URI, a location that needs write access shows the
                         // grant dialog, and nothing is moved.
                         if (rootUri == null) {
-                            if (!Utility.needsWriteAccess(new File(oldFilePath.toString()), context))
+                            if (!Utility.isOnSecondaryStorage(new File(oldFilePath.toString()), context))
                                 new ShowMusic(position).execute();
-                            else
-                                showWriteAccessDialog(Utility.getStorageName());
+                            else {
+                                ((MusicActivity) context).showMusicTask = new ShowMusic(position);
+                                showWriteAccessDialog(Utility.getSecondaryStoragePath());
+                            }
                         } else
                             new ShowMusic(position).execute();
                         notifyDataSetChanged();
                     }
                 });
-                builder.a(context.getResources().getString(android.R.string.no), new AbstractDialog.OnClickListener() {
+                builder.setNegativeButton(context.getResources().getString(android.R.string.no), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         notifyDataSetChanged();
                         dialogInterface.dismiss();
                     }
                 });
-                builder.build().b();
+                builder.build().show();
             }
         });
     }

@@ -67,17 +67,17 @@ public class MusicActivity extends BaseActivity {
     private DatabaseHelper databaseHelper = null;
 
     private ArrayList<HideMusic> hiddenMusicList = new ArrayList<>();
-    SelectMusicAdapter.ShowMusic showMusicTask;
+    public SelectMusicAdapter.ShowMusic showMusicTask;
 
     private void showShowcase(int seq) {
         MaterialShowcaseView.Builder materialShowcaseView = new MaterialShowcaseView.Builder(this);
-        materialShowcaseView.a(addButton)
-                .a((CharSequence) "You can tap \"+\" icon and hide your song.")
-                .c(ResourcesCompat.getColor(activityContext.getResources(), R.color.canva_color_primary_alpha, null))
-                .c()
-                .a(true)
-                .a(seq)
-                .a("sequence_01").b();
+        materialShowcaseView.setTarget(addButton)
+                .setContentText((CharSequence) "You can tap \"+\" icon and hide your song.")
+                .setMaskColour(ResourcesCompat.getColor(activityContext.getResources(), R.color.canva_color_primary_alpha, null))
+                .withCircleShape()
+                .setDismissOnTouch(true)
+                .setDelay(seq)
+                .singleUse("sequence_01").show();
 
     }
 
@@ -160,15 +160,15 @@ public class MusicActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 path = data.getData();
                 if (path != null) {
-                    preferences4.putString(R.string.uri, path.toString()).commit();
+                    preferences4.putStringResource(R.string.uri, path.toString()).commit();
                 }
             }
             if(resultCode!=RESULT_OK){
                 if(path!=null)
-                preferences4.putString(R.string.uri, selectedUri.toString()).commit();
+                preferences4.putStringResource(R.string.uri, selectedUri.toString()).commit();
             }
 
-            selectedUri = Uri.parse(preferences4.getString(R.string.uri));
+            selectedUri = Uri.parse(preferences4.getStringPref(R.string.uri));
             showMusicTask.execute();
 
         }
@@ -203,12 +203,12 @@ public class MusicActivity extends BaseActivity {
         adsUtil = new AdsUtil(activityContext);
         adsContainer = (LinearLayout) findViewById(R.id.linear_ads_container);
         if (adsUtil != null )
-            if(adPreferences.getBoolean(R.string.google_ad_enable, Boolean.valueOf(true))) {
-                adsUtil.a(adsContainer,0);
+            if(adPreferences.getBooleanOrDefault(R.string.google_ad_enable, Boolean.valueOf(true))) {
+                adsUtil.loadAdaptiveBannerAds(adsContainer,0);
             }
 
         preferences4 = new PreferenceUtils(this);
-        String folder = preferences4.getString(R.string.uri);
+        String folder = preferences4.getStringPref(R.string.uri);
 
         selectedUri = null;
         if (folder != null) {

@@ -291,7 +291,7 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            NavUtils.c(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
         // Returns true for every item, so all menu selections count as handled here.
         return true;

@@ -47,6 +47,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.io.IOException;
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
 
@@ -85,6 +87,9 @@ public class SelectMusicActivity extends BaseActivity {
             for (HideMusic music : musicList) {
                 if (music.isSelected()) {
                     File imageFile = new File(music.getOldPathUrl());
+                    if (imageFile.exists()) {
+                        hideSong(music, imageFile);
+                    }
                 }
             }
         }
@@ -102,6 +107,39 @@ public class SelectMusicActivity extends BaseActivity {
      * so a selection made on one shows in the other. With a null or empty cursor both lists end up
      * empty.
      */
+    /**
+     * Moves the song to .clockVaultLock/.vault-music/<parent folder>/<name>, writes its HideMusic
+     * row and removes its MediaStore row.
+     */
+    private void hideSong(HideMusic music, File songFile) {
+        String parentDir = songFile.getParentFile().getName();
+        File newFile = new File(Utility.createExternalDirectory("/.clockVaultLock/.vault-music" + File.separator + parentDir), songFile.getName());
+        try {
+            if (!songFile.renameTo(newFile)) {
+                Utility.moveFile(songFile, newFile, this);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (!newFile.exists()) {
+            return;
+        }
+        music.setNewPathUrl(newFile.getPath());
+        music.setParentDir(parentDir);
+        music.setMoveDate(new Date().getTime());
+        music.setMimeType(Utility.getMimeType(songFile.getPath()));
+        if (databaseHelper == null) {
+            databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
+        }
+        try {
+            databaseHelper.getHideMusicDao().create(music);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + " = ?",
+                new String[]{String.valueOf(music.getMusicId())});
+    }
+
     private void loadSongs() {
         String[] projection = {
                 MediaStore.Audio.Media._ID,
@@ -312,7 +350,7 @@ public class SelectMusicActivity extends BaseActivity {
             public void run() {
 
                 ShowcaseConfig config = new ShowcaseConfig();
-                config.a(500L);
+                config.setDelay(500L);
                 // The library uses this sequence id to track whether the tour was already shown.
                 MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(SelectMusicActivity.this, "sequence_02");
                 sequence.setOnItemShownListener(new MaterialShowcaseSequence.OnSequenceItemShownListener() {
@@ -324,20 +362,20 @@ public class SelectMusicActivity extends BaseActivity {
 
                 MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(SelectMusicActivity.this);
                 builder.setTarget(searchView);
-                builder.a((CharSequence) ("Search your song tap on search icon."));
-                builder.c(ResourcesCompat.getColor(getResources(), R.color.color_light_black, null));
-                builder.d();
-                builder.b(3000);
-                builder.a(true);
-                sequence.addSequenceItem(builder.a());
+                builder.setContentText((CharSequence) ("Search your song tap on search icon."));
+                builder.setMaskColour(ResourcesCompat.getColor(getResources(), R.color.color_light_black, null));
+                builder.withRectangleShape();
+                builder.setFadeDuration(3000);
+                builder.setDismissOnTouch(true);
+                sequence.addSequenceItem(builder.build());
                 View viewById = findViewById(R.id.add_audio);
                 MaterialShowcaseView.Builder builder7 = new MaterialShowcaseView.Builder(SelectMusicActivity.this);
                 builder7.setTarget(viewById);
-                builder7.a((CharSequence) ("Select your song and click \"\u2714\" icon to hide song and also play song."));
-                builder7.c(ResourcesCompat.getColor(getResources(), R.color.color_light_black, null));
-                builder7.a(true);
-                sequence.addSequenceItem(builder7.a());
-                sequence.b();
+                builder7.setContentText((CharSequence) ("Select your song and click \"\u2714\" icon to hide song and also play song."));
+                builder7.setMaskColour(ResourcesCompat.getColor(getResources(), R.color.color_light_black, null));
+                builder7.setDismissOnTouch(true);
+                sequence.addSequenceItem(builder7.build());
+                sequence.start();
             }
         });
         return super.onCreateOptionsMenu(menu);
