@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The device's MediaStore for tests: rows per table (the URI path), selections of the form
- * "column = ?" with one argument.
+ * The device's MediaStore for tests: rows per table (the URI path), one row by its id URI,
+ * selections of the form "column = ?" with one argument.
  */
 public class FakeMediaStore extends ContentProvider {
     private final Map<String, List<ContentValues>> tables = new HashMap<>();
@@ -35,6 +35,16 @@ public class FakeMediaStore extends ContentProvider {
 
     private List<ContentValues> matching(Uri uri, String selection, String[] args) {
         List<ContentValues> result = new ArrayList<>();
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            Uri table = uri.buildUpon().path(uri.getPath().substring(0, uri.getPath().lastIndexOf('/'))).build();
+            for (ContentValues row : rows(table)) {
+                if (String.valueOf(row.get(MediaStore.MediaColumns._ID)).equals(last)) {
+                    result.add(row);
+                }
+            }
+            return result;
+        }
         String column = selection == null ? null : selection.split("=")[0].trim();
         for (ContentValues row : rows(uri)) {
             if (column == null || String.valueOf(row.get(column)).equals(args[0])) {

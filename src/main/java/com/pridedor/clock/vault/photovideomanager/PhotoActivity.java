@@ -172,11 +172,11 @@ public class PhotoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(PhotoActivity.this);
-                builder.c(getResources().getString(R.string.unhide_from_vault)+ "?");
-                builder.b(unhideMessage);
+                builder.setTitle(getResources().getString(R.string.unhide_from_vault)+ "?");
+                builder.setMessage(unhideMessage);
                 builder.setCancelable(false);
-                builder.a("8096-file-copying.json");
-                builder.b(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
+                builder.setAnimation("8096-file-copying.json");
+                builder.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Only one kind is unhidden per run, and selected photos win over selected
@@ -219,7 +219,7 @@ public class PhotoActivity extends BaseActivity {
                         }
                     }
                 });
-                builder.a(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
+                builder.setNegativeButton(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -229,7 +229,7 @@ public class PhotoActivity extends BaseActivity {
                     }
                 });
                 MaterialDialog dialog = builder.build();
-                dialog.b();
+                dialog.show();
                 // The edit state is reset while the dialog is still open, and the menu is rebuilt
                 // so the edit icon shows again.
                 thumbnailAdapter.isSelectionEnabled = false;
@@ -250,9 +250,9 @@ public class PhotoActivity extends BaseActivity {
                 // notificationManager stays null until this runs. onProgressUpdate checks it
                 // before touching the notification.
                 notificationBuilder = new NotificationCompat.Builder(this);
-                notificationBuilder.a(pendingIntent);
-                notificationBuilder.c(getResources().getString(R.string.app_name));
-                notificationBuilder.e(R.mipmap.ic_launcher);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 progressDialog = new ProgressDialog(this, R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                 if(photoMode)
                     progressDialog.setMessage(getString(R.string.unhide_photo));
@@ -276,13 +276,13 @@ public class PhotoActivity extends BaseActivity {
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         progressDialog.hide();
                         if(photoMode)
-                            notificationBuilder.b(getString(R.string.unhide_photo_progress));
+                            notificationBuilder.setContentText(getString(R.string.unhide_photo_progress));
                         else
-                            notificationBuilder.b(getString(R.string.unhide_video_progress));
+                            notificationBuilder.setContentText(getString(R.string.unhide_video_progress));
                         // The indeterminate flag is true, so the max and current values passed
                         // here have no visible effect until onProgressUpdate resets them.
                         notificationBuilder.setProgress(100, progressCount, true);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
                 progressDialog.show();
@@ -375,11 +375,11 @@ public class PhotoActivity extends BaseActivity {
                 }
                 final String errorMessage1 = deleteMessage;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.c(getResources().getString(R.string.app_name));
-                builder.b(errorMessage1);
-                builder.a("image_delete.json");
+                builder.setTitle(getResources().getString(R.string.app_name));
+                builder.setMessage(errorMessage1);
+                builder.setAnimation("image_delete.json");
                 builder.setCancelable(false);
-                builder.b(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
+                builder.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // restoreMode is cleared before the task starts, because ProgressTask
@@ -389,7 +389,7 @@ public class PhotoActivity extends BaseActivity {
                         new ProgressTask().execute();
                     }
                 });
-                builder.a(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
+                builder.setNegativeButton(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -404,7 +404,7 @@ public class PhotoActivity extends BaseActivity {
                     }
                 });
                 MaterialDialog dialog = builder.build();
-                dialog.b();
+                dialog.show();
                 break;
             case R.id.action_select_all:
                 // Both flags are set to true in one chained assignment.
@@ -432,11 +432,11 @@ public class PhotoActivity extends BaseActivity {
                 }
                 final String errorMessage4 = restoreStr;
                 MaterialDialog.Builder builder1 = new MaterialDialog.Builder(this);
-                builder1.c(getResources().getString(R.string.app_name));
-                builder1.b(errorMessage4);
-                builder1.a("8096-file-copying.json");
+                builder1.setTitle(getResources().getString(R.string.app_name));
+                builder1.setMessage(errorMessage4);
+                builder1.setAnimation("8096-file-copying.json");
                 builder1.setCancelable(false);
-                builder1.b(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
+                builder1.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // restoreMode must be set before execute, for the same reason.
@@ -445,7 +445,7 @@ public class PhotoActivity extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                builder1.a(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
+                builder1.setNegativeButton(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -458,7 +458,7 @@ public class PhotoActivity extends BaseActivity {
                     }
                 });
                 MaterialDialog dialog1 = builder1.build();
-                dialog1.b();
+                dialog1.show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -488,8 +488,8 @@ public class PhotoActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the ProgressTask background thread. Trash items and photos are deleted from disk for
-     * good; movies are moved into the vault trash and get a Trash row. Each branch acts only when
+     * Runs on the ProgressTask background thread. Trash items are deleted from disk for good;
+     * photos and movies are moved into the vault trash and get a Trash row. Each branch acts only when
      * its own selection list accounts for the whole selected count. Returns the parent folder of
      * the last item handled, or null if nothing was selected, so the caller can remove the folder
      * once it is empty.
@@ -524,10 +524,34 @@ public class PhotoActivity extends BaseActivity {
                         File file = new File(photo.getNewPathUrl());
                         lastFolder = file.getParentFile();
                         if (file.exists()) {
-                            if (file.delete()) {
+                            // Photos go to the trash the way movies do, under
+                            // /.clockVaultLock/.vault-trash/photos/<parentDir>.
+                            File trashDir = Utility.createExternalDirectory("/.clockVaultLock/.vault-trash/photos"
+                                    + File.separator + photo.getParentDir());
+                            if (trashDir != null && trashDir.exists()) {
+                                File trashFile = new File(trashDir.getPath() + File.separator + file.getName());
                                 try {
-                                    databaseHelper.getHidePicturesDao().deleteById(photo.imageId);
-                                    thumbnailAdapter.photos.remove(photo);
+                                    Utility.moveFile(file, trashFile, PhotoActivity.this);
+                                    if (trashFile.exists()) {
+                                        Trash trash = new Trash();
+                                        trash.setId(photo.getId());
+                                        trash.setBeyondGroupId(photo.getBeyondGroupId());
+                                        trash.setTitle(photo.getTitle());
+                                        trash.setDisplayName(photo.getDisplayName());
+                                        trash.setWhichVault(Utility.TYPE_PHOTO);
+                                        trash.setTrashPath(trashFile.getPath());
+                                        trash.setMimeType(photo.getMimeType());
+                                        trash.setOldPathUrl(photo.getOldPathUrl());
+                                        trash.setNewPathUrl(photo.getNewPathUrl());
+                                        trash.setSize(photo.getSize());
+                                        trash.setMoveDate(new Date().getTime());
+                                        trash.setParentDir(photo.getParentDir());
+                                        databaseHelper.getTrashDao().create(trash);
+                                        databaseHelper.getHidePicturesDao().deleteById(photo.imageId);
+                                        thumbnailAdapter.photos.remove(photo);
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -623,19 +647,19 @@ public class PhotoActivity extends BaseActivity {
                 if (notificationManager != null) {
                     notificationBuilder.setProgress(unhideCount, progressCount, false);
                     // Content text reads as done/total, e.g. "2/5".
-                    notificationBuilder.a((CharSequence) (values[0] + "/" + unhideCount));
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationBuilder.setContentInfo((CharSequence) (values[0] + "/" + unhideCount));
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     // On the last item the text switches to the completed message. setProgress(0,
                     // 0, false) removes the bar from the notification.
                     if (progressCount == unhideCount) {
                         if (photoMode) {
-                            notificationBuilder.b(getString(R.string.unhide_photos_completed));
+                            notificationBuilder.setContentText(getString(R.string.unhide_photos_completed));
                             notificationBuilder.setProgress(0, 0, false);
                         } else {
-                            notificationBuilder.b(getString(R.string.unhide_movies_completed));
+                            notificationBuilder.setContentText(getString(R.string.unhide_movies_completed));
                             notificationBuilder.setProgress(0, 0, false);
                         }
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 }
             }

@@ -247,8 +247,8 @@ class PhotoMovieActivity : BaseActivity() {
                     recyclerView!!.visibility = View.GONE
                     emptyText!!.visibility = View.VISIBLE
                     emptyLayout!!.visibility = View.VISIBLE
-                    emptyImage!!.setImageDrawable(ContextCompat.c(this, R.drawable.img_empty_video))
-                    emptyText!!.setText(R.string.gallery_empty_photo)
+                    emptyImage!!.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_empty_video))
+                    emptyText!!.setText(R.string.gallery_empty_movie)
                 }
             } else {
                 val items = hidePhotosFromDB
@@ -265,17 +265,17 @@ class PhotoMovieActivity : BaseActivity() {
                     recyclerView!!.visibility = View.GONE
                     emptyText!!.visibility = View.VISIBLE
                     emptyLayout!!.visibility = View.VISIBLE
-                    emptyImage!!.setImageDrawable(ContextCompat.c(this, R.drawable.img_empty_photo))
-                    emptyText!!.setText(R.string.gallery_empty_movie)
+                    emptyImage!!.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_empty_photo))
+                    emptyText!!.setText(R.string.gallery_empty_photo)
                 }
             }
         }
     }
 
     private fun initToolbar() {
-        toolbar = findViewById(R.id.toolbar) as Toolbar
-        txtTitle = findViewById(R.id.txtTitle) as TextView
-        img_back = findViewById(R.id.img_back) as ImageView
+        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        txtTitle = findViewById<View>(R.id.txtTitle) as TextView
+        img_back = findViewById<View>(R.id.img_back) as ImageView
         img_back.setOnClickListener {
             onBackPressed()
         }
@@ -358,10 +358,10 @@ class PhotoMovieActivity : BaseActivity() {
             oldUri = Uri.parse(pref.getStringPref(R.string.uri))
             HidePhotosAsync().execute()
         } else if (requestCode == REQUEST_PICK_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
-            val size = Matisse.a(data).size // the number of selected images
+            val size = Matisse.obtainPathResult(data).size // the number of selected images
             if (size > 0) {
-                val uris = Matisse.b(data) // return uri of selected images
-                val paths = Matisse.a(data)// return (compressed|original) path of selected images
+                val uris = Matisse.obtainResult(data) // return uri of selected images
+                val paths = Matisse.obtainPathResult(data)// return (compressed|original) path of selected images
                 val list = ArrayList<ImageEntry>()
                 // Both lists come from the same result and are taken as index-aligned. The URI
                 // list length drives the loop, so each path is paired with the URI at the same
@@ -379,10 +379,10 @@ class PhotoMovieActivity : BaseActivity() {
             }
         }
         else if (requestCode == REQUEST_PICK_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
-            val size = Matisse.a(data).size // the number of selected videos
+            val size = Matisse.obtainPathResult(data).size // the number of selected videos
             if (size > 0) {
-                val uris = Matisse.b(data) // return uri of selected videos
-                val paths = Matisse.a(data)// return (compressed|original) path of selected videos
+                val uris = Matisse.obtainResult(data) // return uri of selected videos
+                val paths = Matisse.obtainPathResult(data)// return (compressed|original) path of selected videos
                 val list = ArrayList<ImageEntry>()
                 for (x in 0 until uris.size) {
                     val e = ImageEntry.from(uris[x])
@@ -412,15 +412,15 @@ class PhotoMovieActivity : BaseActivity() {
 
         this.initToolbar()
 
-        recyclerView = findViewById(R.id.recyclerview) as RecyclerView
-        emptyText = findViewById(R.id.gallery_empty) as TextView
-        emptyImage = findViewById(R.id.img_empty_view) as ImageView
-        emptyLayout = findViewById(R.id.photo_video_empty_view) as LinearLayout
+        recyclerView = findViewById<View>(R.id.recyclerview) as RecyclerView
+        emptyText = findViewById<View>(R.id.gallery_empty) as TextView
+        emptyImage = findViewById<View>(R.id.img_empty_view) as ImageView
+        emptyLayout = findViewById<View>(R.id.photo_video_empty_view) as LinearLayout
         layoutManager = GridLayoutManager(this, 2)
         recyclerView!!.layoutManager = layoutManager
-        fabAdd = findViewById(R.id.fab_add) as FloatingActionButton
+        fabAdd = findViewById<View>(R.id.fab_add) as FloatingActionButton
         databaseHelper = Utility.getDatabaseHelper(this)
-        banner_container = findViewById(R.id.banner_container) as LinearLayout
+        banner_container = findViewById<View>(R.id.banner_container) as LinearLayout
         pref = PreferenceUtils(this)
         adsUtil = AdsUtil(this)
 
@@ -451,7 +451,7 @@ class PhotoMovieActivity : BaseActivity() {
                 txtTitle.setText(R.string.movie_vault)
                 alertMessage = resources.getString(R.string.alert_hide_movies)
             } else {
-                supportActionBar!!.c(R.string.trash_movie_vault)
+                supportActionBar!!.setTitle(R.string.trash_movie_vault)
             }
         } else {
             if (!fromTrash) {
@@ -476,41 +476,41 @@ class PhotoMovieActivity : BaseActivity() {
                     // argument is 5 * 1024 * 1024 = 5,242,880. The capture authority string must
                     // match the FileProvider authority declared for the app.
                     Matisse.from(this@PhotoMovieActivity)
-                        .choose(MimeType.c())
-                        .e(R.style.Matisse_Zhihu)
-                        .b(true)
-                        .c(true)
-                        .c(100)
+                        .choose(MimeType.ofVideo())
+                        .theme(R.style.Matisse_Zhihu)
+                        .countable(true)
+                        .capture(true)
+                        .maxSelectable(100)
                         .captureStrategy(CaptureStrategy(true, "com.pridedor.clock.vault.fileprovider", "test"))
                         .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                        .b(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-                        .d(1)
+                        .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+                        .restrictOrientation(1)
                         .thumbnailScale(0.85f)
                         .imageEngine(Glide4Engine())
                         .setOnSelectedListener(VideoSelectedListener)
-                        .a(true)
+                        .originalEnable(true)
                         .setOnCheckedListener(VideoCheckedListener)
-                        .a(REQUEST_PICK_VIDEO)
+                        .forResult(REQUEST_PICK_VIDEO)
             } else {
                     Log.e(logTag2, "onClick: =====> Media Type Image" )
                     // Image picker, answered under REQUEST_PICK_PHOTO, with the same filter and
                     // capture settings as the video picker.
                     Matisse.from(this@PhotoMovieActivity)
-                        .choose(MimeType.b())
-                        .e(R.style.Matisse_Zhihu)
-                        .b(true)
-                        .c(true)
-                        .c(100)
+                        .choose(MimeType.ofImage())
+                        .theme(R.style.Matisse_Zhihu)
+                        .countable(true)
+                        .capture(true)
+                        .maxSelectable(100)
                         .captureStrategy(CaptureStrategy(true, "com.pridedor.clock.vault.fileprovider", "test"))
                         .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                        .b(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-                        .d(1)
+                        .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+                        .restrictOrientation(1)
                         .thumbnailScale(0.85f)
                         .imageEngine(Glide4Engine())
                         .setOnSelectedListener(ImageSelectedListener)
-                        .a(true)
+                        .originalEnable(true)
                         .setOnCheckedListener(ImageCheckedListener)
-                        .a(REQUEST_PICK_PHOTO)
+                        .forResult(REQUEST_PICK_PHOTO)
             }
             // Set after the picker is launched so that onUserLeaveHint, which fires as the picker
             // takes over, keeps the task open.
@@ -552,10 +552,10 @@ class PhotoMovieActivity : BaseActivity() {
 
             notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationBuilder = NotificationCompat.Builder(this)
-            notificationBuilder!!.a(pIntent)
+            notificationBuilder!!.setContentIntent(pIntent)
             notificationBuilder!!
-                    .c(resources.getString(R.string.app_name))
-                    .e(R.mipmap.ic_launcher)
+                    .setContentTitle(resources.getString(R.string.app_name))
+                    .setSmallIcon(R.mipmap.ic_launcher)
             progressDialog = ProgressDialog(this, R.style.Theme_MaterialComponents_Light_Dialog_Alert)
             if (!isMovie) {
                 progressDialog!!.setMessage(getString(R.string.hide_photo))
@@ -578,12 +578,12 @@ class PhotoMovieActivity : BaseActivity() {
             ) { di, i ->
                 progressDialog!!.hide()
                 if (!isMovie) {
-                    notificationBuilder!!.b(getString(R.string.hideing_photo_message))
+                    notificationBuilder!!.setContentText(getString(R.string.hideing_photo_message))
                 } else {
-                    notificationBuilder!!.b(getString(R.string.hiding_video_progress))
+                    notificationBuilder!!.setContentText(getString(R.string.hiding_video_progress))
                 }
                 notificationBuilder!!.setProgress(100, progress, true)
-                notificationManager!!.notify(notificationId, notificationBuilder!!.a())
+                notificationManager!!.notify(notificationId, notificationBuilder!!.build())
             }
             progressDialog!!.show()
             return progressDialog
@@ -706,10 +706,10 @@ class PhotoMovieActivity : BaseActivity() {
     fun showHideConfirmDialog(images: ArrayList<ImageEntry>) {
         this.images = images
         val dialogBuilder = MaterialDialog.Builder(this)
-        dialogBuilder.c(resources.getString(R.string.app_name))
-        dialogBuilder.b(alertMessage!!)
-        dialogBuilder.a(false)
-        dialogBuilder.b(resources.getString(android.R.string.yes),
+        dialogBuilder.setTitle(resources.getString(R.string.app_name))
+        dialogBuilder.setMessage(alertMessage!!)
+        dialogBuilder.setCancelable(false)
+        dialogBuilder.setPositiveButton(resources.getString(android.R.string.yes),
                 AbstractDialog.OnClickListener { di, i ->
                     di.dismiss()
                     val pickedImages = this@PhotoMovieActivity.images
@@ -726,10 +726,10 @@ class PhotoMovieActivity : BaseActivity() {
                         }
                     }
                 })
-        dialogBuilder.a(resources.getString(android.R.string.no),
+        dialogBuilder.setNegativeButton(resources.getString(android.R.string.no),
                 AbstractDialog.OnClickListener { di, which -> di.dismiss() })
-        val dialog = dialogBuilder.a()
-        dialog.b()
+        val dialog = dialogBuilder.build()
+        dialog.show()
     }
 
     /**
@@ -776,17 +776,17 @@ class PhotoMovieActivity : BaseActivity() {
             progressDialog!!.progress = progress
             if (null != notificationManager) {
                 notificationBuilder!!.setProgress(images!!.size, progress, false)
-                notificationBuilder!!.a("${values[0]}/${images!!.size}")
-                notificationManager!!.notify(notificationId, notificationBuilder!!.a())
+                notificationBuilder!!.setContentInfo("${values[0]}/${images!!.size}")
+                notificationManager!!.notify(notificationId, notificationBuilder!!.build())
                 if (progress == images!!.size) {
                     if (!isMovie) {
-                        notificationBuilder!!.b(getString(R.string.hiding_photos_completed))
+                        notificationBuilder!!.setContentText(getString(R.string.hiding_photos_completed))
                         notificationBuilder!!.setProgress(0, 0, false)
                     } else {
-                        notificationBuilder!!.b(getString(R.string.hiding_movies_completed))
+                        notificationBuilder!!.setContentText(getString(R.string.hiding_movies_completed))
                         notificationBuilder!!.setProgress(0, 0, false)
                     }
-                    notificationManager!!.notify(notificationId, notificationBuilder!!.a())
+                    notificationManager!!.notify(notificationId, notificationBuilder!!.build())
                 }
             }
         }

@@ -30,8 +30,8 @@ import java.sql.SQLException
 class PhotoMovieAdapter(
   internal var context: Context,
   internal var photosArrayList: ArrayList<HidePhotos>?,
-  internal var moviesArrayList: ArrayList<HideMovies?>?,
-  internal var trashArrayList: ArrayList<Trash?>?,
+  internal var moviesArrayList: ArrayList<HideMovies>?,
+  internal var trashArrayList: ArrayList<Trash>?,
   internal var recyclerView: RecyclerView,
   databaseHelper: DatabaseHelper
 ) : RecyclerView.Adapter<PhotoMovieAdapter.PhotoViewHolder>() {
@@ -143,7 +143,7 @@ class PhotoMovieAdapter(
       }
       holder.txtName.text = trash.parentDir
       loadThumbnail(
-        trash.newPathUrl,
+        trash.trashPath,
         holder.thumbnail
       )
 
@@ -189,11 +189,11 @@ class PhotoMovieAdapter(
 
   inner class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val thumbnail: ImageView = itemView.findViewById(R.id.album_thumbnail)
-    val txtCount: TextView = itemView.findViewById(R.id.album_count)
-    val txtName: TextView = itemView.findViewById(R.id.album_name)
-    private val albumDetailLayout: RelativeLayout = itemView.findViewById(R.id.album_detail_layout)
-    val image_video_icon: ImageView = itemView.findViewById(R.id.image_video_icon)
+    val thumbnail: ImageView = itemView.findViewById<ImageView>(R.id.album_thumbnail)!!
+    val txtCount: TextView = itemView.findViewById<TextView>(R.id.album_count)!!
+    val txtName: TextView = itemView.findViewById<TextView>(R.id.album_name)!!
+    private val albumDetailLayout: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.album_detail_layout)!!
+    val image_video_icon: ImageView = itemView.findViewById<ImageView>(R.id.image_video_icon)!!
   }
 
   private fun queryHidePhotos(parentDir: String): ArrayList<HidePhotos> {
@@ -220,7 +220,7 @@ class PhotoMovieAdapter(
 
   private fun loadThumbnail(url: String, img: ImageView) {
     val requestOptions = RequestOptions()
-    requestOptions.b()
+    requestOptions.centerCrop()
 
     Glide.with(context)
       .asBitmap()

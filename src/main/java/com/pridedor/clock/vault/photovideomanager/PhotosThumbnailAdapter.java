@@ -66,7 +66,7 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
     }
 
     private Drawable createPlayArrowIcon() {
-        return DrawableCompat.i(ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_play_arrow));
+        return DrawableCompat.wrap(ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_play_arrow));
     }
 
     /**
@@ -201,7 +201,7 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
             loadThumbnail(holder, photos.get(position).getNewPathUrl());
             holder.videoIcon.setVisibility(View.GONE);
         } else {
-            loadThumbnail(holder, trashItems.get(position).getNewPathUrl());
+            loadThumbnail(holder, trashItems.get(position).getTrashPath());
             // In trash mode the play icon on every row follows the vault type of the first trash
             // item only.
             if (trashItems.size() > 0) {
@@ -291,7 +291,7 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
 
 
     private Drawable createDoneIcon() {
-        return DrawableCompat.i(ContextCompat.getDrawable((recyclerView.getContext()), R.drawable.icon_done_yellow));
+        return DrawableCompat.wrap(ContextCompat.getDrawable((recyclerView.getContext()), R.drawable.icon_done_yellow));
     }
 
     /**
@@ -335,7 +335,7 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
     public void loadThumbnail(ImageViewHolder viewIcon, String image) {
 
         RequestOptions requestOptions = new RequestOptions()
-                .a(new CenterCrop(), new RoundedCorners((int) 14));
+                .transform(new CenterCrop(), new RoundedCorners((int) 14));
         // RoundedCorners takes a radius in pixels, here 14.
         Glide.with(context)
                 .asBitmap()

@@ -30,24 +30,24 @@ public class GifSizeFilter extends Filter {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         return new HashSet<MimeType>() {{
             add(MimeType.GIF);
         }};
     }
 
     @Override
-    public IncapableCause a(Context context, Item item) {
+    public IncapableCause filter(Context context, Item item) {
         // When b returns false, no cause is returned, so the item passes unchecked.
-        if (!b(context, item)) {
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = PhotoMetadataUtils.a(context.getContentResolver(), item.a());
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         // Limits are inclusive: a size exactly equal to a bound passes.
-        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
             return new IncapableCause(1, context.getString(R.string.error_gif,
-                    minWidth, String.valueOf(PhotoMetadataUtils.a(maxSize))));
+                    minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -24,59 +24,63 @@ public class Glide4Engine implements ImageEngine {
      * the same parameters, so keep the two alike.
      */
     @Override
-    public void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .a(resize, resize)
-                .b(placeholder)
-                .b();
-        RequestBuilder<Bitmap> builder = Glide.d(context)
-                .a();
-        builder.a(uri);
-        builder.a(options)
-                .a(imageView);
+                .override(resize, resize)
+                .placeholder(placeholder)
+                .centerCrop();
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap();
+        builder.load(uri);
+        builder.apply(options)
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .a(resize, resize)
-                .b(placeholder)
-                .b();
-        RequestBuilder<Bitmap> builder = Glide.d(context)
-                .a();
-        builder.a(uri);
-        builder.a(options)
-                .a(imageView);
+                .override(resize, resize)
+                .placeholder(placeholder)
+                .centerCrop();
+        RequestBuilder<Bitmap> builder = Glide.with(context)
+                .asBitmap();
+        builder.load(uri);
+        builder.apply(options)
+                .into(imageView);
     }
 
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .a(resizeX, resizeY)
-                .a(Priority.HIGH)
-                .d();
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .fitCenter();
         // Typed as GifDrawable, unlike the placeholder variants, with HIGH priority and separate
         // width and height.
-        RequestBuilder<GifDrawable> builder = Glide.d(context)
-                .c();
-        builder.a(uri);
-        builder.a(options)
-                .a(imageView);
+        RequestBuilder<GifDrawable> builder = Glide.with(context)
+                .asGif();
+        builder.load(uri);
+        builder.apply(options)
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .a(resizeX, resizeY)
-                .a(Priority.HIGH)
-                .d();
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .fitCenter();
 
         // Same options as the overload above, but uri and options are chained straight off
-        // Glide.d(context) with no typed builder.
-        Glide.d(context)
-                .a(uri)
-                .a(options)
-                .a(imageView);
+        // Glide.with(context) with no typed builder.
+        Glide.with(context)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 
+    @Override
+    public boolean supportAnimatedGif() {
+        return true;
+    }
 }
