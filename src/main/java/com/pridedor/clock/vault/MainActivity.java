@@ -18,6 +18,7 @@ import com.pridedor.clock.vault.adapter.DrawerAdapter;
 import com.pridedor.clock.vault.browser.BrowserActivity;
 import com.pridedor.clock.vault.data.DrawerModel;
 import com.pridedor.clock.vault.reward.EarnTaskActivity;
+import com.pridedor.clock.vault.trash.TrashActivity;
 import com.pridedor.clock.vault.utils.Utility;
 
 /**
@@ -61,6 +62,7 @@ public class MainActivity extends BaseActivity {
                 new DrawerModel(R.drawable.ic_themes, getString(R.string.themes), null),
                 new DrawerModel(R.drawable.ic_browser, getString(R.string.browser), null),
                 new DrawerModel(R.drawable.ic_rewards, getString(R.string.rewards), null),
+                new DrawerModel(R.drawable.ic_trash, getString(R.string.trash), null),
                 new DrawerModel(R.drawable.ic_rate_us, getString(R.string.rate_us), null)
         };
         ListView drawerList = findViewById(R.id.drawer_list);
@@ -76,6 +78,8 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(this, BrowserActivity.class));
             } else if (row == R.drawable.ic_rewards) {
                 showPage(new EarnTaskActivity(), R.string.rewards);
+            } else if (row == R.drawable.ic_trash) {
+                startActivity(new Intent(this, TrashActivity.class));
             } else if (row == R.drawable.ic_rate_us) {
                 rateUs();
             }

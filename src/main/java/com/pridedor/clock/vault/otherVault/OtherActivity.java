@@ -404,24 +404,24 @@ public class OtherActivity extends BaseActivity {
             if (notificationManager != null) {
                 if (unhiding) {
                     notificationBuilder.setProgress(unhideList.size(), progress, false);
-                    notificationBuilder.a((CharSequence) (values[0] + "/" + unhideList.size()));
+                    notificationBuilder.setContentInfo((CharSequence) (values[0] + "/" + unhideList.size()));
                     notificationManager.notify(notificationId, notificationBuilder.build());
                     // Example: with 5 files, progress 5 equals the size, and the notification is
                     // posted once more with the hiding_files_completed string and setProgress(0,
                     // 0, false).
                     if (progress == unhideList.size()) {
                         //Hiding completed
-                        notificationBuilder.b(getString(R.string.hiding_files_completed));
+                        notificationBuilder.setContentText(getString(R.string.hiding_files_completed));
                         notificationBuilder.setProgress(0, 0, false);
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 } else {
                     notificationBuilder.setProgress(pendingHides.size(), progress, false);
-                    notificationBuilder.a((CharSequence) (values[0] + "/" + pendingHides.size()));
+                    notificationBuilder.setContentInfo((CharSequence) (values[0] + "/" + pendingHides.size()));
                     notificationManager.notify(notificationId, notificationBuilder.build());
                     if (progress == pendingHides.size()) {
                         //Hiding completed
-                        notificationBuilder.b(getString(R.string.hiding_files_completed));
+                        notificationBuilder.setContentText(getString(R.string.hiding_files_completed));
                         notificationBuilder.setProgress(0, 0, false);
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
@@ -500,7 +500,6 @@ public class OtherActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.delete_selected:
-                trashMode = true;
                 if (trashMode) {
                     dialogMessage = getString(R.string.delete_file_message);
                 } else {
@@ -511,8 +510,8 @@ public class OtherActivity extends BaseActivity {
                 builder2.setMessage(dialogMessage);
                 builder2.setIcon(R.mipmap.ic_launcher);
 
-                // restoreMode false routes ProgressTask to moveSelectedToTrash, and with trashMode
-                // set above, that deletes the selected trash files outright.
+                // restoreMode false routes ProgressTask to moveSelectedToTrash: in the trash that
+                // deletes the selected trash files outright, elsewhere it moves them to the trash.
                 builder2.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -769,7 +768,7 @@ public class OtherActivity extends BaseActivity {
         // Request 101 deletes the files directly in .clockVaultLock/.temp and then the folder
         // itself. Subfolders are not recursed into, and the folder delete only succeeds once the
         // folder is empty.
-        if (requestCode == 101 && data != null) {
+        if (requestCode == 101) {
             File hidePath = new File(
                     Environment.getExternalStorageDirectory().getPath() + File.separator + "/.clockVaultLock/.temp");
             if (hidePath.exists()) {
@@ -816,9 +815,9 @@ public class OtherActivity extends BaseActivity {
                         0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationBuilder = new NotificationCompat.Builder(this);
-                notificationBuilder.a(resultPendingIntent);
-                notificationBuilder.c(getResources().getString(R.string.app_name));
-                notificationBuilder.e(R.mipmap.ic_launcher);
+                notificationBuilder.setContentIntent(resultPendingIntent);
+                notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 progressDialog = new ProgressDialog(OtherActivity.this);
                 if (unhiding) {
                     progressDialog.setMessage(getString(R.string.unhide_files));
@@ -843,9 +842,9 @@ public class OtherActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         progressDialog.hide();
                         if (unhiding) {
-                            notificationBuilder.b(getString(R.string.unhide_progress_message));
+                            notificationBuilder.setContentText(getString(R.string.unhide_progress_message));
                         } else {
-                            notificationBuilder.b(getString(R.string.hide_progress_message));
+                            notificationBuilder.setContentText(getString(R.string.hide_progress_message));
                         }
 
                         notificationBuilder.setProgress(100, progress, true);

@@ -132,7 +132,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
     public static Drawable getFileIcon(Context context, String mimeType) {
         if ("vnd.android.document/directory".equals(mimeType)) return ContextCompat.getDrawable(context, R.drawable.file_icon_folder2);
         new Utils();
-        Integer iconResId = Utils.a.get(mimeType);
+        Integer iconResId = Utils.MIME_TYPE_ICONS.get(mimeType);
         if (iconResId != null) return ContextCompat.getDrawable(context, iconResId);
         if (mimeType == null) return  ContextCompat.getDrawable(context, R.drawable.ic_file_txt);
         String mimeGroup = mimeType.split("/")[0];

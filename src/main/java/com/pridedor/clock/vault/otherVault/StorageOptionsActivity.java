@@ -56,10 +56,10 @@ public class StorageOptionsActivity extends BaseActivity {
 
     public void openFilePicker(String path){
         ExFilePicker exFilePicker = new ExFilePicker();
-        exFilePicker.a(ExFilePicker.SortingType.NAME_DESC);
-        exFilePicker.a(path);
-        exFilePicker.a(true);
-        exFilePicker.a(this, 102, preferences.getBoolean(R.string.pref_is_face_down_enable, false), preferences.getInt(R.string.pref_face_down_type, -1), preferences.getString(R.string.pref_face_down_string));
+        exFilePicker.setSortingType(ExFilePicker.SortingType.NAME_DESC);
+        exFilePicker.setStartDirectory(path);
+        exFilePicker.setQuitButtonEnabled(true);
+        exFilePicker.start(this, 102, preferences.getBooleanOrDefault(R.string.pref_is_face_down_enable, false), preferences.getIntOrDefault(R.string.pref_face_down_type, -1), preferences.getStringPref(R.string.pref_face_down_string));
 
     }
 
@@ -148,7 +148,7 @@ public class StorageOptionsActivity extends BaseActivity {
 
         if (requestCode == 102) {
             if (data != null) {
-                final ExFilePickerResult result = ExFilePickerResult.a(data);
+                final ExFilePickerResult result = ExFilePickerResult.getFromIntent(data);
 
                 Intent intent = new Intent(StorageOptionsActivity.this, OtherActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -39,6 +39,7 @@ public class BackupFilesIntentService extends IntentService {
                 String backupDBPath = Environment.getExternalStorageDirectory() + "/.clockPridedorLock/clockPridedorLockbackup.db";
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(backupDBPath);
+                backupDB.getParentFile().mkdirs();
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();

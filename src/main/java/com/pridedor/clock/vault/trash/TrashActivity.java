@@ -117,8 +117,8 @@ public class TrashActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trash);
-        getSupportActionBar().a(getResources().getString(R.string.trash));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.trash));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This must be set before any click is handled, because the other-vault case reads it.
         databaseHelper = Utility.getDatabaseHelper(this);

@@ -162,8 +162,8 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
     }
 
     private Drawable createCheckDrawable() {
-        Drawable mCheckDrawable = ContextCompat.c(recyclerView.getContext(), R.drawable.ic_action_check_green);
-        Drawable mCheckDrawableWrapped = DrawableCompat.i(mCheckDrawable);
+        Drawable mCheckDrawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_action_check_green);
+        Drawable mCheckDrawableWrapped = DrawableCompat.wrap(mCheckDrawable);
         return mCheckDrawableWrapped;
     }
 
@@ -196,14 +196,14 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
     public void loadThumbnail(final MyViewHolder holder, String trashPath) {
 
         BaseRequestOptions<RequestOptions> myOptions = new RequestOptions();
-        myOptions.b();
+        myOptions.centerCrop();
 
         RequestBuilder<Bitmap> thumbnailRequest = Glide
-                .d(context)
-                .a();
-        thumbnailRequest.a(trashPath);
-        thumbnailRequest.a(myOptions)
-                .a(holder.thumbnailView);
+                .with(context)
+                .asBitmap();
+        thumbnailRequest.load(trashPath);
+        thumbnailRequest.apply(myOptions)
+                .into(holder.thumbnailView);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

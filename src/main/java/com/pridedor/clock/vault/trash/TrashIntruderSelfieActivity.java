@@ -83,8 +83,8 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trash_intruder_selfie);
         databaseHelper = Utility.getDatabaseHelper(this);
-        getSupportActionBar().a(getResources().getString(R.string.trash_intruder_selfie));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.trash_intruder_selfie));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.recyclerview);
         emptyView = findViewById(R.id.trash_intruder_empty);
         loadTrashList();

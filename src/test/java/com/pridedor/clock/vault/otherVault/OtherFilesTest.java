@@ -1,0 +1,200 @@
+package com.pridedor.clock.vault.otherVault;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.pridedor.clock.vault.FakeMediaStore;
+import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.data.DatabaseHelper;
+import com.pridedor.clock.vault.data.Trash;
+import com.pridedor.clock.vault.receiver.BackupFilesIntentService;
+import com.pridedor.clock.vault.trash.TrashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import ru.bartwell.exfilepicker.ui.ExFilePickerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherFilesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File storage = Environment.getExternalStorageDirectory();
+    private DatabaseHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        FakeMediaStore.register();
+        db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+        File download = new File(storage, "Download");
+        download.mkdirs();
+        for (String name : new String[]{"notes.txt", "song.mp3"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(download, name))) {
+                out.write(name.getBytes());
+            }
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private long count(boolean trash) {
+        try {
+            return trash ? db.getTrashDao().countOf() : db.getHideOthersDao().countOf();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static RecyclerView list(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    /** Through the storage screen and the picker, ticking the given names in Download. */
+    private OtherActivity pick(String... names) throws Exception {
+        OtherActivity vault = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        vault.findViewById(R.id.fab_add).performClick();
+        StorageOptionsActivity storages = Robolectric.buildActivity(StorageOptionsActivity.class,
+                shadowOf(vault).getNextStartedActivity()).setup().get();
+        storages.findViewById(R.id.linear_internal_storage).performClick();
+        Intent pickerIntent = shadowOf(storages).getNextStartedActivityForResult().intent;
+        ExFilePickerActivity picker = Robolectric.buildActivity(ExFilePickerActivity.class, pickerIntent).setup().get();
+        ListView entries = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        clickNamed(entries, "Download/");
+        for (String name : names) {
+            entries.setItemChecked(indexOf(entries, name), true);
+        }
+        ((android.view.ViewGroup) entries.getParent()).getChildAt(1).performClick();
+        shadowOf(storages).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return Robolectric.buildActivity(OtherActivity.class, shadowOf(storages).getNextStartedActivity()).setup().get();
+    }
+
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void clickNamed(ListView list, String name) {
+        int index = indexOf(list, name);
+        list.performItemClick(null, index, index);
+    }
+
+    @Test
+    public void hideOpenUnhideTrashRestoreAndDeleteOtherFiles() throws Exception {
+        OtherActivity nothing = pick();
+        assertEquals(0, count(false));
+        assertFalse(nothing.isFinishing());
+
+        pick("notes.txt", "song.mp3");
+        confirm();
+        await(() -> count(false) == 2);
+        assertFalse(new File(storage, "Download/notes.txt").exists());
+        assertTrue(new File(storage, ".clockVaultLock/.vault-others/notes").exists());
+
+        OtherActivity vault = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        RecyclerView rows = list(vault);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent viewer = shadowOf(vault).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        File temp = new File(viewer.getData().getPath());
+        assertTrue(temp.exists());
+        shadowOf(vault).receiveResult(viewer, Activity.RESULT_CANCELED, null);
+        assertFalse(temp.exists());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        vault.findViewById(R.id.fabdone).performClick();
+        confirm();
+        await(() -> count(false) == 1);
+        assertEquals(1, new File(storage, "Download").list().length);
+
+        OtherActivity remaining = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        list(remaining).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        remaining.onOptionsItemSelected(new RoboMenuItem(R.id.delete_selected));
+        confirm();
+        await(() -> count(true) == 1);
+        Trash trashed = db.getTrashDao().queryForAll().get(0);
+        assertEquals("Other", trashed.getWhichVault());
+        assertTrue(new File(trashed.getTrashPath()).exists());
+
+        TrashActivity hub = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        hub.findViewById(R.id.other_vault).performClick();
+        OtherActivity trash = Robolectric.buildActivity(OtherActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        list(trash).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        trash.onOptionsItemSelected(new RoboMenuItem(R.id.restore));
+        confirm();
+        await(() -> count(true) == 0 && count(false) == 1);
+
+        OtherActivity again = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        list(again).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.delete_selected));
+        confirm();
+        await(() -> count(true) == 1);
+        File inTrash = new File(db.getTrashDao().queryForAll().get(0).getTrashPath());
+        hub.findViewById(R.id.other_vault).performClick();
+        OtherActivity trashAgain = Robolectric.buildActivity(OtherActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        list(trashAgain).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        trashAgain.onOptionsItemSelected(new RoboMenuItem(R.id.delete_selected));
+        confirm();
+        await(() -> count(true) == 0);
+        assertFalse(inTrash.exists());
+    }
+
+    @Test
+    public void theBackupCopiesTheDatabase() throws Exception {
+        db.getHideOthersDao().countOf();
+        Robolectric.buildIntentService(BackupFilesIntentService.class,
+                new Intent("calculatorAppLock.action.BACKUP")).create().handleIntent();
+        File backup = new File(storage, ".clockPridedorLock/clockPridedorLockbackup.db");
+        assertTrue(backup.exists());
+        assertArrayEquals(Files.readAllBytes(app.getDatabasePath("calculatorAppLock.db").toPath()), Files.readAllBytes(backup.toPath()));
+    }
+}
