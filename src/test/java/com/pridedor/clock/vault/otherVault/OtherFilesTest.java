@@ -190,7 +190,7 @@ public class OtherFilesTest {
 
     @Test
     public void theBackupCopiesTheDatabase() throws Exception {
-        db.getHideOthersDao().countOf();
+        new DatabaseHelper(app).getWritableDatabase().close();
         Robolectric.buildIntentService(BackupFilesIntentService.class,
                 new Intent("calculatorAppLock.action.BACKUP")).create().handleIntent();
         File backup = new File(storage, ".clockPridedorLock/clockPridedorLockbackup.db");
