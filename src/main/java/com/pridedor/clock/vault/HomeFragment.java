@@ -257,12 +257,12 @@ public class HomeFragment extends Fragment {
         // swiping.
         bannerViewPager.getViewPager().setOffscreenPageLimit(3);
         bannerViewPager
-                .b(getResources()
+                .setPageMargin(getResources()
                         .getDimensionPixelOffset(R.dimen.evp_content_inset_half))
-                .d(BannerUtils.dp2px(16F))
-                .c(8)
-                .a(() -> new CustomViewHolder(adsUtil))
-                .a(new ViewPager.OnPageChangeListener() {
+                .setRevealWidth(BannerUtils.dp2px(16F))
+                .setPageStyle(8)
+                .setHolderCreator(() -> new CustomViewHolder(adsUtil))
+                .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -278,10 +278,10 @@ public class HomeFragment extends Fragment {
 
                     }
                 })
-                .a(15000)
-                .a(mDatas);
-        bannerViewPager.a(true);
-        bannerViewPager.a();
+                .setInterval(15000)
+                .create(mDatas);
+        bannerViewPager.setAutoPlay(true);
+        bannerViewPager.startLoop();
 
         bannerReady = true;
     }
@@ -344,19 +344,19 @@ public class HomeFragment extends Fragment {
         super.onPause();
         // Guards a pause that happens before initViews has bound the banner.
         if (bannerViewPager != null) {
-            bannerViewPager.b();
+            bannerViewPager.stopLoop();
         }
     }
 
     /**
-     * Acts only on request code 800. The map starts with READ_EXTERNAL_STORAGE marked granted, so
+     * Acts only on request code 445, the code the permissions are asked with. The map starts with READ_EXTERNAL_STORAGE marked granted, so
      * results that do not list it still lead to a recount, while a listed denial overwrites that
      * entry. Empty results, as from a cancelled dialog, do nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 800) {
+        if (requestCode == 445) {
             if (grantResults.length > 0) {
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment {
             }
         }
         if (bannerViewPager != null) {
-            bannerViewPager.a();
+            bannerViewPager.startLoop();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -13,10 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.fenlavia.adsload.AdsUtil;
 import com.pridedor.clock.vault.adapter.DrawerAdapter;
 import com.pridedor.clock.vault.browser.BrowserActivity;
 import com.pridedor.clock.vault.data.DrawerModel;
+import com.pridedor.clock.vault.fcm.DeepLinkFunction;
 import com.pridedor.clock.vault.reward.EarnTaskActivity;
 import com.pridedor.clock.vault.trash.TrashActivity;
 import com.pridedor.clock.vault.utils.Utility;
@@ -35,6 +34,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (!getIntent().getBooleanExtra("Password_match", false)) {
             Intent pinIntent = new Intent(this, PinCodeActivity.class);
+            pinIntent.putExtras(getIntent());
             pinIntent.putExtra("ACTION", Utility.ACTION_VERIFY_PIN_KEY);
             startActivity(pinIntent);
             finish();
@@ -48,16 +48,22 @@ public class MainActivity extends BaseActivity {
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         setupDrawer();
+        showPage(HomeFragment.newInstance(getIntent().getExtras()), R.string.vault);
 
         if (Utility.ACTION_UPDATE_PASSWORD_KEY.equals(getIntent().getStringExtra("ACTION"))) {
             Intent passwordIntent = new Intent(this, TempActivity.class);
             passwordIntent.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
             startActivity(passwordIntent);
         }
+        String deepLink = getIntent().getStringExtra("deepLink");
+        if (deepLink != null) {
+            new DeepLinkFunction(Utility.getQueryParams(Uri.parse(deepLink)), this);
+        }
     }
 
     private void setupDrawer() {
         drawerRows = new DrawerModel[]{
+                new DrawerModel(R.drawable.ic_home, getString(R.string.home), null),
                 new DrawerModel(R.drawable.ic_settings, getString(R.string.settings), versionName()),
                 new DrawerModel(R.drawable.ic_themes, getString(R.string.themes), null),
                 new DrawerModel(R.drawable.ic_browser, getString(R.string.browser), null),
@@ -70,7 +76,9 @@ public class MainActivity extends BaseActivity {
         drawerList.setOnItemClickListener((parent, view, position, id) -> {
             drawerLayout.closeDrawers();
             int row = drawerRows[position].icon;
-            if (row == R.drawable.ic_settings) {
+            if (row == R.drawable.ic_home) {
+                showPage(HomeFragment.newInstance(null), R.string.vault);
+            } else if (row == R.drawable.ic_settings) {
                 showPage(new SettingFragment(), R.string.settings);
             } else if (row == R.drawable.ic_themes) {
                 startActivity(new Intent(this, ChangeThemeActivity.class));
@@ -86,7 +94,8 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void showPage(Fragment page, int title) {
+    /** Shows the page in the main screen, under the title. */
+    public void showPage(Fragment page, int title) {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, page).commit();
         setTitle(title);
     }
@@ -100,11 +109,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Loads the banner at the bottom of the screen.
+     * Loads the vault's exit interstitial through the app.
      */
     public void getAdsSetup() {
-        LinearLayout adsContainer = findViewById(R.id.ads_container);
-        new AdsUtil(this).loadSmartBannerAds(adsContainer, 0);
+        ((App) getApplication()).loadOtherInterstitialAd();
     }
 
     /**

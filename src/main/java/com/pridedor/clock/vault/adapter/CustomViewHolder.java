@@ -32,7 +32,7 @@ public class CustomViewHolder implements ViewHolder<CustomBean> {
     public void onBind(View itemView, CustomBean data, int position, int size) {
 
         LinearLayout adContainer = itemView.findViewById(R.id.linear_ads_container);
-        this.adsUtil.loadAd(adContainer, 0, 1);
+        this.adsUtil.loadAdMobNativeAds(adContainer, 0, 1);
     }
 
     @Override

@@ -84,8 +84,9 @@ public class DeepLinkFunction {
                     break;
                 }
                 case "earnmoney": {
-                    Intent intent = new Intent(context, EarnTaskActivity.class);
-                    context.startActivity(intent);
+                    if (context instanceof MainActivity) {
+                        ((MainActivity) context).showPage(new EarnTaskActivity(), R.string.rewards);
+                    }
                     break;
                 }
                 case "appsetting": {

@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void storeFcmToken(String token) {
         PreferenceUtils preferenceUtils = new PreferenceUtils(this);
-        preferenceUtils.putString(R.string.fcm_token, token).apply();
+        preferenceUtils.putStringResource(R.string.fcm_token, token).apply();
     }
 
     @Override

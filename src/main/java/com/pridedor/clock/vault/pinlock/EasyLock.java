@@ -58,13 +58,15 @@ public class EasyLock {
     }
 
     /**
-     * The stored PIN opens the vault's MainActivity with Password_match; another is refused.
+     * The stored PIN opens the vault's MainActivity with Password_match, and with what it was
+     * opened for (a push message's deep link); another PIN is refused.
      */
     public static void checkPassword(Context context) {
         final Activity activity = (Activity) context;
         final PreferenceUtils preferences = new PreferenceUtils(activity);
         final ActivityChanger changer = next -> {
             Intent intent = new Intent(activity, next);
+            intent.putExtras(activity.getIntent());
             intent.putExtra("Password_match", true);
             activity.startActivity(intent);
             activity.finish();

@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         updateBuilder4.where().eq("profile_id", profileId);
                         updateBuilder4.updateColumnValue("isActivated", true);
                         updateBuilder4.update();
-                        preferenceUtils.putPreference(R.string.pref_is_service_running, (Object) Boolean.valueOf(true)).apply();
+                        preferenceUtils.putValue(R.string.pref_is_service_running, (Object) Boolean.valueOf(true)).apply();
                         List<AppLockUserProfileApps> userProfileApps = databaseHelper.getUserProfileAppsDao().queryBuilder().where().eq("userProfile_id", profileId).query();
                         Log.i(logTag, "onClick: get updated userProfileApps->" + userProfileApps.toString());
                         unlockAllApplications();
@@ -109,11 +109,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.c(name);
-        notificationBuilder.b(context.getString(R.string.alarm_notification_msg));
-        notificationBuilder.e(R.drawable.ic_notification_lock);
-        notificationBuilder.a(resultPendingIntent);
-        Notification notification = notificationBuilder.a();
+        notificationBuilder.setContentTitle(name);
+        notificationBuilder.setContentText(context.getString(R.string.alarm_notification_msg));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_lock);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        Notification notification = notificationBuilder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, notification);
     }
