@@ -16,7 +16,6 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pridedor.clock.vault.adapter.IntruderSelfieSwipeAdapter;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.IntruderSelfie;
@@ -55,7 +54,7 @@ public class IntruderSelfieTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        DatabaseHelper db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+        DatabaseHelper db = TestDatabase.open(app);
 
         wrongTime();
         assertEquals(0, db.getIntruderSelfieDao().countOf());
@@ -82,6 +81,5 @@ public class IntruderSelfieTest {
         assertEquals(Utility.TYPE_INTRUDER_SELFIE, trash.get(0).getWhichVault());
         assertTrue(new File(trash.get(0).getTrashPath()).exists());
         assertFalse(new File(selfies.get(0).getFilePath()).exists());
-        OpenHelperManager.releaseHelper();
     }
 }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pridedor.clock.vault.FakeMediaStore;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.TestDatabase;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.HideMusic;
 import com.pridedor.clock.vault.utils.Utility;
@@ -43,6 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicVaultTest {
     private FakeMediaStore mediaStore;
+    private DatabaseHelper db;
     private final File musicDir = new File(Environment.getExternalStorageDirectory(), "Music");
 
     private void song(String name) throws Exception {
@@ -70,12 +71,13 @@ public class MusicVaultTest {
     }
 
     private List<HideMusic> hidden() throws Exception {
-        return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).getHideMusicDao().queryForAll();
+        return db.getHideMusicDao().queryForAll();
     }
 
     @Before
     public void songs() throws Exception {
         mediaStore = FakeMediaStore.register();
+        db = TestDatabase.open(RuntimeEnvironment.getApplication());
         song("alpha.mp3");
         song("beta.mp3");
     }

@@ -17,9 +17,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pridedor.clock.vault.FakeMediaStore;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.TestDatabase;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.Trash;
 import com.pridedor.clock.vault.receiver.BackupFilesIntentService;
@@ -50,7 +50,7 @@ public class OtherFilesTest {
     @Before
     public void setUp() throws Exception {
         FakeMediaStore.register();
-        db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+        db = TestDatabase.open(app);
         File download = new File(storage, "Download");
         download.mkdirs();
         for (String name : new String[]{"notes.txt", "song.mp3"}) {

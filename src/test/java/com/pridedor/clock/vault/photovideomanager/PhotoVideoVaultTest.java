@@ -21,9 +21,9 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pridedor.clock.vault.FakeMediaStore;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.TestDatabase;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.Trash;
 import com.pridedor.clock.vault.utils.Utility;
@@ -52,7 +52,7 @@ public class PhotoVideoVaultTest {
     @Before
     public void setUp() {
         mediaStore = FakeMediaStore.register();
-        db = OpenHelperManager.getHelper(app, DatabaseHelper.class);
+        db = TestDatabase.open(app);
     }
 
     private Uri media(Uri table, String path) throws Exception {
@@ -181,6 +181,28 @@ public class PhotoVideoVaultTest {
         confirm();
         await(() -> !videoInTrash.exists());
         await(() -> countOf(() -> db.getTrashDao().countOf()) == 0);
+    }
+
+    @Test
+    public void anEmptyPickHidesNothingAndAPhotoGoneFromTheVaultOnlyLosesItsRow() throws Exception {
+        PhotoMovieActivity vault = Robolectric.buildActivity(PhotoMovieActivity.class,
+                new Intent().putExtra(app.getString(R.string.is_media_type_Movie), false)).setup().get();
+        vault.findViewById(R.id.fab_add).performClick();
+        Intent picker = shadowOf(vault).getNextStartedActivityForResult().intent;
+        shadowOf(vault).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        File original = new File(storage, "DCIM/Gone/lost.jpg");
+        db.getHidePicturesDao().create(new com.pridedor.clock.vault.data.HidePhotos(1L, 0, "lost.jpg", "lost.jpg",
+                "image/jpeg", original.getPath(), new File(storage, ".clockVaultLock/.vault-photos/Gone/lost").getPath(),
+                3L, 0L, "Gone"));
+        PhotoActivity gone = folder("photo", "Gone");
+        selectAll(gone);
+        gone.findViewById(R.id.fabdone).performClick();
+        confirm();
+        await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 0);
+        assertFalse(original.exists());
     }
 
     private interface Count {
