@@ -7,18 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridedor.clock.vault.FakeMediaStore;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.UiWait;
 import com.pridedor.clock.vault.TestDatabase;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.Trash;
@@ -32,12 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import ru.bartwell.exfilepicker.ui.ExFilePickerActivity;
 
@@ -58,25 +54,6 @@ public class OtherFilesTest {
                 out.write(name.getBytes());
             }
         }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private long count(boolean trash) {
@@ -134,8 +111,8 @@ public class OtherFilesTest {
         assertFalse(nothing.isFinishing());
 
         pick("notes.txt", "song.mp3");
-        confirm();
-        await(() -> count(false) == 2);
+        UiWait.confirm();
+        UiWait.await(() -> count(false) == 2);
         assertFalse(new File(storage, "Download/notes.txt").exists());
         assertTrue(new File(storage, ".clockVaultLock/.vault-others/notes").exists());
 
@@ -152,15 +129,15 @@ public class OtherFilesTest {
 
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         vault.findViewById(R.id.fabdone).performClick();
-        confirm();
-        await(() -> count(false) == 1);
+        UiWait.confirm();
+        UiWait.await(() -> count(false) == 1);
         assertEquals(1, new File(storage, "Download").list().length);
 
         OtherActivity remaining = Robolectric.buildActivity(OtherActivity.class).setup().get();
         list(remaining).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         remaining.onOptionsItemSelected(new RoboMenuItem(R.id.delete_selected));
-        confirm();
-        await(() -> count(true) == 1);
+        UiWait.confirm();
+        UiWait.await(() -> count(true) == 1);
         Trash trashed = db.getTrashDao().queryForAll().get(0);
         assertEquals("Other", trashed.getWhichVault());
         assertTrue(new File(trashed.getTrashPath()).exists());
@@ -170,21 +147,21 @@ public class OtherFilesTest {
         OtherActivity trash = Robolectric.buildActivity(OtherActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         list(trash).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         trash.onOptionsItemSelected(new RoboMenuItem(R.id.restore));
-        confirm();
-        await(() -> count(true) == 0 && count(false) == 1);
+        UiWait.confirm();
+        UiWait.await(() -> count(true) == 0 && count(false) == 1);
 
         OtherActivity again = Robolectric.buildActivity(OtherActivity.class).setup().get();
         list(again).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         again.onOptionsItemSelected(new RoboMenuItem(R.id.delete_selected));
-        confirm();
-        await(() -> count(true) == 1);
+        UiWait.confirm();
+        UiWait.await(() -> count(true) == 1);
         File inTrash = new File(db.getTrashDao().queryForAll().get(0).getTrashPath());
         hub.findViewById(R.id.other_vault).performClick();
         OtherActivity trashAgain = Robolectric.buildActivity(OtherActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         list(trashAgain).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         trashAgain.onOptionsItemSelected(new RoboMenuItem(R.id.delete_selected));
-        confirm();
-        await(() -> count(true) == 0);
+        UiWait.confirm();
+        UiWait.await(() -> count(true) == 0);
         assertFalse(inTrash.exists());
     }
 

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pridedor.clock.vault.FakeMediaStore;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.UiWait;
 import com.pridedor.clock.vault.TestDatabase;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.Trash;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoVideoVaultTest {
@@ -66,20 +64,6 @@ public class PhotoVideoVaultTest {
         return app.getContentResolver().insert(table, row);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Picks the files in the vault's picker and confirms hiding them. */
     private PhotoMovieActivity hide(boolean movies, Uri... picked) throws Exception {
         PhotoMovieActivity vault = Robolectric.buildActivity(PhotoMovieActivity.class,
@@ -94,7 +78,7 @@ public class PhotoVideoVaultTest {
         }
         result.setClipData(clip);
         shadowOf(vault).receiveResult(picker, Activity.RESULT_OK, result);
-        confirm();
+        UiWait.confirm();
         return vault;
     }
 
@@ -121,12 +105,12 @@ public class PhotoVideoVaultTest {
         Uri trip = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/Trip/v1.mp4");
 
         hide(false, camera, shot);
-        await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 2);
+        UiWait.await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 2);
         assertTrue(new File(storage, ".clockVaultLock/.vault-photos/Camera/p1").exists());
         assertFalse(new File(storage, "DCIM/Camera/p1.jpg").exists());
         assertEquals(0, mediaStore.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
         hide(true, trip);
-        await(() -> countOf(() -> db.getHideMoviesDao().countOf()) == 1);
+        UiWait.await(() -> countOf(() -> db.getHideMoviesDao().countOf()) == 1);
 
         PhotoMovieActivity albums = Robolectric.buildActivity(PhotoMovieActivity.class,
                 new Intent().putExtra(app.getString(R.string.is_media_type_Movie), false)).setup().get();
@@ -151,36 +135,36 @@ public class PhotoVideoVaultTest {
 
         selectAll(cameraFolder);
         cameraFolder.findViewById(R.id.fabdone).performClick();
-        confirm();
-        await(() -> new File(storage, "DCIM/Camera/p1.jpg").exists());
-        await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 1);
+        UiWait.confirm();
+        UiWait.await(() -> new File(storage, "DCIM/Camera/p1.jpg").exists());
+        UiWait.await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 1);
         assertEquals(1, mediaStore.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
 
         PhotoActivity shotFolder = folder("photo", "Screenshots");
         selectAll(shotFolder);
         shotFolder.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        confirm();
+        UiWait.confirm();
         selectAll(tripFolder);
         tripFolder.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        confirm();
-        await(() -> countOf(() -> db.getTrashDao().countOf()) == 2);
+        UiWait.confirm();
+        UiWait.await(() -> countOf(() -> db.getTrashDao().countOf()) == 2);
         List<Trash> trash = db.getTrashDao().queryBuilder().where().eq("whichVault", Utility.TYPE_PHOTO).query();
         assertTrue(new File(trash.get(0).getTrashPath()).exists());
 
         PhotoActivity photoTrash = folder("trash", "Screenshots");
         selectAll(photoTrash);
         photoTrash.onOptionsItemSelected(new RoboMenuItem(R.id.action_restore));
-        confirm();
-        await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 1);
+        UiWait.confirm();
+        UiWait.await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 1);
         assertTrue(new File(storage, ".clockVaultLock/.vault-photos/Screenshots/p2").exists());
 
         File videoInTrash = new File(db.getTrashDao().queryForAll().get(0).getTrashPath());
         PhotoActivity movieTrash = folder("trash", "Trip");
         selectAll(movieTrash);
         movieTrash.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
-        confirm();
-        await(() -> !videoInTrash.exists());
-        await(() -> countOf(() -> db.getTrashDao().countOf()) == 0);
+        UiWait.confirm();
+        UiWait.await(() -> !videoInTrash.exists());
+        UiWait.await(() -> countOf(() -> db.getTrashDao().countOf()) == 0);
     }
 
     @Test
@@ -200,8 +184,8 @@ public class PhotoVideoVaultTest {
         PhotoActivity gone = folder("photo", "Gone");
         selectAll(gone);
         gone.findViewById(R.id.fabdone).performClick();
-        confirm();
-        await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 0);
+        UiWait.confirm();
+        UiWait.await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 0);
         assertFalse(original.exists());
     }
 
