@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.UiWait;
 import com.pridedor.clock.vault.databinding.ActivityBrowserBinding;
 import com.pridedor.clock.vault.databinding.ItemBookmarkBinding;
 
@@ -25,21 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Room answers on its own threads: run the main looper until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertEquals(true, condition.getAsBoolean());
-    }
 
     private static RecyclerView openBookmarks(BrowserActivity browser) {
         browser.findViewById(R.id.imageViewBookmarks).performClick();
@@ -70,7 +60,7 @@ public class BrowserTest {
         assertEquals(View.GONE, binding.statusLayout.getVisibility());
 
         browser.findViewById(R.id.imageViewAddBookmark).performClick();
-        await(() -> openBookmarks(browser).getAdapter().getItemCount() == 1);
+        UiWait.await(() -> openBookmarks(browser).getAdapter().getItemCount() == 1);
         RecyclerView list = openBookmarks(browser);
         ((ItemBookmarkBinding) DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView)).card.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,10 +68,10 @@ public class BrowserTest {
         first.pause().stop().destroy();
 
         BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        await(() -> openBookmarks(again).getAdapter().getItemCount() == 1);
+        UiWait.await(() -> openBookmarks(again).getAdapter().getItemCount() == 1);
         again.loadUrl(url);
         shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.imageViewAddBookmark).performClick();
-        await(() -> openBookmarks(again).getAdapter().getItemCount() == 0);
+        UiWait.await(() -> openBookmarks(again).getAdapter().getItemCount() == 0);
     }
 }

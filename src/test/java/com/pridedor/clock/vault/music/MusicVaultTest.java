@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridedor.clock.vault.FakeMediaStore;
 import com.pridedor.clock.vault.R;
+import com.pridedor.clock.vault.UiWait;
 import com.pridedor.clock.vault.TestDatabase;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.HideMusic;
@@ -63,13 +63,6 @@ public class MusicVaultTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
     }
 
-    private static void await(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private List<HideMusic> hidden() throws Exception {
         return db.getHideMusicDao().queryForAll();
     }
@@ -91,7 +84,7 @@ public class MusicVaultTest {
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
         }
         select.onOptionsItemSelected(new RoboMenuItem(R.id.add_audio));
-        await(select);
+        UiWait.await(select::isFinishing);
         return select;
     }
 
