@@ -35,10 +35,14 @@ public class BrowserTest {
         browser.findViewById(R.id.imageViewBookmarks).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) browser.getSupportFragmentManager().findFragmentByTag("bookmarks");
-        RecyclerView list = sheet.getDialog().findViewById(R.id.recyclerViewBookmarks);
+        return sheet.getDialog().findViewById(R.id.recyclerViewBookmarks);
+    }
+
+    /** The rows the sheet shows, once laid out. */
+    private static int rows(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        return list;
+        return list.getChildCount();
     }
 
     @Test
@@ -60,18 +64,19 @@ public class BrowserTest {
         assertEquals(View.GONE, binding.statusLayout.getVisibility());
 
         browser.findViewById(R.id.imageViewAddBookmark).performClick();
-        UiWait.await(() -> openBookmarks(browser).getAdapter().getItemCount() == 1);
         RecyclerView list = openBookmarks(browser);
+        UiWait.await(() -> rows(list) == 1);
         ((ItemBookmarkBinding) DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView)).card.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(url, shadowOf(binding.webView).getLastLoadedUrl());
         first.pause().stop().destroy();
 
         BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        UiWait.await(() -> openBookmarks(again).getAdapter().getItemCount() == 1);
+        RecyclerView kept = openBookmarks(again);
+        UiWait.await(() -> rows(kept) == 1);
         again.loadUrl(url);
         shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.imageViewAddBookmark).performClick();
-        UiWait.await(() -> openBookmarks(again).getAdapter().getItemCount() == 0);
+        UiWait.await(() -> rows(kept) == 0);
     }
 }
