@@ -40,6 +40,19 @@ public class SwipeHorizontalMenuLayout extends LinearLayout {
         return false;
     }
 
+    /** A swipe on content that took no touch of its own; the row's click is cancelled by it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (onInterceptTouchEvent(event)) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
     public void smoothCloseMenu() {
         menu().setVisibility(GONE);
     }

@@ -2,13 +2,6 @@ package com.fenlavia.adsload;
 
 import android.content.Context;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 public class Utility {
 
     public static boolean isNetworkAvailable(Context context) {
@@ -20,21 +13,13 @@ public class Utility {
      * an empty string.
      */
     public static String hash(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
-            return String.format("%032X", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        }
+        return text == null ? "" : com.pridedor.clock.vault.utils.Utility.md5Hex(text).toUpperCase();
     }
 
     /**
-     * Today as dd-MM-yyyy, the date form the wallet history shows.
+     * Today in the form the vault's own wallet entries take.
      */
     public static String getCurrentDate() {
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Calendar.getInstance().getTime());
+        return com.pridedor.clock.vault.utils.Utility.getCurrentDate();
     }
 }

@@ -2,6 +2,7 @@ package com.pridedor.clock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.View;
 import com.pridedor.clock.activities.MainActivity;
 import com.pridedor.clock.activities.ReminderActivity;
 import com.pridedor.clock.extensions.ContextKt;
+import com.pridedor.clock.helpers.ClockView;
 import com.pridedor.clock.models.Alarm;
 import com.pridedor.clock.receivers.AlarmReceiver;
 import com.pridedor.clock.receivers.BootCompletedReceiver;
@@ -36,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockAlarmsTest {
@@ -75,7 +80,7 @@ public class ClockAlarmsTest {
     }
 
     @Test
-    public void aRingingAlarmOpensTheReminderOrNotifiesOnALockedScreen() {
+    public void aRingingAlarmOpensTheReminderOrNotifiesOnALockedScreenAndSnoozes() {
         Alarm alarm = storedAlarm(true);
         new AlarmReceiver().onReceive(app, new Intent().putExtra("alarm_id", 999));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -91,23 +96,43 @@ public class ClockAlarmsTest {
         assertEquals(2, ringing.actions.length);
         Intent dismiss = shadowOf(ringing.actions[1].actionIntent).getSavedIntent();
         assertEquals(HideAlarmReceiver.class.getName(), dismiss.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        long before = System.currentTimeMillis();
+        Intent snooze = shadowOf(ringing.actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildIntentService(SnoozeService.class, snooze).handleIntent();
         assertNull(shadowOf(notifications).getNotification(alarm.getId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ShadowAlarmManager.ScheduledAlarm again = alarmManager.getNextScheduledAlarm();
+        assertTrue(again.getTriggerAtMs() >= before + 10 * 60 * 1000L && again.getTriggerAtMs() <= System.currentTimeMillis() + 10 * 60 * 1000L);
+        new AlarmReceiver().onReceive(app, shadowOf(again.operation).getSavedIntent());
+        assertNotNull(shadowOf(notifications).getNotification(alarm.getId()));
     }
 
     @Test
-    public void snoozeRingsAgainSnoozeMinutesLaterAndDismissTurnsTheAlarmOff() {
-        Alarm alarm = storedAlarm(true);
-        long before = System.currentTimeMillis();
-        Robolectric.buildIntentService(SnoozeService.class, alarmIntent(alarm.getId())).handleIntent();
-        long triggerAt = alarmManager.getNextScheduledAlarm().getTriggerAtMs();
-        assertTrue(triggerAt >= before + 10 * 60 * 1000L && triggerAt <= System.currentTimeMillis() + 10 * 60 * 1000L);
-
+    public void dismissTurnsTheAlarmOff() {
         Alarm other = storedAlarm(true);
         ContextKt.startAlarm(app, other);
         new HideAlarmReceiver().onReceive(app, alarmIntent(other.getId()));
         assertNull(shadowOf(notifications).getNotification(other.getId()));
         assertFalse(ContextKt.getAlarmDatabase(app).getAlarmById(other.getId()).isEnabled());
+    }
+
+    @Test
+    public void theClockFaceTakesANewTimeAtOnce() throws Exception {
+        MainActivity clock = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ClockView face = clock.findViewById(R.id.clock_view);
+        Field hourAngle = ClockView.class.getDeclaredField("hourAngle");
+        hourAngle.setAccessible(true);
+        float before = hourAngle.getFloat(face);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 6 * 3600 * 1000, "Later"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(180f, (hourAngle.getFloat(face) - before + 360f) % 360f, 1f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

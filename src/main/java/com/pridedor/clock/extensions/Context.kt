@@ -97,7 +97,6 @@ fun Context.hideAlarm(id: Int) {
     val alarm = alarmDatabase.getAlarmById(id) ?: return
     alarm.isEnabled = false
     alarmDatabase.updateAlarm(alarm)
-    cancelAlarm(alarm)
 }
 
 fun Context.hideTimer() {

@@ -119,8 +119,9 @@ public class ClockView extends View {
     private Camera camera = new Camera();
 
     /**
-     * A tick resyncs the angles each minute. Screen on restarts the sweep and screen off cancels
-     * it, so the animator is idle while the display is dark. Any other action is ignored.
+     * A tick resyncs the angles each minute, and a change of the time resyncs them at once. Screen
+     * on restarts the sweep and screen off cancels it, so the animator is idle while the display
+     * is dark. Any other action is ignored.
      */
     private BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override
@@ -135,7 +136,7 @@ public class ClockView extends View {
             if (DEBUG) {
                 Log.d(TAG, String.format("action -> %s", action));
             }
-            if (action.equals(Intent.ACTION_TIME_TICK)) {
+            if (action.equals(Intent.ACTION_TIME_TICK) || action.equals(Intent.ACTION_TIME_CHANGED)) {
                 updateTime();
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 startSecondAnim();

@@ -226,10 +226,8 @@ public class SettingFragment extends Fragment {
 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 trackSettingClick("Change IntruderSelfie");
-                if (buttonView.isPressed()) {
-                    preferenceUtils.putValue(R.string.pref_key_intruder_selfie, isChecked);
-                    preferenceUtils.saveAndReset();
-                }
+                preferenceUtils.putValue(R.string.pref_key_intruder_selfie, isChecked);
+                preferenceUtils.saveAndReset();
             }
         });
         facedownlock_layout.setOnClickListener(new View.OnClickListener() {

@@ -189,16 +189,13 @@ public class SettingsActivity extends BaseActivity {
 
         });
 
-        // The tracking event fires on every change, including ones made from code. The preference
-        // is written only when isPressed is true, so programmatic setChecked calls do not save.
+        // Every change is tracked and saved, a row tap's setChecked included.
         intruderSelfieSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 trackSettingClick("Change IntruderSelfie");
-                if (buttonView.isPressed()) {
-                    preferenceUtils.putValue(R.string.pref_key_intruder_selfie, isChecked);
-                    preferenceUtils.saveAndReset();
-                }
+                preferenceUtils.putValue(R.string.pref_key_intruder_selfie, isChecked);
+                preferenceUtils.saveAndReset();
             }
         });
 

@@ -47,7 +47,7 @@ public class IntruderSelfieTest {
     }
 
     @Test
-    public void aWrongPasswordTakesASelfieOnlyWithTheSwitchOnAndTheListMovesItToTrash() throws Exception {
+    public void aWrongPasswordTakesASelfieOnlyOnceTheRowIsTappedOnAndTheListMovesItToTrash() throws Exception {
         PreferenceUtils prefs = new PreferenceUtils(app);
         prefs.putValue(R.string.pin_code_lock, "1030").commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -59,7 +59,7 @@ public class IntruderSelfieTest {
         wrongTime();
         assertEquals(0, db.getIntruderSelfieDao().countOf());
 
-        prefs.putValue(R.string.pref_key_intruder_selfie, true).commit();
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.linear_intruder).performClick();
         wrongTime();
         List<IntruderSelfie> selfies = db.getIntruderSelfieDao().queryForAll();
         assertEquals(1, selfies.size());

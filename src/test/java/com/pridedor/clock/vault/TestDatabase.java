@@ -19,6 +19,9 @@ public final class TestDatabase {
     public static DatabaseHelper open(Context app) {
         DatabaseHelper helper = new DatabaseHelper(app);
         OpenHelperManager.setHelper(helper);
+        // Utility's own reference, which the app holds for the whole run, so that a screen's
+        // release does not close it.
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 1);
         ReflectionHelpers.setStaticField(Utility.class, "databaseHelper", helper);
         return helper;
     }

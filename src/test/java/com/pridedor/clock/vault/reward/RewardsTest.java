@@ -2,10 +2,12 @@ package com.pridedor.clock.vault.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,12 +15,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenlavia.adsload.AdsUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pridedor.clock.vault.MainActivity;
 import com.pridedor.clock.vault.R;
 import com.pridedor.clock.vault.data.EarnMoneyModel;
 import com.pridedor.clock.vault.utils.PreferenceUtils;
+import com.pridedor.clock.vault.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-
-import rubikstudio.library.LuckyWheelView;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
@@ -64,17 +66,35 @@ public class RewardsTest {
     }
 
     @Test
-    public void aWinningSpinPaysAndTheSeventhSpinOfADayIsRefused() {
+    public void aSpinPaysTheSliceOnTopAndTheSeventhSpinOfADayIsRefused() {
         LuckyWheelActivity wheel = Robolectric.buildActivity(LuckyWheelActivity.class).setup().get();
-        ((LuckyWheelView) wheel.findViewById(R.id.lucky_wheel)).startLuckyWheelWithTargetIndex(1);
+        wheel.findViewById(R.id.btn_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("1", wallet().get(0).getEarn());
+        int slice = Math.round((360 - wheel.findViewById(R.id.lucky_wheel).getRotation() % 360) % 360 / 60);
+        if (slice < 2) {
+            assertEquals(String.valueOf(slice), wallet().get(0).getEarn());
+            assertEquals(Utility.getCurrentDate(), wallet().get(0).getCreateDate());
+        } else {
+            assertTrue(wallet().isEmpty());
+        }
 
         for (int spin = 0; spin < 6; spin++) {
             prefs.putString(new Date().getDate() + "_" + spin, "true").commit();
         }
         wheel.findViewById(R.id.btn_play).performClick();
         assertEquals("Your Daily Reward limit over", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRewardedAdGetsNoFillClosesItsProgressAndPaysNothing() {
+        LuckyWheelActivity wheel = Robolectric.buildActivity(LuckyWheelActivity.class).setup().get();
+        new AdsUtil(wheel).loadRewardedVideoAd(wheel, 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertEquals(shown.findViewById(R.id.txt_negative_dialog) != null, shown.isShowing());
+        }
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_negative_dialog));
+        assertTrue(wallet().isEmpty());
     }
 
     @Test
