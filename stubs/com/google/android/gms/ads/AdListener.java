@@ -9,15 +9,9 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void onAdOpened() {
-    }
-
     public void onAdClosed() {
     }
 
     public void onAdClicked() {
-    }
-
-    public void onAdLeftApplication() {
     }
 }

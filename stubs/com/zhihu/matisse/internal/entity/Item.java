@@ -4,15 +4,9 @@ package com.zhihu.matisse.internal.entity;
 import android.net.Uri;
 
 public class Item {
-    public final String mimeType;
-    public final long size;
-    private final Uri uri;
-
-    public Item(Uri uri, String mimeType, long size) {
-        this.uri = uri;
-        this.mimeType = mimeType;
-        this.size = size;
-    }
+    public String mimeType;
+    public long size;
+    private Uri uri;
 
     public Uri getContentUri() {
         return uri;

@@ -60,13 +60,7 @@ public class MainActivity extends AppCompatActivity {
             return true;
         });
         int tab = getIntent().getIntExtra(OPEN_TAB, TAB_CLOCK);
-        if (tab < 0 || tab >= pages.length) {
-            tab = TAB_CLOCK;
-        }
-        TabLayout.Tab selected = tabLayout.getTabAt(tab);
-        if (selected != null) {
-            selected.select();
-        }
+        tabLayout.getTabAt(tab).select();
         showPage(tab);
     }
 

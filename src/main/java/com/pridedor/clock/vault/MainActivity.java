@@ -1,6 +1,5 @@
 package com.pridedor.clock.vault;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -116,13 +115,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Opens the app's page in the store, or on the web where no store app is installed.
+     * Opens the app's page in the store.
      */
     public void rateUs() {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 }

@@ -44,11 +44,11 @@ import com.pridedor.clock.vault.utils.Utility;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.io.IOException;
-import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
 
@@ -102,12 +102,6 @@ public class SelectMusicActivity extends BaseActivity {
     }
 
     /**
-     * Reads every audio row from external MediaStore into musicList, with the newest titles sorted
-     * case-insensitively by title. allMusicList gets its own copy of the same HideMusic objects,
-     * so a selection made on one shows in the other. With a null or empty cursor both lists end up
-     * empty.
-     */
-    /**
      * Moves the song to .clockVaultLock/.vault-music/<parent folder>/<name>, writes its HideMusic
      * row and removes its MediaStore row.
      */
@@ -115,9 +109,7 @@ public class SelectMusicActivity extends BaseActivity {
         String parentDir = songFile.getParentFile().getName();
         File newFile = new File(Utility.createExternalDirectory("/.clockVaultLock/.vault-music" + File.separator + parentDir), songFile.getName());
         try {
-            if (!songFile.renameTo(newFile)) {
-                Utility.moveFile(songFile, newFile, this);
-            }
+            Utility.moveFile(songFile, newFile, this);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -140,6 +132,12 @@ public class SelectMusicActivity extends BaseActivity {
                 new String[]{String.valueOf(music.getMusicId())});
     }
 
+    /**
+     * Reads every audio row from external MediaStore into musicList, with the newest titles sorted
+     * case-insensitively by title. allMusicList gets its own copy of the same HideMusic objects,
+     * so a selection made on one shows in the other. With a null or empty cursor both lists end up
+     * empty.
+     */
     private void loadSongs() {
         String[] projection = {
                 MediaStore.Audio.Media._ID,

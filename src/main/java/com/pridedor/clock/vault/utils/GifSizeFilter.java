@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Matisse filter restricted to GIF items. It rejects one narrower than minWidth, shorter than
- * minHeight, or whose item.d exceeds maxSize.
+ * minHeight, or whose item.size exceeds maxSize.
  */
 public class GifSizeFilter extends Filter {
 
@@ -38,7 +38,7 @@ public class GifSizeFilter extends Filter {
 
     @Override
     public IncapableCause filter(Context context, Item item) {
-        // When b returns false, no cause is returned, so the item passes unchecked.
+        // When needFiltering returns false, no cause is returned, so the item passes unchecked.
         if (!needFiltering(context, item)) {
             return null;
         }

@@ -78,9 +78,4 @@ public class Glide4Engine implements ImageEngine {
                 .apply(options)
                 .into(imageView);
     }
-
-    @Override
-    public boolean supportAnimatedGif() {
-        return true;
-    }
 }

@@ -6,9 +6,6 @@ import androidx.room.RoomDatabase;
 import com.momentolabs.app.security.applocker.data.database.bookmark.BookmarkDao;
 import com.pridedor.clock.vault.browser.database.bookmark.BookmarkEntity;
 
-/**
- * The browser's Room database; AppLockerDatabase_Impl is its generated implementation.
- */
 @Database(entities = {BookmarkEntity.class}, version = 4)
 public abstract class AppLockerDatabase extends RoomDatabase {
 

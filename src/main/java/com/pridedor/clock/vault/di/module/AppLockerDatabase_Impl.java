@@ -56,8 +56,9 @@ public final class AppLockerDatabase_Impl extends AppLockerDatabase
                     @Override
                     public void createAllTables(SupportSQLiteDatabase _db) 
                     {
-                        // These columns must match what g expects: six NOT NULL TEXT columns with
-                        // url as primary key. Any difference makes g report a failed validation.
+                        // These columns must match what onValidateSchema expects: six NOT NULL TEXT
+                        // columns with url as primary key. Any difference makes onValidateSchema
+                        // report a failed validation.
                         _db.execSQL("CREATE TABLE IF NOT EXISTS `bookmark` "
                                 + "(`url` TEXT NOT NULL, `name` TEXT NOT NULL, `image_url` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `media_type` TEXT NOT NULL, PRIMARY KEY(`url`))");
 
@@ -71,8 +72,8 @@ public final class AppLockerDatabase_Impl extends AppLockerDatabase
                     @Override
                     public void dropAllTables(SupportSQLiteDatabase _db) 
                     {
-                        // Drops the table first, then lets each entry in h run its b on the same
-                        // database.
+                        // Drops the table first, then lets each entry in mCallbacks run its
+                        // onDestructiveMigration on the same database.
                         _db.execSQL("DROP TABLE IF EXISTS `bookmark`");
 
                         if (AppLockerDatabase_Impl.this.mCallbacks != null) 
@@ -103,8 +104,9 @@ public final class AppLockerDatabase_Impl extends AppLockerDatabase
                     @Override
                     public void onOpen(SupportSQLiteDatabase _db) 
                     {
-                        // Field a is set to the opened database before a(_db) runs and before each
-                        // entry's c is called.
+                        // mDatabase is set to the opened database before
+                        // internalInitInvalidationTracker(_db) runs and before each entry's onOpen
+                        // is called.
                         AppLockerDatabase_Impl.this.mDatabase = _db;
 
                         AppLockerDatabase_Impl.this.internalInitInvalidationTracker(_db);

@@ -20,7 +20,7 @@ public class InAppUpdateManager_LifecycleAdapter implements GeneratedAdapter {
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean hasLogger, MethodCallsLogger logger) {
         boolean hasLogged = (logger != null);
         // Nothing is dispatched when hasLogger is true. With a logger present, the callback runs
-        // only when logger.a returns true.
+        // only when logger.approveCall returns true.
         if (hasLogger) return;
         if (event == Lifecycle.Event.ON_RESUME) {
             if (!hasLogged || logger.approveCall("onResume", 1)) {
