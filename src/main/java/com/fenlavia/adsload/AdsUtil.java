@@ -129,8 +129,7 @@ public class AdsUtil {
         Random inter_id_random = new Random();
         // nextInt(adCount - minIndex) + minIndex yields 0 to adCount - 1; with adCount 3 and
         // minIndex 0 that is 0, 1 or 2. Index 0 and every index above 2 both read the ad3
-        // preference, so only three distinct unit ids can come out even after adCount changes.
-        // nextInt throws if adCount - minIndex is not positive.
+        // preference. nextInt throws if adCount - minIndex is not positive.
         int idIndex = inter_id_random.nextInt(adCount - minIndex) + minIndex;
 
         String interstialiId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_google_interstial_ad3, R.string.interstial_app_exit) :
@@ -480,13 +479,10 @@ public class AdsUtil {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                // Writing the shared adCount here changes the range every later unit-id pick in
-                // this object draws from, not only this colour pick. With a rainbow array of 10
-                // entries, later picks return 0 to 9, and any index above 2 falls to the last
-                // branch of those ternaries.
-                adCount = rainbowLightColors.length;
+                // The colour pick draws from the colour array alone; the shared adCount stays the
+                // range of the unit-id picks.
                 Random random = new Random();
-                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
+                int idIndex = random.nextInt(rainbowLightColors.length - minIndex) + minIndex;
                 ColorDrawable cdA = new ColorDrawable(rainbowLightColors[idIndex]);
 
 
@@ -652,11 +648,8 @@ public class AdsUtil {
             button_ad.setText(nativeAd.getCallToAction());
             button_ad.setTextColor(context.getResources().getColor(R.color.white));
 
-            // The same shared adCount rewrite as in the template loader: it also resets the range
-            // later unit-id picks use.
-            adCount = rainbowLightColors.length;
             Random colorRandoms = new Random();
-            int idIndex = colorRandoms.nextInt(adCount - minIndex) + minIndex;
+            int idIndex = colorRandoms.nextInt(rainbowLightColors.length - minIndex) + minIndex;
             button_ad.setBackgroundColor(rainbowLightColors[idIndex]);
 
             com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
@@ -743,9 +736,8 @@ public class AdsUtil {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                adCount = rainbowLightColors.length;
                 Random random = new Random();
-                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
+                int idIndex = random.nextInt(rainbowLightColors.length - minIndex) + minIndex;
                 ColorDrawable cdA = new ColorDrawable(rainbowLightColors[idIndex]);
 
 
@@ -838,11 +830,10 @@ public class AdsUtil {
                 // ad at HEIGHT_300. Retries from either loader always pass viewType 1, so a failed
                 // native banner comes back as a full native ad.
                 if (viewType == 0) {
-                    // The retry limit handed down is the literal 5, not the maxTry read above, so
-                    // this Facebook native chain tries k = 0 to 4 before it reads nextAd.
-                    loadFacebookNativeBannerAd(facebook_native_id, nativeCustomLayoutContainer, 5, nextAd, k);
+                    // The retry limit handed down is the maxTry read above.
+                    loadFacebookNativeBannerAd(facebook_native_id, nativeCustomLayoutContainer, maxTry, nextAd, k);
                 } else {
-                    loadFacebookNativeAd(facebook_native_id, nativeCustomLayoutContainer, 5, nextAd, k);
+                    loadFacebookNativeAd(facebook_native_id, nativeCustomLayoutContainer, maxTry, nextAd, k);
                 }
 
 
@@ -1108,8 +1099,6 @@ public class AdsUtil {
     public com.facebook.ads.InterstitialAd loadFacebookInterstitial(int k) {
         com.facebook.ads.InterstitialAd interstitialAd = null;
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
-            // The same shared adCount decides the range here, so a colour write elsewhere also
-            // affects which Facebook interstitial slot is chosen.
             Random interREd_id_random = new Random();
             int idIndex = interREd_id_random.nextInt(adCount - minIndex) + minIndex;
 

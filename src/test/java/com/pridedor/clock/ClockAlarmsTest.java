@@ -16,8 +16,11 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.animation.ValueAnimator;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pridedor.clock.activities.MainActivity;
 import com.pridedor.clock.activities.ReminderActivity;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -133,6 +137,27 @@ public class ClockAlarmsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void theClockFaceHasALongerMinuteHandLeansBackAndKeepsSweeping() {
+        MainActivity clock = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ClockView face = clock.findViewById(R.id.clock_view);
+        float ringRadius = ReflectionHelpers.getField(face, "ringRadius");
+        assertEquals(ringRadius * 4 / 5, (float) ReflectionHelpers.getField(face, "minuteHandTail"), 0.01f);
+
+        long now = android.os.SystemClock.uptimeMillis();
+        face.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue((float) ReflectionHelpers.getField(face, "canvasRotateX") != 0f);
+        face.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, (float) ReflectionHelpers.getField(face, "canvasRotateX"), 0.01f);
+
+        ViewGroup parent = (ViewGroup) face.getParent();
+        int index = parent.indexOfChild(face);
+        parent.removeView(face);
+        parent.addView(face, index);
+        assertTrue(((ValueAnimator) ReflectionHelpers.getField(face, "secondAnimator")).isStarted());
     }
 
     @Test

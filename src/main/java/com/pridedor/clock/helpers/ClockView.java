@@ -183,7 +183,7 @@ public class ClockView extends View {
         ringRect = new RectF(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY + ringRadius);
         outerRect = new RectF(centerX - outerRadius, centerY - outerRadius, centerX + outerRadius, centerY + outerRadius);
         hourHandTail = ringRadius * 3 / 5;
-        minuteHandTail = ringRadius * 3 / 5;
+        minuteHandTail = ringRadius * 4 / 5;
     }
 
     /**
@@ -532,6 +532,7 @@ public class ClockView extends View {
     /**
      * ACTION_TIME_TICK reaches only receivers registered at runtime. This must stay paired with
      * the unregister on detach, because unregistering a receiver that is not registered throws.
+     * The sweep that detach cancelled starts again here.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -545,6 +546,7 @@ public class ClockView extends View {
         timeFilter.addAction(Intent.ACTION_SCREEN_ON);
         timeFilter.addAction(Intent.ACTION_SCREEN_OFF);
         getContext().registerReceiver(timeReceiver, timeFilter);
+        startSecondAnim();
     }
 
     /**
@@ -579,7 +581,7 @@ public class ClockView extends View {
 
     /**
      * Returning true for DOWN makes later MOVE and UP events come here. DOWN cancels a running
-     * bounce so it cannot overwrite the touch tilt.
+     * bounce so it cannot overwrite the touch tilt; UP and CANCEL start the bounce back.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -595,6 +597,7 @@ public class ClockView extends View {
                 updateTiltFromTouch(x, y);
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 cancelResetAnim();
                 startResetAnim();
                 return true;

@@ -441,10 +441,12 @@ public class HomeFragment extends Fragment {
             if (cursor != null) {
                 //noinspection unused
                 int countMediafiles = cursor.getCount() - (int) hidePhotoDao.countOf();
+                cursor.close();
             }
             if (cursorForVideos != null) {
                 //noinspection unused
                 int countVideofiles = cursorForVideos.getCount() - (int) hideVideosDao.countOf();
+                cursorForVideos.close();
             }
 
         } catch (SQLException e) {

@@ -90,8 +90,8 @@ public class MobileFaceDownActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // selectedAction changes only when a row is tapped. Pressing OK without tapping
-                // uses the previous value, which is 0 on first open.
+                // selectedAction starts at the preselected saved type and changes when a row is
+                // tapped.
                 switch (selectedAction) {
                     case 0:
                         // Choice 0 is saved immediately. Choices 1 and 2 are saved only after an
@@ -116,7 +116,8 @@ public class MobileFaceDownActivity extends BaseActivity {
             }
         });
         // Preselects the saved type, which must be a valid index into facedown_action.
-        builder.setSingleChoiceItems(actionNames, preferences3.getIntOrDefault(R.string.pref_face_down_type, 0), new DialogInterface.OnClickListener() {
+        selectedAction = preferences3.getIntOrDefault(R.string.pref_face_down_type, 0);
+        builder.setSingleChoiceItems(actionNames, selectedAction, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MobileFaceDownActivity.this.selectedAction = which;

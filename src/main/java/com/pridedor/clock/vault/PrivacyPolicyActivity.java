@@ -88,7 +88,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton(getString(R.string.promt_cancel), new DialogInterface.OnClickListener() {

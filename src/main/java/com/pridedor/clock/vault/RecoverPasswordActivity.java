@@ -59,7 +59,7 @@ public class RecoverPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (answerField.getText().toString().trim().length() > 0) {
-                    if (answerField.getText().toString().equalsIgnoreCase(preferenceUtils.getStringPref(R.string.preference_security_answer))) {
+                    if (answerField.getText().toString().trim().equalsIgnoreCase(preferenceUtils.getStringPref(R.string.preference_security_answer))) {
                         Intent intent = new Intent(RecoverPasswordActivity.this, MainActivity.class);
                         intent.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
                         intent.putExtra("Password_match", true);

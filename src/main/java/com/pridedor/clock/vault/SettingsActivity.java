@@ -359,7 +359,10 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.Companion.getsInstance().setLanguageChanged(false);
+        // A recreate after a language change keeps the flag that onActivityResult set.
+        if (savedInstanceState == null) {
+            App.Companion.getsInstance().setLanguageChanged(false);
+        }
         // activityContext must be set before PreferenceUtils, AdsUtil and the listeners use it.
         // bindViews must run before setupClickListeners, which dereferences the bound fields.
         activityContext = this;
@@ -369,7 +372,6 @@ public class SettingsActivity extends BaseActivity {
         adsUtil = new AdsUtil(activityContext);
         bindViews();
         setupClickListeners();
-        trackScreenView();
     }
 
     @Override

@@ -59,15 +59,14 @@ private void setupSubmitListener()
     submitButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // validateAnswer rejects whitespace-only answers. The untrimmed text is what gets
-            // saved.
+            // validateAnswer rejects whitespace-only answers. The trimmed text is what gets saved.
             if(validateAnswer()&&!TextUtils.isEmpty(answerEditText.getText().toString()))
             {
 
                 // commit() writes synchronously, so the question and answer are stored before the
                 // next activity starts.
                 preferenceUtils.putValue(R.string.preference_security_question, questionSpinner.getSelectedItem().toString()).commit();
-                preferenceUtils.putValue(R.string.preference_security_answer, answerEditText.getText().toString()).commit();
+                preferenceUtils.putValue(R.string.preference_security_answer, answerEditText.getText().toString().trim()).commit();
 
                 // Without an ACTION extra, the answer is saved but the screen stays open.
                 if(getIntent().getStringExtra("ACTION") != null) {

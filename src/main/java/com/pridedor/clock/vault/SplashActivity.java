@@ -307,6 +307,7 @@ public class SplashActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Log.e("TAG", e.getMessage());
+                                        showNoConnectionDialog(SplashActivity.this);
                                     }
                                 }
                             }
@@ -338,6 +339,7 @@ public class SplashActivity extends AppCompatActivity {
                                     ensureUserRegistered();
                                 } else {
                                     Toast.makeText(SplashActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
+                                    showNoConnectionDialog(SplashActivity.this);
                                 }
                             }
                         });
@@ -372,6 +374,7 @@ public class SplashActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 Log.e("TAG", e.getMessage());
                             }
+                            showNoConnectionDialog(SplashActivity.this);
                         }
                     }
                 });
@@ -434,6 +437,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w(logTag, "Error adding document", e);
+                        showNoConnectionDialog(SplashActivity.this);
                     }
                 });
     }

@@ -23,6 +23,8 @@ import java.util.Set;
  */
 public class FakeMediaStore extends ContentProvider {
     private final Map<String, List<ContentValues>> tables = new HashMap<>();
+    /** Every cursor handed out, so a test can see that the app closed it. */
+    public final List<Cursor> cursors = new ArrayList<>();
     private long nextId = 1;
 
     public static FakeMediaStore register() {
@@ -71,6 +73,7 @@ public class FakeMediaStore extends ContentProvider {
             }
         }
         MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+        cursors.add(cursor);
         for (ContentValues row : found) {
             MatrixCursor.RowBuilder builder = cursor.newRow();
             for (String column : columns) {

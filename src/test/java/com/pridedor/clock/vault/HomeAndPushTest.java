@@ -1,6 +1,7 @@
 package com.pridedor.clock.vault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -51,7 +53,12 @@ public class HomeAndPushTest {
     @Test
     public void eachHomeCardOpensItsScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FakeMediaStore mediaStore = FakeMediaStore.register();
         MainActivity main = vault(new Intent());
+        assertTrue(mediaStore.cursors.size() >= 2);
+        for (Cursor counted : mediaStore.cursors) {
+            assertTrue(counted.isClosed());
+        }
         main.findViewById(R.id.photosCardView).performClick();
         Intent photos = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoMovieActivity.class.getName(), photos.getComponent().getClassName());
@@ -93,9 +100,12 @@ public class HomeAndPushTest {
         data.put("message", "Your files are safe");
         data.put("deeplink", "vault://open?type=tab&page=hidefile");
         service.onMessageReceived(new RemoteMessage(data, null));
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(0);
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+        service.onMessageReceived(new RemoteMessage(new HashMap<>(), "A notification only"));
+        assertNotSame(notification, shadowOf(notifications).getNotification(0));
 
         new PreferenceUtils(app).putValue(R.string.pin_code_lock, "1234").commit();
         MainActivity locked = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();

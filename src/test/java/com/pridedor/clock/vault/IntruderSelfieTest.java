@@ -20,6 +20,7 @@ import com.pridedor.clock.vault.adapter.IntruderSelfieSwipeAdapter;
 import com.pridedor.clock.vault.data.DatabaseHelper;
 import com.pridedor.clock.vault.data.IntruderSelfie;
 import com.pridedor.clock.vault.data.Trash;
+import com.pridedor.clock.vault.trash.TrashIntruderSelfieActivity;
 import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,5 +83,32 @@ public class IntruderSelfieTest {
         assertEquals(Utility.TYPE_INTRUDER_SELFIE, trash.get(0).getWhichVault());
         assertTrue(new File(trash.get(0).getTrashPath()).exists());
         assertFalse(new File(selfies.get(0).getFilePath()).exists());
+    }
+
+    @Test
+    public void aPickInTheSelfieTrashSurvivesARebindAndOnlyItIsDeleted() throws Exception {
+        DatabaseHelper db = TestDatabase.open(app);
+        File folder = new File(app.getExternalFilesDir(null), "trash");
+        folder.mkdirs();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File file = new File(folder, name);
+            file.createNewFile();
+            Trash trash = new Trash();
+            trash.setTrashPath(file.getPath());
+            trash.setWhichVault(Utility.TYPE_INTRUDER_SELFIE);
+            db.getTrashDao().create(trash);
+        }
+        TrashIntruderSelfieActivity screen = Robolectric.buildActivity(TrashIntruderSelfieActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recyclerview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_thumbnail).performLongClick();
+        grid.getAdapter().notifyItemChanged(1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        UiWait.confirm();
+        assertEquals(1, db.getTrashDao().countOf());
+        assertEquals(1, grid.getItemDecorationCount());
     }
 }

@@ -16,7 +16,11 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
@@ -106,6 +110,12 @@ public class SettingsTest {
         Intent reopened = shadowOf(languageScreen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(Utility.ACTION_UPDATE_LANGUAGE_KEY, reopened.getStringExtra("ACTION"));
+
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.linear_change_language).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(App.Companion.getsInstance().isLanguageChanged());
     }
 
     private static EditText findEditText(android.view.View view) {
@@ -139,6 +149,12 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.enter_valid_url), ShadowToast.getTextOfLatestToast());
         url.setText("example.com");
         urlDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, prefs.getIntOrDefault(R.string.pref_face_down_type, 0));
+        MobileFaceDownActivity reopened = Robolectric.buildActivity(MobileFaceDownActivity.class).setup().get();
+        reopened.findViewById(R.id.faceDownAction).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         assertEquals(2, prefs.getIntOrDefault(R.string.pref_face_down_type, 0));
 
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -177,8 +193,22 @@ public class SettingsTest {
 
         Intent policy = tap(settings, R.id.textPrivacyPolicy);
         PrivacyPolicyActivity policyScreen = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
-        assertEquals("file:///android_asset/Privacy_Policy/privacy_policy_inapp.html",
-                shadowOf((android.webkit.WebView) policyScreen.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView page = policyScreen.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/Privacy_Policy/privacy_policy_inapp.html", shadowOf(page).getLastLoadedUrl());
+        final String[] answer = {null};
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://example.com/"));
+        UiWait.confirm();
+        assertEquals("cancel", answer[0]);
     }
 
     @Test

@@ -343,6 +343,8 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                 }
                 if (app != null) {
                     if (dbAppList.contains(app)) {
+                        // An app already listed keeps the lock flag the user gave it.
+                        app.isLocked = dbAppList.get(dbAppList.indexOf(app)).isLocked;
                         UpdateBuilder<ApplicationListInfo, Integer> builder =
                                 databaseHelper
                                         .getLockApplicationListInfosDao()
@@ -356,7 +358,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                                 ).packageName
                         );
                         builder.updateColumnValue(
-                                "islocked", true);
+                                "islocked", app.isLocked);
                         builder.update();
                         appList.add(app);
                     } else {
@@ -401,13 +403,14 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                             + "/.clockPridedorLock/clockPridedorLockbackup.db";
                     File currentDB = new File(currentDBPath);
                     File backupDB = new File(backupDBPath);
-                    if (currentDB.exists()) {
+                    // The backup is restored once; later loads keep the changes made since.
+                    PreferenceUtils preferenceUtils = new PreferenceUtils(context);
+                    if (currentDB.exists() && !preferenceUtils.getBooleanOrDefault(R.string.pref_is_restored, false)) {
                         FileChannel src = new FileInputStream(backupDB).getChannel();
                         FileChannel dst = new FileOutputStream(currentDB).getChannel();
                         dst.transferFrom(src, 0, src.size());
                         src.close();
                         dst.close();
-                        PreferenceUtils preferenceUtils = new PreferenceUtils(context);
                         preferenceUtils.putValue(R.string.pref_is_restored, true).apply();
                     }
                 }
@@ -437,7 +440,9 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            eventListener.onCancel();
+            if (eventListener != null) {
+                eventListener.onCancel();
+            }
         }
 
         @Override

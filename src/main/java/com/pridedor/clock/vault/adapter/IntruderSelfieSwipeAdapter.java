@@ -132,8 +132,7 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
         viewHolder.timeView.setText(time);
 
 
-        // If the package is gone the exception is caught and the icon view keeps its previous
-        // state. Recycled holders may therefore show another row's icon.
+        // If the package is gone the exception is caught and the icon view is hidden.
         try {
             ApplicationInfo icon = packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
             Drawable drawable = icon.loadIcon(packageManager);
@@ -142,9 +141,11 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                 viewHolder.appIconView.setVisibility(View.GONE);
             } else {
                 viewHolder.appIconView.setImageDrawable(drawable);
+                viewHolder.appIconView.setVisibility(View.VISIBLE);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            viewHolder.appIconView.setVisibility(View.GONE);
         }
 
         viewHolder.topView.setBackground(randomBackground());
@@ -216,8 +217,8 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                             File file = new File(selfies.get(position).getFilePath());
                             if (file.exists()) {
                                 File trash = Utility.createExternalDirectory("/.clockPridedorLock/.vault-trash/intruder-selfie");
-                                // If the trash folder is missing nothing happens, and the row is
-                                // only hidden until the next rebind.
+                                // If the trash folder is missing nothing is moved, and the row is
+                                // drawn again below.
                                 if (trash.exists()) {
                                     File newTrashFile = new File(trash.getPath() + File.separator + file.getName());
                                     Utility.moveFile(file, newTrashFile, context);
@@ -247,8 +248,9 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                                     }
                                 }
                             }
-                            // This runs even when nothing was moved, so an already-empty list
-                            // still refreshes the empty state.
+                            // This runs even when nothing was moved, so the swiped row is drawn
+                            // again and an already-empty list still refreshes the empty state.
+                            notifyDataSetChanged();
                             if (selfies.size() == 0) {
                                 ((IntruderSelfieActivity) context).updateEmptyState();
                             }

@@ -55,6 +55,7 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     private ArrayList<ApplicationListInfo> displayItems;
+    private ArrayList<ApplicationListInfo> loadedItems;
 
     private OnEventListener eventListener;
     private boolean loadingState;
@@ -181,11 +182,18 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             setIconBackgroundRes(mHolder.appIcon, R.drawable.ic_wifi);
                         }
                     } else {
-                        // Throws NameNotFoundException for a package that is not installed. The
-                        // catch below then ends binding of this row.
-                        ApplicationInfo app = packageManager.getApplicationInfo(item.getPackageName(), 0);
-                        Drawable icon = app.loadIcon(packageManager);
-                        icon = app.loadIcon(packageManager);
+                        // A package that is no longer installed has no icon, and the row is still
+                        // bound.
+                        ApplicationInfo app = null;
+                        try {
+                            app = packageManager.getApplicationInfo(item.getPackageName(), 0);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        Drawable icon = null;
+                        if (app != null) {
+                            icon = app.loadIcon(packageManager);
+                        }
                         if (icon == null)
                             ((AppViewHolder) holder).appIcon.setVisibility(View.GONE);
                         else {
@@ -245,9 +253,9 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Runs on the DbLoaderClass worker thread. It marks each app locked if its package is in
-     * selectedApps, then builds displayItems as each profileAppInfos entry followed by the apps
+     * selectedApps, then builds loadedItems as each profileAppInfos entry followed by the apps
      * whose priority is exactly one lower. For example, an entry with priority 3 is followed by
-     * all apps with priority 2.
+     * all apps with priority 2. DbLoaderClass shows them on the main thread.
      */
     public void loadApps() {
 
@@ -271,22 +279,23 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        displayItems = new ArrayList<>();
+        ArrayList<ApplicationListInfo> items = new ArrayList<>();
 
         for (ApplicationListInfo pInfo : profileAppInfos) {
             if (pInfo.getAppName().equals("Apps")) {
                 // This is the displayItems index of the "Apps" entry. The ad row takes this
                 // adapter position, so "Apps" and everything after it appear one position later.
-                headerPosition = displayItems.size();
+                headerPosition = items.size();
             }
-            displayItems.add(pInfo);
+            items.add(pInfo);
 
             for (ApplicationListInfo info : allApps) {
                 if (info.getPriority() == pInfo.getPriority() - 1) {
-                    displayItems.add(info);
+                    items.add(info);
                 }
             }
         }
+        loadedItems = items;
     }
 
     /**
@@ -304,12 +313,16 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            eventListener.onCancel();
+            setLoadingState(true);
+            if (eventListener != null) {
+                eventListener.onCancel();
+            }
         }
 
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            displayItems = loadedItems;
             sortAndRefresh();
             // The copy is taken after sorting, so it matches the displayed order.
             displayItemsCopy = new ArrayList<>(displayItems);

@@ -180,13 +180,14 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The move runs in the constructor, on the thread that creates the task; doInBackground does
-     * no work.
+     * The move runs in doInBackground, once the task is executed; the list is refreshed on the
+     * main thread afterwards.
      */
     public class ShowMusic extends AsyncTask<Void, Void, Boolean> {
+        private final int pos;
 
         public ShowMusic(int pos) {
-            deleteMusic(pos);
+            this.pos = pos;
         }
 
         @Override
@@ -204,7 +205,7 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-
+            deleteMusic(pos);
             return true;
         }
 
@@ -215,10 +216,12 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
                 progressDialog.dismiss();
             }
 
-            // Only an empty list is refreshed here; deleteMusic already notifies in the other
-            // cases.
+            // The list is reloaded here, on the main thread, once the row is gone.
+            reloadMusicList();
+            notifyDataSetChanged();
+            // An empty list hands off to refreshList, so context must be a MusicActivity here.
             if (musicList != null && musicList.size() == 0) {
-                notifyDataSetChanged();
+                ((MusicActivity) context).refreshList();
             }
         }
     }
@@ -227,7 +230,7 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
      * If the hidden file exists, it goes back to its old path by renameTo, or by Utility.moveFile
      * when the rename fails (for example, across volumes). Its row is then deleted and it is added
      * to MediaStore. If the hidden file is missing, only the row is deleted. An empty list does
-     * nothing.
+     * nothing. It runs on ShowMusic's worker thread and leaves the list to onPostExecute.
      */
     private void deleteMusic(int pos) {
 
@@ -240,12 +243,7 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
                 if (value) {
                     try {
                         Dao<HideMusic, Integer> musicDao = getDatabaseHelper().getHideMusicDao();
-                        // The list is requeried before the row is deleted, so remove(hm) only
-                        // matches if HideMusic equality compares by value. reloadMusicList below
-                        // replaces the list afterwards in any case.
-                        this.musicList = musicDao.queryForAll();
                         musicDao.deleteById(hm.getId());
-                        musicList.remove(hm);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -254,28 +252,17 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
                 } else {
                     try {
                         Utility.moveFile(tmpPath, dest, context);
+                        insertIntoMediaStore(hm, this);
                         Dao<HideMusic, Integer> musicDao = getDatabaseHelper().getHideMusicDao();
-                        this.musicList = musicDao.queryForAll();
                         musicDao.deleteById(hm.getId());
-                        musicList.remove(hm);
                     } catch (SQLException | IOException e) {
                         e.printStackTrace();
                     }
-                    insertIntoMediaStore(hm, this);
-                }
-                reloadMusicList();
-                notifyDataSetChanged();
-                // An empty list hands off to refreshList, so context must be a MusicActivity here.
-                if (musicList.size() == 0) {
-                    ((MusicActivity) context).refreshList();
                 }
             } else {
                 try {
                     Dao<HideMusic, Integer> musicDao = getDatabaseHelper().getHideMusicDao();
                     musicDao.deleteById(hm.getId());
-                    musicList.remove(hm);
-                    reloadMusicList();
-                    notifyDataSetChanged();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -302,9 +289,10 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
         File newfile = new File(musicInfo.getOldPathUrl());
 
         ContentValues values = new ContentValues();
-        // TITLE is the display name without its last extension: "song.mp3" becomes "song". A name
-        // with no dot makes substring throw StringIndexOutOfBoundsException.
-        values.put(MediaStore.Audio.Media.TITLE, musicInfo.getDisplayName().substring(0, musicInfo.getDisplayName().lastIndexOf(".")));
+        // TITLE is the display name without its last extension: "song.mp3" becomes "song", and a
+        // name with no dot stays whole.
+        int extension = musicInfo.getDisplayName().lastIndexOf(".");
+        values.put(MediaStore.Audio.Media.TITLE, extension != -1 ? musicInfo.getDisplayName().substring(0, extension) : musicInfo.getDisplayName());
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, musicInfo.getDisplayName());
         values.put(MediaStore.Audio.Media.DATA, musicInfo.getOldPathUrl());
         values.put(MediaStore.Audio.Media.DATE_MODIFIED, newfile.lastModified());

@@ -59,10 +59,9 @@ public class ApplicationListInfo implements Serializable, Comparable<Application
             return appInfo.priority - this.priority;
         }
 
-        // Compares Boolean references, not values. When the two references differ and
-        // this.isLocked is null, booleanValue throws NullPointerException.
-        if (this.isLocked != appInfo.isLocked) {
-            if (this.isLocked.booleanValue()) {
+        // A null lock flag sorts as unlocked.
+        if (Boolean.TRUE.equals(this.isLocked) != Boolean.TRUE.equals(appInfo.isLocked)) {
+            if (Boolean.TRUE.equals(this.isLocked)) {
                 return -1;
             }
             return 1;

@@ -28,6 +28,11 @@ public class Theme implements Serializable {
         Theme theme= (Theme) obj;
             return getName().equals(theme.getName());
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
     public Theme() {
     }
 
@@ -111,7 +116,7 @@ public class Theme implements Serializable {
                 "name='" + name + '\'' +
                 ", pic='" + pic + '\'' +
                 ", isSelected=" + isSelected +
-                "', version='" + version + '\'' +
+                ", version='" + version + '\'' +
                 ", app_lock_version='" + app_lock_version + '\'' +
                 ", packageName='" + packageName + '\'' +
                 ", themeColor='" + themeColor + '\'' +

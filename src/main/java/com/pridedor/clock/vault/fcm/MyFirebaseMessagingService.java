@@ -126,7 +126,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = remoteMessage.getData().get("title");
         String pageUrl = remoteMessage.getData().get("url");
         String deepLink = remoteMessage.getData().get("deeplink");
+        // Html.fromHtml needs text, and a notification-only message has no data keys.
+        if (title == null) {
+            title = "";
+        }
+        if (message == null) {
+            message = "";
+        }
 
+        pictureBitmap = null;
         if (picture != null && !picture.isEmpty()) {
             pictureBitmap = downloadBitmap(picture);
         }

@@ -168,7 +168,8 @@ public class MusicActivity extends BaseActivity {
                 preferences4.putStringResource(R.string.uri, selectedUri.toString()).commit();
             }
 
-            selectedUri = Uri.parse(preferences4.getStringPref(R.string.uri));
+            String uriString = preferences4.getStringPref(R.string.uri);
+            selectedUri = uriString != null ? Uri.parse(uriString) : null;
             showMusicTask.execute();
 
         }

@@ -188,12 +188,12 @@ public class SelectMusicActivity extends BaseActivity {
                             cursor.getString(albumColumn),
                             cursor.getString(artistColumn)));
 
-                    // The list is re-sorted after each insert. A null title throws here, and the
-                    // catch below drops only that row.
+                    // The list is re-sorted after each insert. A null title sorts as an empty one.
                     Collections.sort(musicList, new Comparator<HideMusic>() {
                         @Override
                         public int compare(HideMusic music1, HideMusic music2) {
-                            return music1.getTitle().compareToIgnoreCase(music2.getTitle());
+                            return (music1.getTitle() == null ? "" : music1.getTitle())
+                                    .compareToIgnoreCase(music2.getTitle() == null ? "" : music2.getTitle());
                         }
                     });
 
@@ -505,11 +505,12 @@ public class SelectMusicActivity extends BaseActivity {
             filteredMusic.addAll(musicData);
 
             // The constructor sorts the displayed copy by title, ignoring case. For example,
-            // "apple", "Banana", "cherry" stay in that order.
+            // "apple", "Banana", "cherry" stay in that order, and a null title sorts as an empty one.
             Collections.sort(filteredMusic, new Comparator<HideMusic>() {
                 @Override
                 public int compare(HideMusic music1, HideMusic music2) {
-                    return music1.getTitle().compareToIgnoreCase(music2.getTitle());
+                    return (music1.getTitle() == null ? "" : music1.getTitle())
+                            .compareToIgnoreCase(music2.getTitle() == null ? "" : music2.getTitle());
                 }
             });
         }

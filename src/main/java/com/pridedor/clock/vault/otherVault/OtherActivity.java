@@ -263,11 +263,11 @@ public class OtherActivity extends BaseActivity {
             // Set before launching, since the launch itself fires onUserLeaveHint, which would
             // otherwise close the task.
             pickingFolder = true;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 // Request code 8 is matched in onActivityResult, which stores the granted tree URI
-                // and then starts the pending hide. Exceptions from the launch are ignored, which
-                // leaves pickingFolder true until a result arrives.
+                // and then starts the pending hide. A launch that fails clears pickingFolder
+                // again.
                 startActivityForResult(intent, 8);
             } else {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -276,7 +276,7 @@ public class OtherActivity extends BaseActivity {
                 startActivityForResult(intent, 8);
             }
         } catch (Exception e) {
-
+            pickingFolder = false;
         }
     }
 
@@ -318,15 +318,15 @@ public class OtherActivity extends BaseActivity {
         protected Boolean doInBackground(Void... params) {
 
             if (unhiding) { // Unhide others
-                // The unhide loop calls moveOthers once per list entry, each time with the whole
-                // list. Progress steps from 1 up to the list size, so the dialog and notification
+                // The unhide loop calls moveOthers once per list entry, with that entry alone.
+                // Progress steps from 1 up to the list size, so the dialog and notification
                 // reach the total. An exception in one call is logged and the loop goes on. An
                 // empty list skips the loop.
                 while (progress < unhideList.size()) {
                     try {
                         progress++;
                         publishProgress(progress);
-                        Utility.moveOthers(unhideList, OtherActivity.this, unhiding);
+                        Utility.moveOthers(new ArrayList<>(unhideList.subList(progress - 1, progress)), OtherActivity.this, unhiding);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -338,7 +338,7 @@ public class OtherActivity extends BaseActivity {
                     try {
                         progress++;
                         publishProgress(progress);
-                        Utility.moveOthers(pendingHides, OtherActivity.this, unhiding);
+                        Utility.moveOthers(new ArrayList<>(pendingHides.subList(progress - 1, progress)), OtherActivity.this, unhiding);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -553,6 +553,8 @@ public class OtherActivity extends BaseActivity {
                 // starts true) sets it true, and the next tap sets it false.
                 adapter.defaultSelectionMode = editable;
                 adapter.selectAll = false;
+                OtherFilesAdapter.selectedOthers.clear();
+                OtherFilesAdapter.selectedTrash.clear();
                 adapter.notifyDataSetChanged();
                 editable = !editable; // change editable
                 break;
@@ -563,6 +565,8 @@ public class OtherActivity extends BaseActivity {
                 break;
             case R.id.deselect_all:
                 adapter.selectAll = false;
+                OtherFilesAdapter.selectedOthers.clear();
+                OtherFilesAdapter.selectedTrash.clear();
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.restore:

@@ -6,9 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Build;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,9 +31,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import ru.bartwell.exfilepicker.utils.Utils;
 
@@ -59,6 +58,9 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
         this.othersList = othersList;
         this.trashList = trashList;
         checkDrawable = loadCheckDrawable();
+        // A new list starts with nothing selected; binding rows keeps the selection.
+        selectedOthers.clear();
+        selectedTrash.clear();
 
     }
 
@@ -198,6 +200,8 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
             });
             if (other.getMimeType() != null && !other.getMimeType().isEmpty())
                 holder.iconView.setImageDrawable(getFileIcon(context, other.getMimeType()));
+            else
+                holder.iconView.setImageDrawable(getFileIcon(context, null));
 
 
         } else {
@@ -235,9 +239,9 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                 selectedTrash.addAll(trashList);
             }
             markSelected(holder);
+        } else if (othersList != null ? selectedOthers.contains(othersList.get(position)) : selectedTrash.contains(trashList.get(position))) {
+            markSelected(holder);
         } else {
-            selectedOthers.clear();
-            selectedTrash.clear();
             markUnselected(holder);
         }
 
@@ -257,7 +261,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                         final HideOthers hideOthers = othersList.get(position);
 
 
-                        File file = new File(Utility.createExternalDirectory("/.clockVaultLock/.vault-others") + File.separator + hideOthers.getTitle().substring(0, hideOthers.getTitle().lastIndexOf(".") != -1 ? hideOthers.getTitle().lastIndexOf(".") : hideOthers.getTitle().length()));
+                        File file = new File(hideOthers.getNewPathUrl());
                         Log.i("TAG", "onClick: FromOther" + file.getAbsolutePath());
                         File fileTemp = new File(Utility.createExternalDirectory("/.clockVaultLock/.temp") + File.separator + hideOthers.getTitle());
 
@@ -267,17 +271,10 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                             OtherFilesAdapter.copyFile(file, fileTemp);
                             ((OtherActivity) context).pickingFolder = true;
 
-                            // Allow sharing a file:// URI with the viewer app on API 24+
-                            if (Build.VERSION.SDK_INT >= 24)
-                                try {
-                                    Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                                    m.invoke(null);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-
+                            // The viewer app gets a content URI with read access to this one file.
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(fileTemp), Utility.getMimeType(fileTemp.getAbsolutePath()));
+                            intent.setDataAndType(FileProvider.getUriForFile(context, "com.pridedor.clock.vault.fileprovider", fileTemp), Utility.getMimeType(fileTemp.getAbsolutePath()));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             ((OtherActivity) context).startActivityForResult(intent, 101);
 
 
@@ -322,7 +319,8 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
 
     private String formatSize(long size) {
         try {
-            DecimalFormat f = new DecimalFormat(".##");
+            // Double.parseDouble reads only a dot, whatever the device's language.
+            DecimalFormat f = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
 
             if (size <= 1024) return (size + "B");
             double sizeDouble = size;
@@ -345,12 +343,10 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
             holder.checkView.setVisibility(View.VISIBLE);
         } else {
 
-            selectionMode = false;
+            selectionMode = getSelectedCount() > 0;
             selectAll = false;
             holder.checkView.setVisibility(View.GONE);
         }
-        selectedOthers.clear();
-        selectedTrash.clear();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

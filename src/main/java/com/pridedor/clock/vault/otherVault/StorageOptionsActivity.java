@@ -25,7 +25,7 @@ import ru.bartwell.exfilepicker.ExFilePicker;
 import ru.bartwell.exfilepicker.data.ExFilePickerResult;
 
 public class StorageOptionsActivity extends BaseActivity {
-    static LinearLayout fileExplorerLayout;
+    LinearLayout fileExplorerLayout;
     LinearLayout sdCardInnerLayout,internalStorageLayout,sdCardLayout;
     ProgressBar internalProgressBar,externalProgressBar;
     TextView totalInternalView,availableInternalView,totalExternalView,availableExternalView;

@@ -108,7 +108,7 @@ public class PhotoActivity extends BaseActivity {
                 thumbnailAdapter = new PhotosThumbnailAdapter(this, null, hiddenMovies, null, recyclerView);
             }
             recyclerView.setAdapter(thumbnailAdapter);
-            if(hiddenPhotos.size() == 0){
+            if(thumbnailAdapter.getItemCount() == 0){
                 onBackPressed();
             }
         }
@@ -413,6 +413,9 @@ public class PhotoActivity extends BaseActivity {
                 break;
             case R.id.action_deselect_all:
                 thumbnailAdapter.allSelected = false;
+                thumbnailAdapter.selectedTrash.clear();
+                thumbnailAdapter.selectedMovies.clear();
+                thumbnailAdapter.selectedPhotos.clear();
                 thumbnailAdapter.notifyDataSetChanged();
                 break;
             case R.id.action_edit:
@@ -420,6 +423,9 @@ public class PhotoActivity extends BaseActivity {
                 // turns selection on, and the next tap turns it off.
                 thumbnailAdapter.isSelectionEnabled = editMode;
                 thumbnailAdapter.allSelected = false;
+                thumbnailAdapter.selectedTrash.clear();
+                thumbnailAdapter.selectedMovies.clear();
+                thumbnailAdapter.selectedPhotos.clear();
                 thumbnailAdapter.notifyDataSetChanged();
                 editMode = !editMode;
                 break;
@@ -1048,7 +1054,8 @@ public class PhotoActivity extends BaseActivity {
                             + "/.clockVaultLock/clockVaultLockbackup.db";
                     currentDB = new File(currentDBPath);
                     backupDB = new File(backupDBPath);
-                    if (currentDB.exists()) {
+                    // The backup is restored once; later loads keep the changes made since.
+                    if (currentDB.exists() && !new PreferenceUtils(context).getBooleanOrDefault(R.string.pref_is_restored, false)) {
                         FileChannel src = new FileInputStream(backupDB).getChannel();
                         FileChannel dst = new FileOutputStream(currentDB).getChannel();
                         dst.transferFrom(src, 0, src.size());

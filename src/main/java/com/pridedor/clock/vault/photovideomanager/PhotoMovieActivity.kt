@@ -758,7 +758,7 @@ class PhotoMovieActivity : BaseActivity() {
                 try {
                     progress++
                     publishProgress(progress)
-                    Utility.hideEntries(images, this@PhotoMovieActivity)
+                    Utility.hideEntries(arrayListOf(images!![progress - 1]), this@PhotoMovieActivity)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

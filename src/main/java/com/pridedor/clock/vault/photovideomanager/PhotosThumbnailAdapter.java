@@ -202,10 +202,9 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
             holder.videoIcon.setVisibility(View.GONE);
         } else {
             loadThumbnail(holder, trashItems.get(position).getTrashPath());
-            // In trash mode the play icon on every row follows the vault type of the first trash
-            // item only.
+            // In trash mode the play icon follows the vault type of the row's own trash item.
             if (trashItems.size() > 0) {
-                if (trashItems.get(0).getWhichVault().equals(Utility.TYPE_PHOTO)) {
+                if (trashItems.get(position).getWhichVault().equals(Utility.TYPE_PHOTO)) {
                     holder.videoIcon.setVisibility(View.GONE);
                 } else {
                     holder.videoIcon.setImageDrawable(playArrowIcon);
@@ -221,9 +220,8 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
         if (allSelected) {
             selected = allSelected;
         }
-        // Every bind clears all three selection lists. With allSelected set, the whole current
-        // list is added back, so select-all survives rebinding; otherwise the row is shown
-        // unselected.
+        // With allSelected set, the whole current list is selected, so select-all survives
+        // rebinding; otherwise the row shows whether it is in the selection.
         setSelectionMode(isSelectionEnabled, holder);
         allSelected = selected;
         if (allSelected) {
@@ -239,10 +237,10 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
                 selectedTrash.addAll(trashItems);
             }
             showSelected(holder);
+        } else if (movies != null ? selectedMovies.contains(movies.get(position))
+                : photos != null ? selectedPhotos.contains(photos.get(position)) : selectedTrash.contains(trashItems.get(position))) {
+            showSelected(holder);
         } else {
-            selectedMovies.clear();
-            selectedPhotos.clear();
-            selectedTrash.clear();
             hideSelected(holder);
         }
         updateSelectionUi();
@@ -295,21 +293,18 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
     }
 
     /**
-     * Always empties all three selection lists, whichever mode is active. Turning selection off
-     * also resets allSelected.
+     * Keeps the selection lists. Turning selection off resets allSelected, and keeps tap-to-select
+     * only while something is selected.
      */
     public void setSelectionMode(boolean isSelectionEnabled, final ImageViewHolder holder) {
         if (isSelectionEnabled) {
             selectionMode = true;
 
         } else {
-            selectionMode = false;
+            selectionMode = getSelectedCount() > 0;
             allSelected = false;
 
         }
-        selectedTrash.clear();
-        selectedMovies.clear();
-        selectedPhotos.clear();
 
     }
 

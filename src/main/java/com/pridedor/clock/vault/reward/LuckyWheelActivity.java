@@ -51,7 +51,7 @@ public class LuckyWheelActivity extends AppCompatActivity {
 
     private int getRandomIndex() {
         Random rand = new Random();
-        int size=items.size()-1;
+        int size=items.size();
         int minimum=0;
         int rn = rand.nextInt(size) + minimum;
         return rn;

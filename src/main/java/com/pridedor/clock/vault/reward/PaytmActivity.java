@@ -80,7 +80,7 @@ public class PaytmActivity extends AppCompatActivity {
         });
         if (getIntent().getStringExtra("getData") != null) {
             amount = Double.parseDouble(getIntent().getStringExtra("getData"));
-            if (amount > 30) {
+            if (amount >= 30) {
                 rechargeButton.setEnabled(true);
                 rechargeButton.setAlpha(1);
                 amountText.setText("₹" + new DecimalFormat("0.00").format(amount));
@@ -174,6 +174,8 @@ public class PaytmActivity extends AppCompatActivity {
         UserEntry user = new Gson().fromJson(preferences.getStringPref(R.string.user_table), UserEntry.class);
 
         if (user != null) {
+            // One request at a time: the button comes back only if this one fails.
+            rechargeButton.setEnabled(false);
             product.put("user_id", user.getUserID());
             product.put("mob_number", mobileName);
             product.put("amount", priceName);
@@ -206,6 +208,8 @@ public class PaytmActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.w(logTag, "Error adding document", e);
+                            rechargeButton.setEnabled(true);
+                            Toast.makeText(context, "Request not sent, please try again", Toast.LENGTH_LONG).show();
                         }
                     });
         }

@@ -105,16 +105,17 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
         setSelectionMode(selectionMode, holder);
 
         // This is an assignment, not a comparison: it restores selectAll from wasSelectAll and
-        // then tests it. Every bind rebuilds selectedList. With selectAll the whole list is added
-        // back. Otherwise the list is emptied, which drops single picks whenever a row is rebound.
+        // then tests it. With selectAll the whole list is selected. Otherwise the row shows
+        // whether it is in selectedList, so single picks survive a rebind.
         if (selectAll = wasSelectAll) {
             selectionEnabled = true;
             selectedList.clear();
             selectedList.addAll(trashList);
             holder.checkView.setImageDrawable(checkIcon);
             applyCheckedStyle(holder);
+        } else if (selectedList.contains(trashList.get(position))) {
+            applyCheckedStyle(holder);
         } else {
-            selectedList.clear();
             applyUncheckedStyle(holder);
         }
         refreshOptionsMenu();
@@ -169,8 +170,9 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
 
 
     /**
-     * This runs on every bind and always empties selectedList. Disabling it also resets selectAll,
-     * which is why onBindViewHolder saves that flag before calling it.
+     * This runs on every bind and keeps selectedList. Disabling it also resets selectAll, which is
+     * why onBindViewHolder saves that flag before calling it, and keeps tap-to-select only while
+     * something is selected.
      */
     public void setSelectionMode(boolean enable, MyViewHolder holder) {
         if (enable) {
@@ -178,12 +180,11 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
             holder.checkView.setVisibility(View.VISIBLE);
             holder.checkView.setImageDrawable(checkIcon);
         } else {
-            selectionEnabled = false;
+            selectionEnabled = selectedList.size() > 0;
             selectAll = false;
             holder.checkView.setVisibility(View.GONE);
         }
         holder.videoIconView.setVisibility(View.GONE);
-        selectedList.clear();
     }
 
     private void applyUncheckedStyle(MyViewHolder holder) {

@@ -51,12 +51,17 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         int space = this.getResources().getDimensionPixelSize(R.dimen.image_spacing);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(space));
+        // Each reload keeps the one spacing decoration that the first run added.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpacesItemDecoration(space));
+        }
         try {
             ArrayList<Trash> trashList = (ArrayList<Trash>) databaseHelper.getTrashDao()
                     .queryBuilder().where().eq("whichVault", Utility.TYPE_INTRUDER_SELFIE).query();
             adapter = new TrashIntruderAdapter(this, trashList, recyclerView);
             recyclerView.setAdapter(adapter);
+            // The new adapter starts with selection off, so the next edit press turns it on.
+            editMode = true;
 
             if (trashList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -158,6 +163,7 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                 // (true) enables selection and the second disables it.
                 adapter.selectionMode = editMode;
                 adapter.selectAll = false;
+                adapter.selectedList.clear();
                 adapter.notifyDataSetChanged();
                 editMode = !editMode;
                 break;
@@ -292,9 +298,9 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.action_deselect_all:
-                // Rebinding then empties selectedList. selectionEnabled is left unchanged, so taps
-                // still select.
+                // selectionEnabled is left unchanged, so taps still select.
                 adapter.selectAll = false;
+                adapter.selectedList.clear();
                 adapter.notifyDataSetChanged();
                 break;
         }

@@ -469,8 +469,12 @@ public class Utility {
 		return formatedDuration;
 	}
 
+	/**
+	 * A read or write error removes the partial destination and is thrown on, so moveFile keeps
+	 * the source. Both streams are closed either way.
+	 */
 	@SuppressWarnings("resource")
-	private static void copyFile(File sourceFile, File destFile) {
+	private static void copyFile(File sourceFile, File destFile) throws IOException {
 		InputStream inStream = null;
 		OutputStream outStream = null;
 		try {
@@ -485,10 +489,17 @@ public class Utility {
 			inStream.close();
 			outStream.flush();
 			outStream.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			destFile.delete();
+			throw e;
+		} finally {
+			if (inStream != null) {
+				inStream.close();
+			}
+			if (outStream != null) {
+				outStream.close();
+			}
 		}
 	}
 
@@ -533,6 +544,11 @@ public class Utility {
 										file.getName().lastIndexOf(".") != -1 ? file.getName().lastIndexOf(".")
 												: file.getName().length());
 						newFile = new File(newPath);
+					}
+					// A vault name that is taken, as by a.jpg beside a.png, gets a number, so no
+					// hidden file is replaced or lost.
+					for (int i = 1; newFile.exists(); i++) {
+						newFile = new File(newPath + "(" + i + ")");
 					}
 					// renameTo only works within one volume; when it fails, moveFile copies and
 					// deletes instead.
@@ -621,6 +637,12 @@ public class Utility {
 						newFile = new File(model.getOldPathUrl());
 					} else {
 						newFile = new File(model.getNewPathUrl());
+						// A vault name that is taken, as by notes.txt beside notes.pdf, gets a
+						// number, so no hidden file is replaced.
+						for (int i = 1; newFile.exists(); i++) {
+							newFile = new File(model.getNewPathUrl() + "(" + i + ")");
+						}
+						model.setNewPathUrl(newFile.getPath());
 					}
 					if (file.renameTo(newFile)) {
 						file.delete();

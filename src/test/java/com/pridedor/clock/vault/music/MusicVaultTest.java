@@ -50,14 +50,14 @@ public class MusicVaultTest {
     private DatabaseHelper db;
     private final File musicDir = new File(Environment.getExternalStorageDirectory(), "Music");
 
-    private void song(String name) throws Exception {
+    private void song(String name, String title) throws Exception {
         musicDir.mkdirs();
         File file = new File(musicDir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1, 2, 3});
         }
         ContentValues row = new ContentValues();
-        row.put(MediaStore.Audio.Media.TITLE, name.substring(0, name.indexOf('.')));
+        row.put(MediaStore.Audio.Media.TITLE, title);
         row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
         row.put(MediaStore.Audio.Media.DATA, file.getPath());
         row.put(MediaStore.Audio.Media.DURATION, 1000L);
@@ -75,8 +75,8 @@ public class MusicVaultTest {
     public void songs() throws Exception {
         mediaStore = FakeMediaStore.register();
         db = TestDatabase.open(RuntimeEnvironment.getApplication());
-        song("alpha.mp3");
-        song("beta.mp3");
+        song("alpha.mp3", "alpha");
+        song("beta.mp3", "beta");
     }
 
     private SelectMusicActivity hide(int... rows) throws Exception {
@@ -140,9 +140,26 @@ public class MusicVaultTest {
         assertNull(shadowOf(music).getNextStartedActivity());
         unhide.performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UiWait.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, hidden().size());
         assertTrue(new File(songs.get(0).getOldPathUrl()).exists());
         assertEquals(1, mediaStore.rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).size());
+    }
+
+    @Test
+    public void aSongWithNoTitleAndNoExtensionIsListedHiddenAndRestored() throws Exception {
+        song("gamma", null);
+        hide(0);
+        assertEquals("gamma", hidden().get(0).getDisplayName());
+
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView list = music.findViewById(R.id.music_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
+        UiWait.confirm();
+        UiWait.await(() -> mediaStore.rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).size() == 3);
+        assertTrue(new File(musicDir, "gamma").exists());
+        assertEquals("gamma", mediaStore.rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).get(2).getAsString(MediaStore.Audio.Media.TITLE));
     }
 }

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import ru.bartwell.exfilepicker.ui.ExFilePickerActivity;
 
@@ -122,12 +125,17 @@ public class OtherFilesTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent viewer = shadowOf(vault).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        File temp = new File(viewer.getData().getPath());
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File temp = new File(storage, ".clockVaultLock/.temp/" + viewer.getData().getLastPathSegment());
         assertTrue(temp.exists());
         shadowOf(vault).receiveResult(viewer, Activity.RESULT_CANCELED, null);
         assertFalse(temp.exists());
 
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        rows.getAdapter().notifyItemChanged(1);
+        list(vault);
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.fabdone).getVisibility());
         vault.findViewById(R.id.fabdone).performClick();
         UiWait.confirm();
         UiWait.await(() -> count(false) == 1);
@@ -163,6 +171,28 @@ public class OtherFilesTest {
         UiWait.confirm();
         UiWait.await(() -> count(true) == 0);
         assertFalse(inTrash.exists());
+    }
+
+    @Test
+    public void twoFilesOfOneNameBothHideAndShowTheirSizeInAnyLanguage() throws Exception {
+        Files.write(new File(storage, "Download/notes.pdf").toPath(), new byte[2048]);
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pick("notes.txt", "notes.pdf");
+            UiWait.confirm();
+            UiWait.await(() -> count(false) == 2);
+            File vault = new File(storage, ".clockVaultLock/.vault-others");
+            assertEquals(2048 + "notes.txt".length(), new File(vault, "notes").length() + new File(vault, "notes(1)").length());
+
+            RecyclerView rows = list(Robolectric.buildActivity(OtherActivity.class).setup().get());
+            String sizes = "";
+            for (int i = 0; i < 2; i++) {
+                sizes += ((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.file_size)).getText();
+            }
+            assertTrue(sizes, sizes.contains("2.0KB"));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test

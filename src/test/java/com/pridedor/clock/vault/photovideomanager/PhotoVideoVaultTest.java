@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -165,6 +166,24 @@ public class PhotoVideoVaultTest {
         UiWait.confirm();
         UiWait.await(() -> !videoInTrash.exists());
         UiWait.await(() -> countOf(() -> db.getTrashDao().countOf()) == 0);
+    }
+
+    @Test
+    public void twoPhotosOfOneNameBothHideAndAPickSurvivesARebind() throws Exception {
+        hide(false, media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p1.jpg"),
+                media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p1.png"));
+        UiWait.await(() -> countOf(() -> db.getHidePicturesDao().countOf()) == 2);
+        assertTrue(new File(storage, ".clockVaultLock/.vault-photos/Camera/p1").exists());
+        assertTrue(new File(storage, ".clockVaultLock/.vault-photos/Camera/p1(1)").exists());
+
+        PhotoActivity cameraFolder = folder("photo", "Camera");
+        RecyclerView grid = cameraFolder.findViewById(R.id.recyclerview);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_thumbnail).performLongClick();
+        grid.getAdapter().notifyItemChanged(1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(1, ((PhotosThumbnailAdapter) grid.getAdapter()).getSelectedCount());
+        assertEquals(View.VISIBLE, cameraFolder.findViewById(R.id.fabdone).getVisibility());
     }
 
     @Test

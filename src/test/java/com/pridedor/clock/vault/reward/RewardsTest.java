@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +79,11 @@ public class RewardsTest {
         } else {
             assertTrue(wallet().isEmpty());
         }
+        boolean sixthSlice = false;
+        for (int i = 0; i < 200; i++) {
+            sixthSlice |= (int) ReflectionHelpers.callInstanceMethod(wheel, "getRandomIndex") == 5;
+        }
+        assertTrue(sixthSlice);
 
         for (int spin = 0; spin < 6; spin++) {
             prefs.putString(new Date().getDate() + "_" + spin, "true").commit();
@@ -129,12 +136,16 @@ public class RewardsTest {
         request.findViewById(R.id.btn_recharge).performClick();
         assertEquals(2, wallet().size());
         ((EditText) request.findViewById(R.id.edit_mobile_number)).setText("9876543210");
-        request.findViewById(R.id.btn_recharge).performClick();
+        shadowOf((View) request.findViewById(R.id.btn_recharge)).checkedPerformClick();
+        assertFalse(request.findViewById(R.id.btn_recharge).isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, wallet().size());
         assertEquals("Withdraw", wallet().get(2).getTitle());
         assertEquals(false, wallet().get(2).isAdd());
         assertTrue(request.isFinishing());
 
+        PaytmActivity minimum = Robolectric.buildActivity(PaytmActivity.class, new Intent().putExtra("getData", "30")).setup().get();
+        assertTrue(minimum.findViewById(R.id.btn_recharge).isEnabled());
         PaytmActivity low = Robolectric.buildActivity(PaytmActivity.class, new Intent().putExtra("getData", "20")).setup().get();
         assertFalse(low.findViewById(R.id.btn_recharge).isEnabled());
         assertEquals("Low Balance!!", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());

@@ -10,9 +10,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class AppModule_ProvideApplicationFactory implements Factory<Application> {
-  private AppModule module;
+  private final AppModule module;
 
-  private Provider<App> appProvider;
+  private final Provider<App> appProvider;
+
+  public AppModule_ProvideApplicationFactory(AppModule module, Provider<App> appProvider) {
+    this.module = module;
+    this.appProvider = appProvider;
+  }
+
+  public static AppModule_ProvideApplicationFactory create(AppModule module, Provider<App> appProvider) {
+    return new AppModule_ProvideApplicationFactory(module, appProvider);
+  }
 
   @Override
   public Application get() {
