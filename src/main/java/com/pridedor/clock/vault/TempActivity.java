@@ -17,6 +17,8 @@ import com.pridedor.clock.vault.utils.IntruderCamera;
 import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 
+import java.util.Locale;
+
 public class TempActivity extends AppCompatActivity {
     String action;
     PreferenceUtils preferenceUtils;
@@ -27,7 +29,7 @@ public class TempActivity extends AppCompatActivity {
     TimePicker timePicker;
 
     private void setPinAndOpenSecurityQuestion() {
-        preferenceUtils.putValue(R.string.pin_code_lock, ("" + timePicker.getCurrentHour() + timePicker.getCurrentMinute())).apply();
+        preferenceUtils.putValue(R.string.pin_code_lock, (String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()))).apply();
         Intent gridActivity = new Intent(TempActivity.this, SetupSecurityQuestionActivity.class);
         gridActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         gridActivity.putExtra("ACTION", "ACTION_SET_SECURITY_QUESTION");
@@ -37,7 +39,7 @@ public class TempActivity extends AppCompatActivity {
     }
 
     private void verifyPin() {
-        if ((preferenceUtils.getStringPref(R.string.pin_code_lock).equalsIgnoreCase(("" + timePicker.getCurrentHour() + timePicker.getCurrentMinute())))) {
+        if ((preferenceUtils.getStringPref(R.string.pin_code_lock).equalsIgnoreCase((String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()))))) {
             Intent intent = new Intent(TempActivity.this, MainActivity.class);
             intent.putExtra("Password_match", true);
             intent.putExtra("IS_RESET", false);
@@ -56,7 +58,7 @@ public class TempActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (action.equalsIgnoreCase(Utility.ACTION_CREATE_KEY)) {
                     if (firstEntryDone) {
-                        String secondEntry = "" + timePicker.getCurrentHour() + timePicker.getCurrentMinute();
+                        String secondEntry = String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                         if (firstEntry.equalsIgnoreCase(secondEntry)) {
                             setPinAndOpenSecurityQuestion();
                         } else {
@@ -66,16 +68,16 @@ public class TempActivity extends AppCompatActivity {
                         }
                     } else {
                         firstEntryDone = true;
-                        firstEntry = "" + timePicker.getCurrentHour() + timePicker.getCurrentMinute();
+                        firstEntry = String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                         updateUiForAction();
                     }
                 } else if (action.equalsIgnoreCase(Utility.ACTION_VERIFY_PIN_KEY)) {
                     verifyPin();
                 } else if (action.equalsIgnoreCase(Utility.ACTION_UPDATE_PASSWORD_KEY)) {
                     if (firstEntryDone) {
-                        String secondEntry = "" + timePicker.getCurrentHour() + timePicker.getCurrentMinute();
+                        String secondEntry = String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                         if (firstEntry.equalsIgnoreCase(secondEntry)) {
-                            preferenceUtils.putValue(R.string.pin_code_lock, ("" + timePicker.getCurrentHour() + timePicker.getCurrentMinute())).apply();
+                            preferenceUtils.putValue(R.string.pin_code_lock, (String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()))).apply();
                             finish();
                         } else {
                             Toast.makeText(TempActivity.this, "Password not match", Toast.LENGTH_LONG).show();
@@ -84,7 +86,7 @@ public class TempActivity extends AppCompatActivity {
                         }
                     } else {
                         firstEntryDone = true;
-                        firstEntry = "" + timePicker.getCurrentHour() + timePicker.getCurrentMinute();
+                        firstEntry = String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                         updateUiForAction();
                     }
                 }

@@ -71,7 +71,7 @@ public class SettingsTest {
             picker.setCurrentMinute(15);
             temp.findViewById(R.id.btn_submit).performClick();
         }
-        assertEquals("815", prefs.getStringPref(R.string.pin_code_lock));
+        assertEquals("0815", prefs.getStringPref(R.string.pin_code_lock));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Password_match", true)).setup().get();
         SettingFragment page = new SettingFragment();
@@ -82,7 +82,7 @@ public class SettingsTest {
         ((EditText) text.findViewById(R.id.calc_password)).setText("4321");
         ((EditText) text.findViewById(R.id.calc_confirm_password)).setText("4322");
         text.findViewById(R.id.calc_submit).performClick();
-        assertEquals("815", prefs.getStringPref(R.string.pin_code_lock));
+        assertEquals("0815", prefs.getStringPref(R.string.pin_code_lock));
         ((EditText) text.findViewById(R.id.calc_confirm_password)).setText("4321");
         text.findViewById(R.id.calc_submit).performClick();
         assertEquals("4321", prefs.getStringPref(R.string.pin_code_lock));

@@ -33,13 +33,13 @@ public class ProfileListInTimeLockAdapter extends RecyclerView.Adapter<RecyclerV
         ProfileListViewHolder viewHolder = (ProfileListViewHolder) holder;
         viewHolder.nameText.setText(profile.getProfileName());
 
-        // Only "Unlock All" and "Guest" set an icon here; other rows keep whatever image the view
-        // already has.
+        // Only "Unlock All" and "Guest" have an icon; other rows show none, even on a recycled view.
         if (profile.profileName.equals("Unlock All")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_unlock);
-        }
-        if (profile.profileName.equals("Guest")) {
+        } else if (profile.profileName.equals("Guest")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_guest);
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
 
         // The listener captures the bound profile, so the position argument is not used.

@@ -218,6 +218,11 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
 
             // The list is reloaded here, on the main thread, once the row is gone.
             reloadMusicList();
+            // Each task gives back the helper reference that its queries took.
+            if (databaseHelper != null) {
+                OpenHelperManager.releaseHelper();
+                databaseHelper = null;
+            }
             notifyDataSetChanged();
             // An empty list hands off to refreshList, so context must be a MusicActivity here.
             if (musicList != null && musicList.size() == 0) {
@@ -271,7 +276,7 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
     }
 
     private DatabaseHelper getDatabaseHelper() {
-        // Obtained once from OpenHelperManager and reused for every query.
+        // Obtained from OpenHelperManager on first use, and reused until ShowMusic releases it.
         if (databaseHelper == null) {
             databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         }

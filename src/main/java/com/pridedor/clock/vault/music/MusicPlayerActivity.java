@@ -367,6 +367,7 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to play this track", Toast.LENGTH_SHORT).show();
         }
     }
 
