@@ -78,10 +78,10 @@ class App : DaggerApplication() {
 
     fun loadOtherInterstitialAd() {
         // Relies on prefs and adsUtil, both set when onCreate runs initAds; earlier calls throw.
-        if (prefs.getBoolean(R.string.google_ad_enable, true)!!) {
+        if (prefs.getBoolean(R.string.google_ad_enable, true)) {
             try {
-                if (prefs.getBoolean(R.string.exit_app_enable, false)!!) {
-                    adsUtil!!.loadAdMobInterstitial(0)
+                if (prefs.getBoolean(R.string.exit_app_enable, false)) {
+                    adsUtil.loadAdMobInterstitial(0)
                     Log.e("TAG", "loadotherInterstialAds: Called")
                 }
             } catch (e: ClassCastException) {

@@ -13,7 +13,6 @@ import com.pridedor.clock.vault.utils.AnalyticsTrackerManager;
 import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,11 +35,9 @@ public class ChangeThemeActivity extends BaseActivity {
         ArrayList<Theme> results;
         Gson gson = new Gson();
         if (preferences.getStringPref(R.string.pref_themes) != null) {
-            results = gson.fromJson(preferences.getStringPref(R.string.pref_themes), new TypeToken<ArrayList<Theme>>() {
-            }.getType());
+            results = gson.fromJson(preferences.getStringPref(R.string.pref_themes), new LockThemesTypeToken().getType());
         } else {
-            results = gson.fromJson(Utility.readThemeResource(this), new TypeToken<ArrayList<Theme>>() {
-            }.getType());
+            results = gson.fromJson(Utility.readThemeResource(this), new LockThemesTypeToken().getType());
             preferences.putValue(R.string.pref_themes, (gson.toJson(results)));
             preferences.saveAndReset();
         }
@@ -64,10 +61,10 @@ public class ChangeThemeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_theme);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.theme_recycler_view);
+        recyclerView = findViewById(R.id.theme_recycler_view);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager lLayout = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(lLayout);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVisibility(View.VISIBLE);
         trackScreenView();
     }

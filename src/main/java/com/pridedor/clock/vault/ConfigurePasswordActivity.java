@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.pridedor.clock.vault.data.TrackerModel;
 import com.pridedor.clock.vault.utils.AnalyticsTrackerManager;
-import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 
 import java.util.HashMap;
@@ -28,13 +27,12 @@ public class ConfigurePasswordActivity extends BaseActivity {
     Button submitButton;
     String action = null;
     private static int passwordRequestCode = 100;
-    PreferenceUtils preferences2;
 
     private void onFirstInstall() {
-        boolean is_installed = preferences2.getBooleanOrDefault(R.string.pref_is_app_installed, false);
-        preferences2.putValue(R.string.pref_installed_time, (System.currentTimeMillis())).apply();
-        preferences2.putValue(R.string.pref_is_ad_feature_apply, (true)).apply();
-        if (!is_installed) {
+        boolean isInstalled = preferences.getBooleanOrDefault(R.string.pref_is_app_installed, false);
+        preferences.putValue(R.string.pref_installed_time, (System.currentTimeMillis())).apply();
+        preferences.putValue(R.string.pref_is_ad_feature_apply, (true)).apply();
+        if (!isInstalled) {
             Intent shortcutIntent = new Intent(getApplicationContext(), MainActivity.class);
             shortcutIntent.setAction(Intent.ACTION_MAIN);
             Intent intent = new Intent();
@@ -43,7 +41,7 @@ public class ConfigurePasswordActivity extends BaseActivity {
             intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.mipmap.ic_launcher));
             intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
             getApplicationContext().sendBroadcast(intent);
-            preferences2.putValue(R.string.pref_is_app_installed, (true)).apply();
+            preferences.putValue(R.string.pref_is_app_installed, (true)).apply();
         }
     }
 
@@ -110,7 +108,6 @@ public class ConfigurePasswordActivity extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.setup_background_color));
         }
-        preferences2 = new PreferenceUtils(this);
         action = getIntent().getStringExtra("ACTION");
         if (getIntent().getStringExtra("ACTION") != null) {
             action = getIntent().getStringExtra("ACTION");
@@ -123,14 +120,14 @@ public class ConfigurePasswordActivity extends BaseActivity {
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vq) {
+            public void onClick(View view) {
                 try {
                     if (validatePasswords()) {
                         if (action.equalsIgnoreCase(Utility.ACTION_CREATE_KEY)) {
                             onFirstInstall();
                         }
                         String passwordValue = passwordField.getText().toString().trim();
-                        preferences2.putValue(R.string.pin_code_lock, (passwordValue)).apply();
+                        preferences.putValue(R.string.pin_code_lock, (passwordValue)).apply();
                         Intent intent = new Intent(ConfigurePasswordActivity.this, SplashActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         intent.putExtra("PASSWORD", passwordValue);
@@ -151,7 +148,7 @@ public class ConfigurePasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        preferences2.putValue(R.string.pref_is_logged_in, (false)).apply();
+        preferences.putValue(R.string.pref_is_logged_in, (false)).apply();
         super.onDestroy();
     }
 }

@@ -81,14 +81,13 @@ public class HomeFragment extends Fragment {
         // Below API 23, permissions are granted at install, so there is nothing to ask.
         // Context.checkSelfPermission only exists from API 23, so this guard must stay ahead of
         // those calls.
-        boolean flag = Build.VERSION.SDK_INT >= 23;
-        if (!flag) {
+        if (Build.VERSION.SDK_INT < 23) {
             return;
         } else {
-            boolean write_perm = (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
-            boolean camera_perm = context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
-            // Both flags mean "not granted". If either one is missing, a request is made.
-            if (write_perm | camera_perm) {
+            boolean writeDenied = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+            boolean cameraDenied = context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+            // If either one is missing, a request is made.
+            if (writeDenied | cameraDenied) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Snackbar.make(bannerRoot, "Read File Storage Permission Required ",
                             Snackbar.LENGTH_INDEFINITE)
@@ -248,9 +247,9 @@ public class HomeFragment extends Fragment {
     public void setupBanner() {
 
         bannerViewPager.setVisibility(View.VISIBLE);
-        List<CustomBean> mDatas = new ArrayList<>();
+        List<CustomBean> pages = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            mDatas.add(new CustomBean(i));
+            pages.add(new CustomBean(i));
         }
 
         // A limit of 3 on each side of the current page keeps all four pages attached while
@@ -279,7 +278,7 @@ public class HomeFragment extends Fragment {
                     }
                 })
                 .setInterval(15000)
-                .create(mDatas);
+                .create(pages);
         bannerViewPager.setAutoPlay(true);
         bannerViewPager.startLoop();
 
@@ -305,7 +304,6 @@ public class HomeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_home_alter, null);
         context = getActivity();
         prefs = new PreferenceUtils(context);
-        new PreferenceUtils(context);
         adsUtil = new AdsUtil(context);
         setHasOptionsMenu(true);
         initViews(rootView);
@@ -419,17 +417,17 @@ public class HomeFragment extends Fragment {
         try {
             Cursor cursor;
             Dao<HidePhotos, Integer> hidePhotoDao = dbHelper.getHidePicturesDao();
-            String[] proj = new String[]{MediaStore.Images.Media._ID};
+            String[] imageProjection = new String[]{MediaStore.Images.Media._ID};
             // Only _ID is projected, with no selection or sort, because only the row count is
             // read.
             cursor = context.getContentResolver()
-                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null,
+                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, null, null,
                             null);
 
             //gets video files
-            String[] proj1 = new String[]{MediaStore.Video.Media._ID};
+            String[] videoProjection = new String[]{MediaStore.Video.Media._ID};
             Cursor cursorForVideos = context.getContentResolver()
-                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj1, null, null,
+                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null,
                             null);
             Dao<HideMovies, Integer> hideVideosDao = dbHelper.getHideMoviesDao();
             dbHelper.getHideOthersDao();
@@ -470,7 +468,6 @@ public class HomeFragment extends Fragment {
         browserCard = view.findViewById(R.id.browserCardView);
         bannerViewPager = view.findViewById(R.id.banner_view);
         dbHelper = Utility.getDatabaseHelper(context);
-        dbHelper.isOpen();
         if (dbHelper.isOpen() && dbHelper != null) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {

@@ -49,11 +49,11 @@ public class IntruderSelfieActivity extends BaseActivity {
     private LinearLayout emptyView;
 
     private void showShowcase(int delay) {
-        View ishareSwitch = findViewById(R.id.intruderselfie_switchCompact);
+        View switchView = findViewById(R.id.intruderselfie_switchCompact);
         MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(this);
-        builder.setTarget(ishareSwitch);
+        builder.setTarget(switchView);
         builder.setMaskColour(R.color.color_light_black);
-        builder.setContentText((CharSequence) getString(R.string.intruder_on_off));
+        builder.setContentText(getString(R.string.intruder_on_off));
         builder.setDismissOnTouch(true);
         builder.withRectangleShape();
         builder.setDelay(delay);
@@ -74,9 +74,9 @@ public class IntruderSelfieActivity extends BaseActivity {
 
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        titleText = findViewById(R.id.txtTitle);
         titleText.setText(getResources().getString(R.string.intruder_selfie));
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,11 +110,11 @@ public class IntruderSelfieActivity extends BaseActivity {
         intruderSwitch.setChecked(prefs.getBooleanOrDefault(R.string.pref_key_intruder_selfie, false));
         intruderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // isPressed filters out programmatic changes, so only a user toggle writes and
                 // saves the preference.
                 if (compoundButton.isPressed()) {
-                    prefs.putValue(R.string.pref_key_intruder_selfie, b);
+                    prefs.putValue(R.string.pref_key_intruder_selfie, isChecked);
                     prefs.saveAndReset();
                 }
             }

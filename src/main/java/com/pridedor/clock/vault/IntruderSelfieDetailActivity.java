@@ -41,9 +41,9 @@ public class IntruderSelfieDetailActivity extends BaseActivity {
 
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        titleText = findViewById(R.id.txtTitle);
         titleText.setText(getResources().getString(R.string.intruder_selfie));
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridedor.clock.vault.adapter.LanguageAdapter;
 import com.pridedor.clock.vault.model.LanguageEntry;
 import com.pridedor.clock.vault.utils.LocaleHelper;
-import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 import com.shreyaspatil.MaterialDialog.AbstractDialog;
 import com.shreyaspatil.MaterialDialog.MaterialDialog;
@@ -128,14 +127,13 @@ public class LanguageActivity extends AppCompatActivity {
      */
     public void showChangeLanguageDialog() {
 
-        com.shreyaspatil.MaterialDialog.MaterialDialog.Builder mBuilder =
-                new com.shreyaspatil.MaterialDialog.MaterialDialog.Builder(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        mBuilder.setAnimation("2099-new-notification-bell.json");
-        mBuilder.setTitle("Language Change");
-        mBuilder.setMessage("To Apply Language Changes, App need to Reopen ");
-        mBuilder.setCancelable(false);
-        mBuilder.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
+        builder.setAnimation("2099-new-notification-bell.json");
+        builder.setTitle("Language Change");
+        builder.setMessage("To Apply Language Changes, App need to Reopen ");
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -155,22 +153,22 @@ public class LanguageActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
-        mBuilder.setNegativeButton(getResources().getString(R.string.later), new AbstractDialog.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.later), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        AbstractDialog mDialog = mBuilder.build();
+        AbstractDialog dialog = builder.build();
 
         // RelativeLayout.LayoutParams takes raw pixels, so the 300x300 animation's physical size
         // varies with screen density.
         RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(300, 300);
 
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mDialog.getAnimationView().setLayoutParams(params);
+        dialog.getAnimationView().setLayoutParams(params);
 
-        mDialog.show();
+        dialog.show();
     }
 
     @Override
@@ -180,8 +178,6 @@ public class LanguageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_language);
 
         toolbar = findViewById(R.id.toolbar);
-        // Constructed only for what its constructor does; the instance is not kept.
-        new PreferenceUtils(context);
 
         // setupViews must run before loadLanguages, which sets the adapter on the recyclerView
         // assigned there.

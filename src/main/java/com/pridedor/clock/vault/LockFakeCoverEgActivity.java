@@ -49,11 +49,11 @@ public class LockFakeCoverEgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stop_lock_fake_cover);
 
-        this.fingerLayout = (RelativeLayout) findViewById(R.id.layout_finger);
-        this.dialogLayout = (RelativeLayout) findViewById(R.id.layout_dialog);
-        this.forceCloseButton = (Button) findViewById(R.id.btn_force_close);
-        this.fingerImage = (ImageView) findViewById(R.id.img_finger);
-        this.instructionText = (TextView) findViewById(R.id.text_fake_cover_text);
+        this.fingerLayout = findViewById(R.id.layout_finger);
+        this.dialogLayout = findViewById(R.id.layout_dialog);
+        this.forceCloseButton = findViewById(R.id.btn_force_close);
+        this.fingerImage = findViewById(R.id.img_finger);
+        this.instructionText = findViewById(R.id.text_fake_cover_text);
         // A POSITION of 0, or none at all, shows the dialog-style demo. Any other value shows the
         // fingerprint demo.
         if (getIntent().getIntExtra("POSITION", 0) == 0) {
@@ -70,7 +70,7 @@ public class LockFakeCoverEgActivity extends BaseActivity {
             public boolean onLongClick(View v) {
                 // 1 matches "Force Close", which the pager screen shows at index 0, the stored
                 // value minus one.
-                new PreferenceUtils(LockFakeCoverEgActivity.this).putValue(R.string.pref_is_fake_cover_selected, Integer.valueOf(1)).apply();
+                new PreferenceUtils(LockFakeCoverEgActivity.this).putValue(R.string.pref_is_fake_cover_selected, 1).apply();
                 LockFakeCoverEgActivity.this.finish();
                 return true;
             }
@@ -79,7 +79,7 @@ public class LockFakeCoverEgActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 // 2 matches "Finger Print", index 1 in the pager screen.
-                new PreferenceUtils(LockFakeCoverEgActivity.this).putValue(R.string.pref_is_fake_cover_selected, Integer.valueOf(2)).apply();
+                new PreferenceUtils(LockFakeCoverEgActivity.this).putValue(R.string.pref_is_fake_cover_selected, 2).apply();
                 LockFakeCoverEgActivity.this.finish();
                 return true;
             }

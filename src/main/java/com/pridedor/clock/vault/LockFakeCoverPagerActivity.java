@@ -66,7 +66,7 @@ public class LockFakeCoverPagerActivity extends BaseActivity {
         this.coverIds = new String[]{"1", "2", "3"};
         this.coverNames = new String[]{"Force Close", "Finger Print", "None"};
         this.coverImages = new int[]{R.drawable.dialog, R.drawable.ic_fingerprint, R.drawable.image_none};
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.viewPager = findViewById(R.id.view_pager);
         this.pagerAdapter = new FakeCoverViewPagerAdapter(this, this.coverIds, this.coverNames, this.coverImages);
         this.viewPager.setAdapter(this.pagerAdapter);
         // The stored value must be 1..3 and is shifted to a zero-based page. For example, the
@@ -99,12 +99,12 @@ public class LockFakeCoverPagerActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

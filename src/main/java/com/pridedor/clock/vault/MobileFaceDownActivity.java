@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pridedor.clock.vault.adapter.ApplicationAdapterWithIcon;
-import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 
 import java.util.List;
@@ -43,7 +43,6 @@ public class MobileFaceDownActivity extends BaseActivity {
     int selectedAction;
     Toolbar toolbar;
     TextView titleText;
-    PreferenceUtils preferences3;
     ImageView backButton;
 
     private void setupToolbar(){
@@ -73,8 +72,8 @@ public class MobileFaceDownActivity extends BaseActivity {
                 // which is the tapped row. Its index matches installedPackages because the adapter
                 // is built from that same list.
                 if (which >= 0) {
-                    preferences3.putValue(R.string.pref_face_down_type, Integer.valueOf(1)).commit();
-                    preferences3.putValue(R.string.pref_face_down_string, (Object) installedPackages.get(which).packageName).apply();
+                    preferences.putValue(R.string.pref_face_down_type, 1).commit();
+                    preferences.putValue(R.string.pref_face_down_string, installedPackages.get(which).packageName).apply();
                 }
             }
         }).show();
@@ -96,7 +95,7 @@ public class MobileFaceDownActivity extends BaseActivity {
                     case 0:
                         // Choice 0 is saved immediately. Choices 1 and 2 are saved only after an
                         // app or a valid URL is picked, so cancelling those keeps the old type.
-                        preferences3.putValue(R.string.pref_face_down_type, Integer.valueOf(0)).commit();
+                        preferences.putValue(R.string.pref_face_down_type, 0).commit();
                         return;
                     case 1:
                         showAppPicker();
@@ -116,7 +115,7 @@ public class MobileFaceDownActivity extends BaseActivity {
             }
         });
         // Preselects the saved type, which must be a valid index into facedown_action.
-        selectedAction = preferences3.getIntOrDefault(R.string.pref_face_down_type, 0);
+        selectedAction = preferences.getIntOrDefault(R.string.pref_face_down_type, 0);
         builder.setSingleChoiceItems(actionNames, selectedAction, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -128,25 +127,24 @@ public class MobileFaceDownActivity extends BaseActivity {
 
     private void showUrlDialog() {
         final EditText urlInput = new EditText(this);
-        urlInput.setText(preferences3.getStringPref(R.string.pref_face_down_string) != null ? preferences3.getStringPref(R.string.pref_face_down_string) : "");
+        urlInput.setText(preferences.getStringPref(R.string.pref_face_down_string) != null ? preferences.getStringPref(R.string.pref_face_down_string) : "");
         final AlertDialog dialog = new AlertDialog.Builder(this,R.style.Theme_MaterialComponents_Light_Dialog_Alert).setTitle(R.string.enter_website_url).setMessage(R.string.enter_url_message).setView(urlInput).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         }).setNegativeButton(R.string.cancel, null).create();
 
-        // Dialog buttons exist only after show(), so the positive button (-1, BUTTON_POSITIVE) is
-        // fetched afterwards.
+        // Dialog buttons exist only after show(), so the positive button is fetched afterwards.
         dialog.show();
         // Validation runs in a custom click handler so the dialog stays open on invalid input
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Input must be non-empty and match Patterns.WEB_URL. Text without a scheme, such
                 // as "example.com", also matches and is stored as typed.
                 if (!TextUtils.isEmpty(urlInput.getText()) && Patterns.WEB_URL.matcher(urlInput.getText()).matches()) {
-                    MobileFaceDownActivity.this.preferences3.putValue(R.string.pref_face_down_type, Integer.valueOf(2)).commit();
-                    MobileFaceDownActivity.this.preferences3.putValue(R.string.pref_face_down_string, (Object) urlInput.getText().toString()).commit();
+                    MobileFaceDownActivity.this.preferences.putValue(R.string.pref_face_down_type, 2).commit();
+                    MobileFaceDownActivity.this.preferences.putValue(R.string.pref_face_down_string, urlInput.getText().toString()).commit();
                     dialog.dismiss();
                     return;
                 }
@@ -161,9 +159,8 @@ public class MobileFaceDownActivity extends BaseActivity {
         setContentView(R.layout.activity_mobile_face_down);
 
         setupToolbar();
-        this.preferences3 = new PreferenceUtils(this);
 
-        this.faceDownActionLayout = (LinearLayout) findViewById(R.id.faceDownAction);
+        this.faceDownActionLayout = findViewById(R.id.faceDownAction);
         this.faceDownSwitch=findViewById(R.id.faceDownLock);
         this.faceDownActionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +172,7 @@ public class MobileFaceDownActivity extends BaseActivity {
         // sensorManager and faceDownListener are inherited from BaseActivity.
         this.sensorManager=(SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        faceDownSwitch.setChecked(preferences3.getBooleanOrDefault(R.string.pref_is_face_down_enable, Boolean.valueOf(false)));
+        faceDownSwitch.setChecked(preferences.getBooleanOrDefault(R.string.pref_is_face_down_enable, false));
         faceDownSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -183,16 +180,15 @@ public class MobileFaceDownActivity extends BaseActivity {
                 // therefore neither rewrites the preference nor registers a listener.
                 if(buttonView.isPressed()){
 
-                    preferences3.putValue(R.string.pref_is_face_down_enable, (Object) Boolean.valueOf(isChecked)).commit();
+                    preferences.putValue(R.string.pref_is_face_down_enable, isChecked).commit();
                     faceDownEnabled=isChecked;
 
                     if (faceDownEnabled) {
-                        // Sensor type 1 is TYPE_ACCELEROMETER and rate 3 is SENSOR_DELAY_NORMAL. A
-                        // missing sensor is only logged.
-                        if (sensorManager.getDefaultSensor(1) == null) {
+                        // A missing sensor is only logged.
+                        if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
                             Log.d("TAG","TYPE_ACCELEROMETER not available");
                         }
-                        sensorManager.registerListener(faceDownListener, sensorManager.getDefaultSensor(1), 3);
+                        sensorManager.registerListener(faceDownListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
                     } else {
                         sensorManager.unregisterListener(faceDownListener);
                     }

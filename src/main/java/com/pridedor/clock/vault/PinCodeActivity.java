@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
 import com.pridedor.clock.vault.pinlock.EasyLock;
-import com.pridedor.clock.vault.utils.PreferenceUtils;
 import com.pridedor.clock.vault.utils.Utility;
 
 /**
@@ -38,10 +37,6 @@ public class PinCodeActivity extends AppCompatActivity {
         }else {
             EasyLock.checkPassword(this);
         }
-
-
-        new PreferenceUtils(this);
-
     }
 
     @Override

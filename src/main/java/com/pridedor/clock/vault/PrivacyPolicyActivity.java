@@ -35,7 +35,6 @@ public class PrivacyPolicyActivity extends BaseActivity {
     private void loadPolicyPage() {
         if (this.getIntent() != null) {
 
-            webView.setWebViewClient(new WebViewClient());
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -146,9 +145,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
         TrackerModel trackerModel = new TrackerModel();
         trackerModel.setEvent_category("Screen");
         trackerModel.setEvent_names(PrivacyPolicyActivity.class.getSimpleName());
-        HashMap<String, String> event_properties = new HashMap<String, String>();
-        event_properties.put("view", "true");
-        trackerModel.setEvent_properties(event_properties);
+        HashMap<String, String> eventProperties = new HashMap<String, String>();
+        eventProperties.put("view", "true");
+        trackerModel.setEvent_properties(eventProperties);
         new AnalyticsTrackerManager(this, trackerModel);
     }
 

@@ -30,9 +30,9 @@ public class RecoverPasswordActivity extends BaseActivity {
         TrackerModel trackerModel = new TrackerModel();
         trackerModel.setEvent_category("Screen");
         trackerModel.setEvent_names(RecoverPasswordActivity.class.getSimpleName());
-        HashMap<String, String> event_properties = new HashMap<String, String>();
-        event_properties.put("view", "true");
-        trackerModel.setEvent_properties(event_properties);
+        HashMap<String, String> eventProperties = new HashMap<String, String>();
+        eventProperties.put("view", "true");
+        trackerModel.setEvent_properties(eventProperties);
         new AnalyticsTrackerManager(this, trackerModel);
     }
 

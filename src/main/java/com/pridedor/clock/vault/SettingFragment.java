@@ -172,9 +172,9 @@ public class SettingFragment extends Fragment {
         TrackerModel trackerModel = new TrackerModel();
         trackerModel.setEvent_category("Screen");
         trackerModel.setEvent_names(SettingsActivity.class.getSimpleName());
-        HashMap<String, String> event_properties = new HashMap<String, String>();
-        event_properties.put("view", "true");
-        trackerModel.setEvent_properties(event_properties);
+        HashMap<String, String> eventProperties = new HashMap<String, String>();
+        eventProperties.put("view", "true");
+        trackerModel.setEvent_properties(eventProperties);
         new AnalyticsTrackerManager(context, trackerModel);
     }
 
@@ -182,7 +182,6 @@ public class SettingFragment extends Fragment {
 
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
             versionText.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -243,9 +242,9 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 trackSettingClick("UninstallProtection");
-                Intent uninstallProtectionActivity = new Intent(context, UninstallProtectionActivity.class);
-                uninstallProtectionActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(uninstallProtectionActivity);
+                Intent uninstallProtectionIntent = new Intent(context, UninstallProtectionActivity.class);
+                uninstallProtectionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(uninstallProtectionIntent);
             }
         });
         language_layout.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +262,7 @@ public class SettingFragment extends Fragment {
                 trackSettingClick("ShareApp");
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                Uri playLink = android.net.Uri.parse(
+                Uri playLink = Uri.parse(
                         "http://play.google.com/store/apps/details?id="
                                 + context.getPackageName());
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_message) + playLink);
@@ -275,9 +274,9 @@ public class SettingFragment extends Fragment {
         magic_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingActivity = new Intent(context, LockFakeCoverPagerActivity.class);
-                settingActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(settingActivity);
+                Intent fakeCoverIntent = new Intent(context, LockFakeCoverPagerActivity.class);
+                fakeCoverIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(fakeCoverIntent);
             }
 
         });
@@ -285,12 +284,10 @@ public class SettingFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (buttonView.isPressed()) {
-                    final PackageManager p = context.getPackageManager();
+                    final PackageManager packageManager = context.getPackageManager();
 
                     preferenceUtils.putValue(R.string.pref_key_dial_launch, isChecked);
                     preferenceUtils.saveAndReset();
-
-                    final PackageManager p1 = context.getPackageManager();
 
 
                     // Hiding the app disables the launcher alias; showing it enables the alias again.
@@ -301,9 +298,9 @@ public class SettingFragment extends Fragment {
 
 
                         try {
-                            PackageInfo pInfo = p.getPackageInfo(context.getPackageName(), 0);
+                            PackageInfo pInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 
-                            p1.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.SplashActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                            packageManager.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.SplashActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -312,8 +309,8 @@ public class SettingFragment extends Fragment {
                         addShortcut();
 
                         try {
-                            PackageInfo pInfo = p.getPackageInfo(context.getPackageName(), 0);
-                            p1.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.SplashActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                            PackageInfo pInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+                            packageManager.setComponentEnabledSetting(new ComponentName(pInfo.packageName, "com.pridedor.clock.vault.SplashActivityAlias"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -344,9 +341,9 @@ public class SettingFragment extends Fragment {
         TrackerModel trackerModel = new TrackerModel();
         trackerModel.setEvent_category("Setting");
         trackerModel.setEvent_names("Setting Click");
-        HashMap<String, String> event_properties = new HashMap<String, String>();
-        event_properties.put("Setting", settingName);
-        trackerModel.setEvent_properties(event_properties);
+        HashMap<String, String> eventProperties = new HashMap<String, String>();
+        eventProperties.put("Setting", settingName);
+        trackerModel.setEvent_properties(eventProperties);
         new AnalyticsTrackerManager(context, trackerModel);
     }
 

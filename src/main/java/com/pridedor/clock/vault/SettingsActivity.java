@@ -147,19 +147,18 @@ public class SettingsActivity extends BaseActivity {
             // Looks up this app's own package. If the lookup fails, the version text keeps its
             // layout default.
             PackageInfo pInfo = activityContext.getPackageManager().getPackageInfo(activityContext.getPackageName(), 0);
-            String version = pInfo.versionName;
             versionText.setText(pInfo.versionName);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         changePasswordLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 trackSettingClick("Change Password");
-                Intent tempActivity = new Intent(activityContext, TempActivity.class);
-                tempActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                tempActivity.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
-                startActivity(tempActivity);
+                Intent passwordIntent = new Intent(activityContext, TempActivity.class);
+                passwordIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                passwordIntent.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
+                startActivity(passwordIntent);
             }
 
         });
@@ -167,11 +166,11 @@ public class SettingsActivity extends BaseActivity {
         changeSecurityQuestionLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 trackSettingClick("Change SecurityQuestion");
-                Intent securityQuestionActivity = new Intent(activityContext, SetupSecurityQuestionActivity.class);
-                securityQuestionActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                securityQuestionActivity.putExtra("FromSettings", true);
-                securityQuestionActivity.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
-                startActivity(securityQuestionActivity);
+                Intent securityQuestionIntent = new Intent(activityContext, SetupSecurityQuestionActivity.class);
+                securityQuestionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                securityQuestionIntent.putExtra("FromSettings", true);
+                securityQuestionIntent.putExtra("ACTION", Utility.ACTION_UPDATE_PASSWORD_KEY);
+                startActivity(securityQuestionIntent);
             }
         });
 
@@ -202,9 +201,9 @@ public class SettingsActivity extends BaseActivity {
         faceDownLockLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 trackSettingClick("FaceDownLock");
-                Intent faceDownActivity = new Intent(activityContext, MobileFaceDownActivity.class);
-                faceDownActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(faceDownActivity);
+                Intent faceDownIntent = new Intent(activityContext, MobileFaceDownActivity.class);
+                faceDownIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(faceDownIntent);
             }
 
         });
@@ -212,20 +211,20 @@ public class SettingsActivity extends BaseActivity {
         uninstallProtectionLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 trackSettingClick("UninstallProtection");
-                Intent uninstallProtectionActivity = new Intent(activityContext, UninstallProtectionActivity.class);
-                uninstallProtectionActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(uninstallProtectionActivity);
+                Intent uninstallProtectionIntent = new Intent(activityContext, UninstallProtectionActivity.class);
+                uninstallProtectionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(uninstallProtectionIntent);
             }
 
         });
 
         changeLanguageLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent this_act = new Intent(activityContext, LanguageActivity.class);
-                this_act.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                this_act.putExtra("action", "change");
+                Intent languageIntent = new Intent(activityContext, LanguageActivity.class);
+                languageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                languageIntent.putExtra("action", "change");
                 // Request code 5000 must match the check in onActivityResult.
-                startActivityForResult(this_act, 5000);
+                startActivityForResult(languageIntent, 5000);
             }
         });
 
@@ -243,9 +242,9 @@ public class SettingsActivity extends BaseActivity {
         });
         magicLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent faceDownActivity = new Intent(activityContext, LockFakeCoverPagerActivity.class);
-                faceDownActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(faceDownActivity);
+                Intent fakeCoverIntent = new Intent(activityContext, LockFakeCoverPagerActivity.class);
+                fakeCoverIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(fakeCoverIntent);
             }
 
         });
@@ -256,33 +255,32 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (buttonView.isPressed()) {
-                    PackageManager p = activityContext.getPackageManager();
+                    PackageManager packageManager = activityContext.getPackageManager();
                     ComponentName componentName;
                     // The preference is saved before the launcher and component changes, so a
                     // failed package lookup below still leaves the new value stored.
                     preferenceUtils.putValue(R.string.pref_key_dial_launch, isChecked);
                     preferenceUtils.saveAndReset();
-                    PackageManager pm = activityContext.getPackageManager();
                     // Checked means hidden: the shortcut is removed and the alias is disabled.
                     // Unchecked reverses both.
                     if (isChecked) {
                         removeLauncherShortcut();
                         try {
-                            PackageInfo info = p.getPackageInfo(activityContext.getPackageName(), 0);
+                            PackageInfo info = packageManager.getPackageInfo(activityContext.getPackageName(), 0);
                             // The alias name is hard-coded and must match a component declared in
                             // this package. DONT_KILL_APP keeps the running process alive while
                             // the component state changes.
                             componentName = new ComponentName(info.packageName, "com.pridedor.clock.vault.SplashActivityAlias");
-                            pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
                         addLauncherShortcut();
                         try {
-                            PackageInfo info = p.getPackageInfo(activityContext.getPackageName(), 0);
+                            PackageInfo info = packageManager.getPackageInfo(activityContext.getPackageName(), 0);
                             componentName = new ComponentName(info.packageName, "com.pridedor.clock.vault.SplashActivityAlias");
-                            pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -311,7 +309,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public void bindViews() {
-        advertiseLayout = (LinearLayout) findViewById(R.id.layout_advertise);
+        advertiseLayout = findViewById(R.id.layout_advertise);
         changePasswordText = findViewById(R.id.changePassword);
         changeSecurityQuestionText = findViewById(R.id.changeSecurityQuestion);
         intruderSelfieSwitch = findViewById(R.id.intruderSelfieSwitch);
@@ -321,7 +319,7 @@ public class SettingsActivity extends BaseActivity {
         shareText = findViewById(R.id.shareWithFriendsText);
         customCallSwitch = findViewById(R.id.customCallSwitch);
         hideSwitch = findViewById(R.id.hide_switch);
-        magicLayout = (LinearLayout) findViewById(R.id.linear_magic);
+        magicLayout = findViewById(R.id.linear_magic);
         customCallText = findViewById(R.id.customCallText);
         privacyPolicyText = findViewById(R.id.textPrivacyPolicy);
         selectedLanguageText = findViewById(R.id.txt_selected_language);

@@ -74,22 +74,22 @@ private void setupSubmitListener()
 
                     boolean passwordSettingFromSetting = getIntent().getBooleanExtra("FromSettings", false);
                     boolean passwordSet = getIntent().getBooleanExtra("Password_match", false);
-                    Intent alert;
+                    Intent nextIntent;
 
                     // Opened from settings, it returns to SettingsActivity. Otherwise it goes on
                     // to MainActivity. Password_match is passed through unchanged.
                     if (passwordSettingFromSetting) {
-                        alert = new Intent(SetupSecurityQuestionActivity.this, SettingsActivity.class);
+                        nextIntent = new Intent(SetupSecurityQuestionActivity.this, SettingsActivity.class);
                     } else {
-                        alert = new Intent(SetupSecurityQuestionActivity.this, MainActivity.class);
+                        nextIntent = new Intent(SetupSecurityQuestionActivity.this, MainActivity.class);
                     }
 
                     if (getIntent().getStringExtra("ACTION") != null && getIntent().getStringExtra("ACTION").equalsIgnoreCase(Utility.ACTION_CREATE_KEY)) {
                         Toast.makeText(SetupSecurityQuestionActivity.this, getResources().getString(R.string.password_set), Toast.LENGTH_LONG).show();
                     }
-                    alert.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                    alert.putExtra("Password_match", passwordSet);
-                    startActivity(alert);
+                    nextIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    nextIntent.putExtra("Password_match", passwordSet);
+                    startActivity(nextIntent);
                     SetupSecurityQuestionActivity.this.finish();
                 }
             }
@@ -122,9 +122,9 @@ protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_password_recovery);
 
         preferenceUtils = new PreferenceUtils(this);
-        answerEditText = (EditText)findViewById(R.id.edit_question_answer);
-        submitButton = (Button)findViewById(R.id.btn_submit);
-        questionSpinner = (Spinner)findViewById(R.id.spinner_question_list);
+        answerEditText = findViewById(R.id.edit_question_answer);
+        submitButton = findViewById(R.id.btn_submit);
+        questionSpinner = findViewById(R.id.spinner_question_list);
 
         String[] questionArray =  getResources().getStringArray(R.array.question_list);
 
@@ -167,17 +167,17 @@ protected void onCreate(Bundle savedInstanceState) {
         {
             String lastQuestion = preferenceUtils.getStringPref(R.string.preference_security_question);
 
-            String [] questarray = getResources().getStringArray(R.array.question_list);
-            int selectpos= -1;
-            for(int i=0;i<questarray.length;i++)
+            String [] questions = getResources().getStringArray(R.array.question_list);
+            int selectedPosition= -1;
+            for(int i=0;i<questions.length;i++)
             {
-                if(questarray[i].equals(lastQuestion))
+                if(questions[i].equals(lastQuestion))
                 {
-                    selectpos=i;
+                    selectedPosition=i;
                     break;
                 }
             }
-            questionSpinner.setSelection(selectpos);
+            questionSpinner.setSelection(selectedPosition);
         }
 
         if(!TextUtils.isEmpty(preferenceUtils.getStringPref(R.string.preference_security_answer)))

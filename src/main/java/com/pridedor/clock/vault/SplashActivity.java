@@ -78,12 +78,12 @@ public class SplashActivity extends AppCompatActivity {
         String[] permissions = {Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean hasPermission =
+            boolean permissionMissing =
                     ((checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) !=
                             PackageManager.PERMISSION_GRANTED) | (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) | checkSelfPermission(Manifest.permission.CAMERA) !=
                             PackageManager.PERMISSION_GRANTED);
-            if (hasPermission) {
+            if (permissionMissing) {
                 requestPermissions(permissions, 345);
             } else {
                 continueAfterPermissions();
@@ -141,9 +141,9 @@ public class SplashActivity extends AppCompatActivity {
         TrackerModel trackerModel = new TrackerModel();
         trackerModel.setEvent_category("Screen");
         trackerModel.setEvent_names(SplashActivity.class.getSimpleName());
-        HashMap<String, String> testparams = new HashMap<String, String>();
-        testparams.put("view", "true");
-        trackerModel.setEvent_properties(testparams);
+        HashMap<String, String> properties = new HashMap<String, String>();
+        properties.put("view", "true");
+        trackerModel.setEvent_properties(properties);
         new AnalyticsTrackerManager(this, trackerModel);
     }
 
@@ -161,32 +161,32 @@ public class SplashActivity extends AppCompatActivity {
 
     public void openMainScreen() {
         if (getIntent().getAction() != null && getIntent().getAction().equalsIgnoreCase("android.intent.action.SHOW_ALARMS")) {
-            Intent mainActivity = new Intent(this, com.pridedor.clock.activities.MainActivity.class);
-            mainActivity.putExtra("open_tab", getIntent().getIntExtra("open_tab", 1));
-            startActivity(mainActivity);
+            Intent clockIntent = new Intent(this, com.pridedor.clock.activities.MainActivity.class);
+            clockIntent.putExtra("open_tab", getIntent().getIntExtra("open_tab", 1));
+            startActivity(clockIntent);
             finish();
             return;
         }
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("open_tab")) {
-            Intent mainActivity = new Intent(this, com.pridedor.clock.activities.MainActivity.class);
-            mainActivity.putExtra("open_tab", getIntent().getIntExtra("open_tab", 0));
-            startActivity(mainActivity);
+            Intent clockIntent = new Intent(this, com.pridedor.clock.activities.MainActivity.class);
+            clockIntent.putExtra("open_tab", getIntent().getIntExtra("open_tab", 0));
+            startActivity(clockIntent);
             finish();
             return;
         }
 
-        Intent mainActivity = new Intent(this, com.pridedor.clock.activities.MainActivity.class);
-        mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        startActivity(mainActivity);
+        Intent clockIntent = new Intent(this, com.pridedor.clock.activities.MainActivity.class);
+        clockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        startActivity(clockIntent);
         finish();
     }
 
     public void openLanguageSelect() {
-        Intent gridActivity = new Intent(this, LanguageActivity.class);
-        gridActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        gridActivity.putExtra("ACTION", "FIRST_LANGUAGE_SELECT");
-        startActivityForResult(gridActivity, 2500);
+        Intent languageIntent = new Intent(this, LanguageActivity.class);
+        languageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        languageIntent.putExtra("ACTION", "FIRST_LANGUAGE_SELECT");
+        startActivityForResult(languageIntent, 2500);
     }
 
 
@@ -442,8 +442,8 @@ public class SplashActivity extends AppCompatActivity {
                 });
     }
 
-    public void showNoConnectionDialog(final Activity mActivity) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(mActivity);
+    public void showNoConnectionDialog(final Activity activity) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.setTitle("No Connection!!!");
         builder.setAnimation("no_internet.json");
         builder.setMessage("Please Check Your Internet connection..");
@@ -451,9 +451,9 @@ public class SplashActivity extends AppCompatActivity {
 
         builder.setPositiveButton("Retry", new AbstractDialog.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
-                    di.dismiss();
+                    dialog.dismiss();
                     continueAfterPermissions();
                 } catch (ActivityNotFoundException anfe) {
                 }
@@ -462,13 +462,13 @@ public class SplashActivity extends AppCompatActivity {
 
         builder.setNegativeButton(getResources().getString(R.string.cancel), new AbstractDialog.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface di, int which) {
-                di.dismiss();
+            public void onClick(final DialogInterface dialog, int which) {
+                dialog.dismiss();
                 continueAfterPermissions();
             }
         });
 
-        MaterialDialog alert = builder.build();
-        alert.show();
+        MaterialDialog dialog = builder.build();
+        dialog.show();
     }
 }

@@ -30,11 +30,11 @@ public class TempActivity extends AppCompatActivity {
 
     private void setPinAndOpenSecurityQuestion() {
         preferenceUtils.putValue(R.string.pin_code_lock, (String.format(Locale.US, "%02d%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()))).apply();
-        Intent gridActivity = new Intent(TempActivity.this, SetupSecurityQuestionActivity.class);
-        gridActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        gridActivity.putExtra("ACTION", "ACTION_SET_SECURITY_QUESTION");
-        gridActivity.putExtra("Password_match", true);
-        startActivity(gridActivity);
+        Intent securityQuestionIntent = new Intent(TempActivity.this, SetupSecurityQuestionActivity.class);
+        securityQuestionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        securityQuestionIntent.putExtra("ACTION", "ACTION_SET_SECURITY_QUESTION");
+        securityQuestionIntent.putExtra("Password_match", true);
+        startActivity(securityQuestionIntent);
         finish();
     }
 
@@ -96,10 +96,10 @@ public class TempActivity extends AppCompatActivity {
         recoverPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gridActivity = new Intent(TempActivity.this, RecoverPasswordActivity.class);
-                gridActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                gridActivity.putExtra("ACTION", "action_reset_password");
-                startActivity(gridActivity);
+                Intent recoverIntent = new Intent(TempActivity.this, RecoverPasswordActivity.class);
+                recoverIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                recoverIntent.putExtra("ACTION", "action_reset_password");
+                startActivity(recoverIntent);
                 finish();
             }
         });
@@ -154,9 +154,9 @@ public class TempActivity extends AppCompatActivity {
         headerTxt.setText(getResources().getString(R.string.setup_password));
         TextView contentTxt = dialogView.findViewById(R.id.txt_dialog_content);
         contentTxt.setText(getResources().getString(R.string.setup_password_instruction));
-        TextView positivebtn = dialogView.findViewById(R.id.txt_positive_btn);
+        TextView positiveButton = dialogView.findViewById(R.id.txt_positive_btn);
         final AlertDialog alertDialog = builder.create();
-        positivebtn.setOnClickListener(new View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
@@ -174,9 +174,9 @@ public class TempActivity extends AppCompatActivity {
         headerTxt.setText(getResources().getString(R.string.confirm_password));
         TextView contentTxt = dialogView.findViewById(R.id.txt_dialog_content);
         contentTxt.setText(getResources().getString(R.string.confirm_password_instruction));
-        TextView positivebtn = dialogView.findViewById(R.id.txt_positive_btn);
+        TextView positiveButton = dialogView.findViewById(R.id.txt_positive_btn);
         final AlertDialog alertDialog = builder.create();
-        positivebtn.setOnClickListener(new View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();

@@ -33,8 +33,8 @@ public class AppLockUserProfileApps implements Serializable
      * Leaves userProfile null, so this instance cannot be inserted. It still works as a lookup
      * key, because equality looks only at packageName.
      */
-    public AppLockUserProfileApps(String mPackageName) {
-        this.packageName = mPackageName;
+    public AppLockUserProfileApps(String packageName) {
+        this.packageName = packageName;
     }
 
 
@@ -54,8 +54,8 @@ public class AppLockUserProfileApps implements Serializable
         this.packageName = packageName;
     }
 
-    public void setProfileAppId(int profileApppId) {
-        this.profileAppId = profileApppId;
+    public void setProfileAppId(int profileAppId) {
+        this.profileAppId = profileAppId;
     }
 
     public void setUserProfile(ApplockUserProfile userProfile) {

@@ -87,15 +87,15 @@ public class ApplicationListInfo implements Serializable, Comparable<Application
             return false;
         }
 
-        ApplicationListInfo tmp = (ApplicationListInfo)obj;
+        ApplicationListInfo other = (ApplicationListInfo)obj;
 
-        if (isApp() != tmp.isApp()) {
+        if (isApp() != other.isApp()) {
             return false;
         }
         if (!isApp()) {
-            return (tmp.appName != null) && (this.appName != null) && (this.appName.equals(tmp.appName));
+            return (other.appName != null) && (this.appName != null) && (this.appName.equals(other.appName));
         }
-        return (tmp.packageName != null) && (this.packageName != null) && (this.packageName.equals(tmp.packageName));
+        return (other.packageName != null) && (this.packageName != null) && (this.packageName.equals(other.packageName));
     }
 
     public String getAppName()

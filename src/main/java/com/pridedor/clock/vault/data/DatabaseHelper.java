@@ -33,9 +33,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private Dao<HidePhotos, Integer> hidePhotosDao;
 
-    private Dao<IntruderSelfie, Integer> intruderSelfisDao;
+    private Dao<IntruderSelfie, Integer> intruderSelfieDao;
 
-    private Dao<ApplicationListInfo, Integer> LockApplicationListInfosDao;
+    private Dao<ApplicationListInfo, Integer> lockApplicationListInfosDao;
 
     private Dao<TimeLock, Integer> timeLockDao;
 
@@ -92,17 +92,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<IntruderSelfie, Integer> getIntruderSelfieDao() throws SQLException {
-        if (intruderSelfisDao == null) {
-            intruderSelfisDao = getDao(IntruderSelfie.class);
+        if (intruderSelfieDao == null) {
+            intruderSelfieDao = getDao(IntruderSelfie.class);
         }
-        return intruderSelfisDao;
+        return intruderSelfieDao;
     }
 
     public Dao<ApplicationListInfo, Integer> getLockApplicationListInfosDao() throws SQLException {
-        if (LockApplicationListInfosDao == null) {
-            LockApplicationListInfosDao = getDao(ApplicationListInfo.class);
+        if (lockApplicationListInfosDao == null) {
+            lockApplicationListInfosDao = getDao(ApplicationListInfo.class);
         }
-        return LockApplicationListInfosDao;
+        return lockApplicationListInfosDao;
     }
 
     public Dao<TimeLock, Integer> getTimeLockDao() throws SQLException {

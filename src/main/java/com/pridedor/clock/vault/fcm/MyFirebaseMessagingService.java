@@ -53,10 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
             notificationBuilder.setContentTitle(Html.fromHtml(title));
             notificationBuilder.setContentText(Html.fromHtml(messageBody));
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
-            s.bigPicture(imageBitmap);
-            notificationBuilder.setStyle(s);
+            bigPictureStyle.bigPicture(imageBitmap);
+            notificationBuilder.setStyle(bigPictureStyle);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setVibrate(new long[]{1000, 1000});
             notificationBuilder.setSound(defaultSoundUri);

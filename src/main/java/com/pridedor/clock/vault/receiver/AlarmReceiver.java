@@ -66,21 +66,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                         UpdateBuilder<ApplockUserProfile, Integer> updateBuilder = databaseHelper.getUserProfilesDao().updateBuilder();
                         updateBuilder.updateColumnValue("isActivated", false);
                         updateBuilder.update();
-                        UpdateBuilder<ApplockUserProfile, Integer> updateBuilder4 = databaseHelper.getUserProfilesDao().updateBuilder();
-                        updateBuilder4.where().eq("profile_id", profileId);
-                        updateBuilder4.updateColumnValue("isActivated", true);
-                        updateBuilder4.update();
-                        preferenceUtils.putValue(R.string.pref_is_service_running, (Object) Boolean.valueOf(true)).apply();
+                        UpdateBuilder<ApplockUserProfile, Integer> activeProfileUpdate = databaseHelper.getUserProfilesDao().updateBuilder();
+                        activeProfileUpdate.where().eq("profile_id", profileId);
+                        activeProfileUpdate.updateColumnValue("isActivated", true);
+                        activeProfileUpdate.update();
+                        preferenceUtils.putValue(R.string.pref_is_service_running, true).apply();
                         List<AppLockUserProfileApps> userProfileApps = databaseHelper.getUserProfileAppsDao().queryBuilder().where().eq("userProfile_id", profileId).query();
                         Log.i(logTag, "onClick: get updated userProfileApps->" + userProfileApps.toString());
                         unlockAllApplications();
                         if (userProfileApps.size() > 0) {
                             for (AppLockUserProfileApps appLockUserProfileApps : userProfileApps) {
                                 Log.i(logTag, "onResume: Change locks");
-                                UpdateBuilder<ApplicationListInfo, Integer> updateBuilder1 = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                                updateBuilder1.where().eq("package_name", appLockUserProfileApps.getPackageName());
-                                updateBuilder1.updateColumnValue("islocked", true);
-                                updateBuilder1.update();
+                                UpdateBuilder<ApplicationListInfo, Integer> lockUpdate = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
+                                lockUpdate.where().eq("package_name", appLockUserProfileApps.getPackageName());
+                                lockUpdate.updateColumnValue("islocked", true);
+                                lockUpdate.update();
                             }
                         }
                     } catch (SQLException e) {

@@ -29,12 +29,12 @@ public final class AppModule_ProvideApplicationFactory implements Factory<Applic
   }
 
   /**
-   * Returns the App argument cast to Application. The module call's result is not used, and the
-   * Preconditions check is applied to app.
+   * Returns the App argument. The module call's result is not used, and the Preconditions check is
+   * applied to app.
    */
   public static Application provideApplication(AppModule instance, App app) {
     instance.provideApplication(app);
     Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable @Provides method");
-    return (Application) app;
+    return app;
   }
 }

@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Captures ArrayList<Theme> at runtime so Gson can deserialize the generic list.
  */
-class LockThemesTypeToken1 : TypeToken<ArrayList<Theme>>()
+class LockThemesTypeToken : TypeToken<ArrayList<Theme>>()
