@@ -29,13 +29,13 @@ public class ApplicationAdapterWithIcon extends ArrayAdapter<PackageInfo> {
         final View view = inflater.inflate(R.layout.select_application_list_item,
                 parent, false);
 
-        final TextView textView = (TextView) view.findViewById(R.id.text_app_name);
+        final TextView textView = view.findViewById(R.id.text_app_name);
         textView.setText(getItem(position).applicationInfo.loadLabel(
                 getContext().getPackageManager()).toString());
         final Drawable appIcon = getItem(position).applicationInfo.loadIcon(getContext()
                 .
                         getPackageManager());
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image_app_icon);
+        final ImageView imageView = view.findViewById(R.id.image_app_icon);
         imageView.setImageDrawable(appIcon);
         textView.setCompoundDrawablePadding((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 12, getContext().getResources()

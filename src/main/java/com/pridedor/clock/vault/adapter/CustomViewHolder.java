@@ -24,7 +24,6 @@ public class CustomViewHolder implements ViewHolder<CustomBean> {
 
     public CustomViewHolder(AdsUtil adsUtil) {
         Log.e("TAG", "CustomViewHolder: Called New One" );
-        this.context = context;
         this.adsUtil = adsUtil;
     }
 

@@ -21,17 +21,17 @@ public class DrawerAdapter extends ArrayAdapter<DrawerModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
         View rowView = layoutInflater.inflate(layoutId, parent, false);
-        ImageView imageView = (ImageView) rowView
+        ImageView imageView = rowView
                 .findViewById(R.id.imageViewIcon);
         TextView textViewName =
-                (TextView) rowView.findViewById(R.id.textViewName);
-        TextView versionText = (TextView) rowView.findViewById(R.id.versionInfoText);
-        DrawerModel object = models[position];
-        imageView.setImageResource(object.icon);
-        textViewName.setText(object.name);
-        if (object.versionInfo != null) {
+                rowView.findViewById(R.id.textViewName);
+        TextView versionText = rowView.findViewById(R.id.versionInfoText);
+        DrawerModel model = models[position];
+        imageView.setImageResource(model.icon);
+        textViewName.setText(model.name);
+        if (model.versionInfo != null) {
             versionText.setVisibility(View.VISIBLE);
-            versionText.setText(object.versionInfo);
+            versionText.setText(model.versionInfo);
         }
 
         return rowView;

@@ -25,26 +25,26 @@ public class FakeCoverViewPagerAdapter extends PagerAdapter {
     Context context;
 
 
-    String[] titles;
+    String[] coverIds;
 
-    String[] subtitles;
+    String[] coverNames;
 
     int[] coverIcons;
 
     PreferenceUtils preferenceUtils;
 
-    public FakeCoverViewPagerAdapter(Context context, String[] titles, String[] subtitles,
+    public FakeCoverViewPagerAdapter(Context context, String[] coverIds, String[] coverNames,
                                      int[] coverIcons) {
         this.context = context;
-        this.titles = titles;
-        this.subtitles = subtitles;
+        this.coverIds = coverIds;
+        this.coverNames = coverNames;
         this.coverIcons = coverIcons;
         preferenceUtils = new PreferenceUtils(context);
     }
 
     @Override
     public int getCount() {
-        return titles.length;
+        return coverIds.length;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FakeCoverViewPagerAdapter extends PagerAdapter {
         imageView.setImageResource(coverIcons[position]);
 
         SwitchCompat switchCompat = itemView.findViewById(R.id.switch_on_off);
-        switchCompat.setText(subtitles[position]);
+        switchCompat.setText(coverNames[position]);
         switchCompat.setTextColor(Color.WHITE);
         int fakePref = preferenceUtils.getIntOrDefault(R.string.pref_is_fake_cover_selected, 3);
         if (fakePref == (position + 1)) {
@@ -86,11 +86,11 @@ public class FakeCoverViewPagerAdapter extends PagerAdapter {
                             switch (position) {
                                 case 0:
                                 case 1:
-                                    Intent i = new Intent(context,
+                                    Intent exampleIntent = new Intent(context,
                                             LockFakeCoverEgActivity.class);
-                                    i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                                    i.putExtra("POSITION", position);
-                                    ((Activity) context).startActivityForResult(i, 1200);
+                                    exampleIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                                    exampleIntent.putExtra("POSITION", position);
+                                    ((Activity) context).startActivityForResult(exampleIntent, 1200);
                                     break;
                                 case 2:
                                     preferenceUtils.putValue(R.string.pref_is_fake_cover_selected,

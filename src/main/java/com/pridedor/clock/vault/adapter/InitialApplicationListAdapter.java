@@ -81,8 +81,6 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
         }
         Drawable appIcon = null;
         if (applicationInfo != null) {
-            applicationInfo.loadIcon(packageManager);
-
             appIcon = applicationInfo.loadIcon(packageManager);
         }
         if (appIcon == null) {
@@ -263,7 +261,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                                         false,
                                         String.valueOf(versionCode),
                                         versionName,
-                                        1
+                                        ApplicationListInfo.PRIORITY_NORMAL_APPS
                                 );
                         if (!dbAppList.contains(app)) {
                             dbAppList.add(app);
@@ -304,7 +302,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                             true,
                             String.valueOf(versionCode),
                             versionName,
-                            5
+                            ApplicationListInfo.PRIORITY_IMPORTANT_APPS
                     );
                 }
 
@@ -316,7 +314,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                             true,
                             String.valueOf(versionCode),
                             versionName,
-                            5
+                            ApplicationListInfo.PRIORITY_IMPORTANT_APPS
                     );
                 }
                 if (trustedPackageNames.contains(installedAppPackageName.packageName)) {
@@ -327,7 +325,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                             true,
                             String.valueOf(versionCode),
                             versionName,
-                            3
+                            ApplicationListInfo.PRIORITY_SYSTEM_APPS
                     );
                 }
                 if (defaultPackageNames.contains(installedAppPackageName.packageName)) {
@@ -338,7 +336,7 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                             true,
                             String.valueOf(versionCode),
                             versionName,
-                            1
+                            ApplicationListInfo.PRIORITY_NORMAL_APPS
                     );
                 }
                 if (app != null) {
@@ -374,10 +372,10 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
         }
     }
 
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -414,8 +412,8 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                         preferenceUtils.putValue(R.string.pref_is_restored, true).apply();
                     }
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 connectionSource = databaseHelper.getConnectionSource();
@@ -425,9 +423,9 @@ public class InitialApplicationListAdapter extends RecyclerView.Adapter<Recycler
                 QueryBuilder<ApplockUserProfile, Integer> builder =
                         databaseHelper.getUserProfilesDao().queryBuilder();
                 builder.where().eq("profileName", "Unlock All");
-                ArrayList<ApplockUserProfile> lockApplockUserProfile = (ArrayList<ApplockUserProfile>) builder
+                ArrayList<ApplockUserProfile> unlockAllProfiles = (ArrayList<ApplockUserProfile>) builder
                         .query();
-                if (lockApplockUserProfile == null || lockApplockUserProfile.size() == 0) {
+                if (unlockAllProfiles == null || unlockAllProfiles.size() == 0) {
                     createDefaultProfiles();
                 }
             } catch (SQLException e) {

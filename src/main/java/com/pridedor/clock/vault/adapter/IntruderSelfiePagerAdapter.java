@@ -84,17 +84,16 @@ public class IntruderSelfiePagerAdapter extends PagerAdapter {
 
         // No Locale is passed, so the device default locale and time zone apply. The output is
         // 24-hour, e.g. 14:05:09 rather than 2:05 PM.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat simpl = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = simpl.format(date);
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String time = dateFormat.format(date);
 
         timeText.setText(time);
 
         // If the locked app has been uninstalled, NameNotFoundException is caught and the icon
         // keeps whatever the layout defines.
         try {
-            ApplicationInfo icon = packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
-            Drawable drawable = icon.loadIcon(packageManager);
-            drawable = icon.loadIcon(packageManager);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
+            Drawable drawable = appInfo.loadIcon(packageManager);
             if (drawable == null) {
                 itemView.findViewById(R.id.intruderSelfie_appIcon).setVisibility(View.GONE);
             } else {

@@ -125,18 +125,17 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
 
         // Default locale and time zone apply. Date and time go to separate views, e.g. 2021/03/07
         // and 18:42:10.
-        String date1 = new SimpleDateFormat("yyyy/MM/dd").format(date);
+        String day = new SimpleDateFormat("yyyy/MM/dd").format(date);
         String time = new SimpleDateFormat("HH:mm:ss").format(date);
 
-        viewHolder.dateView.setText(date1);
+        viewHolder.dateView.setText(day);
         viewHolder.timeView.setText(time);
 
 
         // If the package is gone the exception is caught and the icon view is hidden.
         try {
-            ApplicationInfo icon = packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
-            Drawable drawable = icon.loadIcon(packageManager);
-            drawable = icon.loadIcon(packageManager);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
+            Drawable drawable = appInfo.loadIcon(packageManager);
             if (drawable == null) {
                 viewHolder.appIconView.setVisibility(View.GONE);
             } else {
@@ -224,20 +223,20 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                                     Utility.moveFile(file, newTrashFile, context);
                                     if (newTrashFile.exists()) {
                                         IntruderSelfie selfie = selfies.get(position);
-                                        Trash trash1 = new Trash();
+                                        Trash trashEntry = new Trash();
                                         // The original path is kept as newPathUrl and the trash
                                         // location as trashPath, so a restore can move the file
                                         // back.
-                                        trash1.setNewPathUrl(selfie.getFilePath());
-                                        trash1.setMimeType(selfie.getMimeType());
-                                        trash1.setSize(selfie.getSize());
-                                        trash1.setMoveDate(System.currentTimeMillis());
-                                        trash1.setTitle(selfie.getAppPackageName());
-                                        trash1.setDisplayName(selfie.getAppName());
-                                        trash1.setWhichVault(Utility.TYPE_INTRUDER_SELFIE);
-                                        trash1.setTrashPath(newTrashFile.getPath());
-                                        trash1.setTime(selfie.getTime());
-                                        databaseHelper.getTrashDao().create(trash1);
+                                        trashEntry.setNewPathUrl(selfie.getFilePath());
+                                        trashEntry.setMimeType(selfie.getMimeType());
+                                        trashEntry.setSize(selfie.getSize());
+                                        trashEntry.setMoveDate(System.currentTimeMillis());
+                                        trashEntry.setTitle(selfie.getAppPackageName());
+                                        trashEntry.setDisplayName(selfie.getAppName());
+                                        trashEntry.setWhichVault(Utility.TYPE_INTRUDER_SELFIE);
+                                        trashEntry.setTrashPath(newTrashFile.getPath());
+                                        trashEntry.setTime(selfie.getTime());
+                                        databaseHelper.getTrashDao().create(trashEntry);
                                         // The selfie row is deleted only after the trash row is
                                         // created. A SQLException here can leave a trash entry
                                         // while the selfie row survives.
@@ -263,7 +262,7 @@ public class IntruderSelfieSwipeAdapter extends RecyclerView.Adapter<IntruderSel
                 })
                 .setNegativeButton(context.getResources().getString(android.R.string.no), new AbstractDialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Rebinding brings back the row the swipe removed from view.
                         notifyDataSetChanged();
                         dialogInterface.dismiss();

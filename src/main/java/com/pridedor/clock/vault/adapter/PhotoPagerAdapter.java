@@ -2,7 +2,6 @@ package com.pridedor.clock.vault.adapter;
 
 import android.content.Context;
 import android.os.Build;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +28,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public PhotoPagerAdapter(Context context, ArrayList<HidePhotos> photos) {
         this.context = context;
         this.photos = photos;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -64,8 +62,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // The tag is viewTagKey plus the position, e.g. page 3 gets "view_tag3", so a page can be
         // found with findViewWithTag.
         subsamplingScaleImageView.setTag(viewTagKey + position);
-        // -1 is MATCH_PARENT for both width and height, so each page fills the pager.
-        container.addView(subsamplingScaleImageView, -1, -1);
+        // Each page fills the pager.
+        container.addView(subsamplingScaleImageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return subsamplingScaleImageView;
     }
 

@@ -81,8 +81,7 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return 2;
         } else {
             ApplicationListInfo applicationListInfo = displayItems.get(getAppIndex(position));
-            int result = !applicationListInfo.isApp() ? 1 : 0;
-            return result;
+            return !applicationListInfo.isApp() ? 1 : 0;
         }
     }
 
@@ -100,8 +99,8 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            lockSwitch = (SwitchCompat) itemView.findViewById(R.id.lockAppSwitch);
-            appIcon = (ImageView) itemView.findViewById(R.id.app_icon);
+            lockSwitch = itemView.findViewById(R.id.lockAppSwitch);
+            appIcon = itemView.findViewById(R.id.app_icon);
         }
     }
 
@@ -111,7 +110,7 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.listName);
+            categoryName = itemView.findViewById(R.id.listName);
         }
     }
 
@@ -119,7 +118,7 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         NativeExpressAdView adView;
         public AdViewHolder(View view) {
             super(view);
-            adView = (NativeExpressAdView) view.findViewById(R.id.adView);
+            adView = view.findViewById(R.id.adView);
         }
 
     }
@@ -130,23 +129,20 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewType == 0) {
             View v = layoutInflater.inflate(R.layout.application_list_item, parent, false);
 
-            AppViewHolder viewHolder = new AppViewHolder(v);
-            return viewHolder;
+            return new AppViewHolder(v);
         }
 
         if (viewType == 1) {
 
             View v = layoutInflater.inflate(R.layout.application_list_item_category, parent, false);
 
-            CategoryViewHolder viewHolder = new CategoryViewHolder(v);
-            return viewHolder;
+            return new CategoryViewHolder(v);
         }
 
         if (viewType == 2) {
 
             View view = layoutInflater.inflate(R.layout.applist_ad, parent, false);
-            AdViewHolder adViewHolder = new AdViewHolder(view);
-            return adViewHolder;
+            return new AdViewHolder(view);
         }
 
         // getItemViewType only produces 0, 1 and 2.
@@ -164,22 +160,22 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (itemType == 0) {
 
                     final ApplicationListInfo item = displayItems.get(getAppIndex(position));
-                    final AppViewHolder mHolder = (AppViewHolder) holder;
-                    mHolder.lockSwitch.setText(item.getAppName());
+                    final AppViewHolder appHolder = (AppViewHolder) holder;
+                    appHolder.lockSwitch.setText(item.getAppName());
                     if (displayItems.get(getAppIndex(position)).isLocked) {
-                        mHolder.lockSwitch.setChecked(true);
+                        appHolder.lockSwitch.setChecked(true);
                     } else {
-                        mHolder.lockSwitch.setChecked(false);
+                        appHolder.lockSwitch.setChecked(false);
                     }
 
                     // These two entries are not installed packages. They get bundled drawables,
                     // because getApplicationInfo would throw NameNotFoundException for them.
                     if (item.getPackageName().equals("setting.bluetooth") || item.getPackageName().equals("setting.wifi")) {
                         if (item.getPackageName().equals("setting.bluetooth")) {
-                            setIconBackgroundRes(mHolder.appIcon, R.drawable.ic_bluetooth);
+                            setIconBackgroundRes(appHolder.appIcon, R.drawable.ic_bluetooth);
                         }
                         if (item.getPackageName().equals("setting.wifi")) {
-                            setIconBackgroundRes(mHolder.appIcon, R.drawable.ic_wifi);
+                            setIconBackgroundRes(appHolder.appIcon, R.drawable.ic_wifi);
                         }
                     } else {
                         // A package that is no longer installed has no icon, and the row is still
@@ -203,15 +199,15 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // The listener is replaced on every bind, so a recycled view reports changes
                     // to the item it currently shows.
-                    mHolder.lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    appHolder.lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                             // setChecked above runs while the listener from this view's previous
                             // bind is still attached. The isPressed check limits updates to user
                             // touches.
                             if (compoundButton.isPressed()) {
-                                if (b) {
+                                if (isChecked) {
                                     // Lookup and removal use fresh instances, so they only match
                                     // if AppLockUserProfileApps equality compares package names.
                                     if (!selectedApps.contains(new AppLockUserProfileApps(item.getPackageName()))) {
@@ -232,16 +228,16 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 } else if (itemType == 1) {
 
-                    ApplicationListInfo item1 = displayItems.get(getAppIndex(position));
-                    ((CategoryViewHolder) holder).categoryName.setText((item1).appName);
+                    ApplicationListInfo category = displayItems.get(getAppIndex(position));
+                    ((CategoryViewHolder) holder).categoryName.setText(category.appName);
 
                 } else if (itemType == 2) {
                     Log.i(logTag, "Profile AppList onBindViewHolder: Adview Called");
-                    AdViewHolder mHolder2 = (AdViewHolder) holder;
+                    AdViewHolder adHolder = (AdViewHolder) holder;
 
                     Log.v("TAG", "Device_id-->" + Utility.md5Hex(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase());
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    mHolder2.adView.loadAd(adRequest);
+                    adHolder.adView.loadAd(adRequest);
                 }
 
             } catch (Exception e) {
@@ -270,7 +266,6 @@ public class ProfileAppListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         for (ApplicationListInfo info : allApps) {
             // When selectedApps is null, the lock flags are left as loaded from the database.
             if (selectedApps != null) {
-                AppLockUserProfileApps item = new AppLockUserProfileApps(info.getPackageName());
                 if (selectedApps.contains(new AppLockUserProfileApps(info.getPackageName()))) {
                     info.setLocked(true);
                 } else {

@@ -55,9 +55,7 @@ public class ProfileListInTimeLockAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_item, parent, false);
-        ProfileListViewHolder viewHolder = new ProfileListViewHolder(v);
-
-        return viewHolder;
+        return new ProfileListViewHolder(v);
     }
 
     @Override
@@ -76,8 +74,8 @@ public class ProfileListInTimeLockAdapter extends RecyclerView.Adapter<RecyclerV
         public ProfileListViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.txt_profile_name);
-            iconView = (ImageView) itemView.findViewById(R.id.img_profile);
+            nameText = itemView.findViewById(R.id.txt_profile_name);
+            iconView = itemView.findViewById(R.id.img_profile);
 
             itemView.setTag(itemView);
             itemView.setOnClickListener(this);

@@ -71,8 +71,7 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_songs_display, parent, false);
-        RecyclerView.ViewHolder holder = createHolder(view);
-        return holder;
+        return createHolder(view);
     }
 
     @Override
@@ -123,11 +122,11 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         musicHolder.swipeLayout.smoothCloseMenu();
-                        File oldFilePath = new File(music.getNewPathUrl());
+                        File hiddenFile = new File(music.getNewPathUrl());
                         // Without a stored tree URI, a location that needs write access shows the
                         // grant dialog, and nothing is moved.
                         if (rootUri == null) {
-                            if (!Utility.isOnSecondaryStorage(new File(oldFilePath.toString()), context))
+                            if (!Utility.isOnSecondaryStorage(new File(hiddenFile.toString()), context))
                                 new ShowMusic(position).execute();
                             else {
                                 ((MusicActivity) context).showMusicTask = new ShowMusic(position);
@@ -173,9 +172,9 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
         public HideMusicHolder(View itemView) {
             super(itemView);
 
-            titleText = (TextView) itemView.findViewById(R.id.txt_music);
+            titleText = itemView.findViewById(R.id.txt_music);
             deleteButton = itemView.findViewById(R.id.btn_delete);
-            swipeLayout = (SwipeHorizontalMenuLayout) itemView.findViewById(R.id.swipeMenuLayout);
+            swipeLayout = itemView.findViewById(R.id.swipeMenuLayout);
         }
     }
 
@@ -210,8 +209,8 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -240,26 +239,26 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
     private void deleteMusic(int pos) {
 
         if (musicList.size() > 0) {
-            HideMusic hm = musicList.get(pos);
-            File tmpPath = new File(hm.getNewPathUrl());
-            if (tmpPath.exists()) {
-                File dest = new File(hm.getOldPathUrl());
-                boolean value = tmpPath.renameTo(dest);
-                if (value) {
+            HideMusic music = musicList.get(pos);
+            File hiddenFile = new File(music.getNewPathUrl());
+            if (hiddenFile.exists()) {
+                File dest = new File(music.getOldPathUrl());
+                boolean renamed = hiddenFile.renameTo(dest);
+                if (renamed) {
                     try {
                         Dao<HideMusic, Integer> musicDao = getDatabaseHelper().getHideMusicDao();
-                        musicDao.deleteById(hm.getId());
+                        musicDao.deleteById(music.getId());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     // This runs even when the database step threw.
-                    insertIntoMediaStore(hm, this);
+                    insertIntoMediaStore(music, this);
                 } else {
                     try {
-                        Utility.moveFile(tmpPath, dest, context);
-                        insertIntoMediaStore(hm, this);
+                        Utility.moveFile(hiddenFile, dest, context);
+                        insertIntoMediaStore(music, this);
                         Dao<HideMusic, Integer> musicDao = getDatabaseHelper().getHideMusicDao();
-                        musicDao.deleteById(hm.getId());
+                        musicDao.deleteById(music.getId());
                     } catch (SQLException | IOException e) {
                         e.printStackTrace();
                     }
@@ -267,7 +266,7 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
             } else {
                 try {
                     Dao<HideMusic, Integer> musicDao = getDatabaseHelper().getHideMusicDao();
-                    musicDao.deleteById(hm.getId());
+                    musicDao.deleteById(music.getId());
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -284,14 +283,13 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
     }
 
     private RecyclerView.ViewHolder createHolder(View view) {
-        RecyclerView.ViewHolder holder = new HideMusicHolder(view);
-        return holder;
+        return new HideMusicHolder(view);
     }
 
     private static void insertIntoMediaStore(HideMusic musicInfo, SelectMusicAdapter adapter) {
 
         ContentResolver resolver = adapter.context.getContentResolver();
-        File newfile = new File(musicInfo.getOldPathUrl());
+        File restoredFile = new File(musicInfo.getOldPathUrl());
 
         ContentValues values = new ContentValues();
         // TITLE is the display name without its last extension: "song.mp3" becomes "song", and a
@@ -300,16 +298,16 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
         values.put(MediaStore.Audio.Media.TITLE, extension != -1 ? musicInfo.getDisplayName().substring(0, extension) : musicInfo.getDisplayName());
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, musicInfo.getDisplayName());
         values.put(MediaStore.Audio.Media.DATA, musicInfo.getOldPathUrl());
-        values.put(MediaStore.Audio.Media.DATE_MODIFIED, newfile.lastModified());
-        values.put(MediaStore.Audio.Media.SIZE, newfile.length());
+        values.put(MediaStore.Audio.Media.DATE_MODIFIED, restoredFile.lastModified());
+        values.put(MediaStore.Audio.Media.SIZE, restoredFile.length());
         values.put(MediaStore.Audio.Media.MIME_TYPE, musicInfo.getMimeType());
 
 
         Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
             // parseId returns a long; it is narrowed to int for setMusicId.
-            int videoId = (int) ContentUris.parseId(uri);
-            musicInfo.setMusicId(videoId);
+            int musicId = (int) ContentUris.parseId(uri);
+            musicInfo.setMusicId(musicId);
 
         }
     }
@@ -328,15 +326,15 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
         View dialogView = inflater.inflate(R.layout.access_permission, null);
         dialog.setContentView(dialogView);
 
-        TextView description = (TextView) dialogView.findViewById(R.id.description);
-        String str = "Please choose the root directory of " + storageName + " to grant write access to operate";
-        description.setText(str);
+        TextView description = dialogView.findViewById(R.id.description);
+        String message = "Please choose the root directory of " + storageName + " to grant write access to operate";
+        description.setText(message);
 
-        ImageView icon = (ImageView) dialogView.findViewById(R.id.icon);
+        ImageView icon = dialogView.findViewById(R.id.icon);
         icon.setImageResource(R.drawable.sd_operate_step);
 
-        Button okButton = (Button) dialogView.findViewById(R.id.okbtn);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.cancelbtn);
+        Button okButton = dialogView.findViewById(R.id.okbtn);
+        Button cancelButton = dialogView.findViewById(R.id.cancelbtn);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
