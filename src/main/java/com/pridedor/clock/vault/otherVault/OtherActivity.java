@@ -96,9 +96,9 @@ public class OtherActivity extends BaseActivity {
         if (trashMode) {
             ArrayList<Trash> trashList = adapter.getSelectedTrash();
             for (Trash trash : trashList) {
-                File mFile = new File(trash.getTrashPath());
+                File trashFile = new File(trash.getTrashPath());
                 Log.i(tag, "deleteOthers: ===>" + trash.getTrashPath());
-                if (mFile.delete()) {
+                if (trashFile.delete()) {
                     try {
                         databaseHelper.getTrashDao().deleteById(trash.trashId);
                     } catch (SQLException e) {
@@ -109,30 +109,30 @@ public class OtherActivity extends BaseActivity {
 
         } else {
             ArrayList<HideOthers> others = adapter.getSelectedOthers();
-            for (HideOthers o : others) {
-                File source = new File(o.getNewPathUrl());
-                File directory = Utility.createExternalDirectory("/.clockVaultLock/.vault-trash/others" + File.separator + o.getParentDir());
+            for (HideOthers other : others) {
+                File source = new File(other.getNewPathUrl());
+                File directory = Utility.createExternalDirectory("/.clockVaultLock/.vault-trash/others" + File.separator + other.getParentDir());
                 if (directory.exists()) {
-                    File f = new File(directory.getPath() + File.separator + source.getName());
+                    File trashFile = new File(directory.getPath() + File.separator + source.getName());
                     if (source.exists()) {
                         try {
-                            Utility.moveFile(source, f, OtherActivity.this);
-                            if (f.exists()) {
+                            Utility.moveFile(source, trashFile, OtherActivity.this);
+                            if (trashFile.exists()) {
                                 //insert into trash
                                 Trash trash = new Trash();
-                                trash.setNewPathUrl(o.getNewPathUrl());
-                                trash.setTrashPath(f.getPath());
-                                trash.setOldPathUrl(o.getOldPathUrl());
-                                trash.setParentDir(o.getParentDir());
-                                trash.setMimeType(o.getMimeType());
-                                trash.setSize(o.getSize());
-                                trash.setTitle(o.getTitle());
-                                trash.setDisplayName(o.getDisplayName());
+                                trash.setNewPathUrl(other.getNewPathUrl());
+                                trash.setTrashPath(trashFile.getPath());
+                                trash.setOldPathUrl(other.getOldPathUrl());
+                                trash.setParentDir(other.getParentDir());
+                                trash.setMimeType(other.getMimeType());
+                                trash.setSize(other.getSize());
+                                trash.setTitle(other.getTitle());
+                                trash.setDisplayName(other.getDisplayName());
                                 trash.setWhichVault(Utility.TYPE_OTHER);
                                 Date date = new Date();
                                 trash.setMoveDate(date.getTime());
                                 Utility.addToTrash(trash);
-                                databaseHelper.getHideOthersDao().deleteById(o.otherId);
+                                databaseHelper.getHideOthersDao().deleteById(other.otherId);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -158,8 +158,8 @@ public class OtherActivity extends BaseActivity {
         if (trashList.size() > 0) {
             for (Trash trash : trashList) {
                 File trashFile = new File(trash.getTrashPath());
-                File from = new File(trash.getNewPathUrl());
-                if (trashFile.renameTo(from)) {
+                File vaultFile = new File(trash.getNewPathUrl());
+                if (trashFile.renameTo(vaultFile)) {
                     trashFile.delete();
                     //insert into hide others table
                     try {
@@ -181,8 +181,8 @@ public class OtherActivity extends BaseActivity {
                     }
                 } else {
                     try {
-                        Utility.moveFile(trashFile, from, OtherActivity.this);
-                        if (from.exists()) {
+                        Utility.moveFile(trashFile, vaultFile, OtherActivity.this);
+                        if (vaultFile.exists()) {
                             try {
                                 HideOthers others = new HideOthers(trash.getTitle(),
                                         trash.getDisplayName(),
@@ -209,10 +209,10 @@ public class OtherActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        toolbar = findViewById(R.id.toolbar);
+        titleText = findViewById(R.id.txtTitle);
         titleText.setText(getResources().getString(R.string.other_vault));
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class OtherActivity extends BaseActivity {
         model.setEvent_properties(properties);
         // The event is passed to the AnalyticsTrackerManager constructor, and the instance is not
         // kept.
-        AnalyticsTrackerManager trackerManager = new AnalyticsTrackerManager(this, model);
+        new AnalyticsTrackerManager(this, model);
     }
 
     public void trackFabHide() {
@@ -299,7 +299,7 @@ public class OtherActivity extends BaseActivity {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("File Type", "Other");
         model.setEvent_properties(properties);
-        AnalyticsTrackerManager trackerManager = new AnalyticsTrackerManager(this, model);
+        new AnalyticsTrackerManager(this, model);
     }
 
     public void trackFabUnhide() {
@@ -309,7 +309,7 @@ public class OtherActivity extends BaseActivity {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("File Type", "Other");
         model.setEvent_properties(properties);
-        AnalyticsTrackerManager trackerManager = new AnalyticsTrackerManager(this, model);
+        new AnalyticsTrackerManager(this, model);
     }
 
     public class HideOtherFiles extends AsyncTask<Void, Integer, Boolean> {
@@ -373,8 +373,8 @@ public class OtherActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             // Selections live in static lists on OtherFilesAdapter and outlive adapter instances,
             // so they are cleared after each run.
             OtherFilesAdapter.selectedOthers.clear();
@@ -404,7 +404,7 @@ public class OtherActivity extends BaseActivity {
             if (notificationManager != null) {
                 if (unhiding) {
                     notificationBuilder.setProgress(unhideList.size(), progress, false);
-                    notificationBuilder.setContentInfo((CharSequence) (values[0] + "/" + unhideList.size()));
+                    notificationBuilder.setContentInfo(values[0] + "/" + unhideList.size());
                     notificationManager.notify(notificationId, notificationBuilder.build());
                     // Example: with 5 files, progress 5 equals the size, and the notification is
                     // posted once more with the hiding_files_completed string and setProgress(0,
@@ -417,7 +417,7 @@ public class OtherActivity extends BaseActivity {
                     }
                 } else {
                     notificationBuilder.setProgress(pendingHides.size(), progress, false);
-                    notificationBuilder.setContentInfo((CharSequence) (values[0] + "/" + pendingHides.size()));
+                    notificationBuilder.setContentInfo(values[0] + "/" + pendingHides.size());
                     notificationManager.notify(notificationId, notificationBuilder.build());
                     if (progress == pendingHides.size()) {
                         //Hiding completed
@@ -505,14 +505,14 @@ public class OtherActivity extends BaseActivity {
                 } else {
                     dialogMessage = getString(R.string.trash_file_message);
                 }
-                android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(this);
-                builder2.setTitle(R.string.app_name);
-                builder2.setMessage(dialogMessage);
-                builder2.setIcon(R.mipmap.ic_launcher);
+                android.app.AlertDialog.Builder deleteBuilder = new android.app.AlertDialog.Builder(this);
+                deleteBuilder.setTitle(R.string.app_name);
+                deleteBuilder.setMessage(dialogMessage);
+                deleteBuilder.setIcon(R.mipmap.ic_launcher);
 
                 // restoreMode false routes ProgressTask to moveSelectedToTrash: in the trash that
                 // deletes the selected trash files outright, elsewhere it moves them to the trash.
-                builder2.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                deleteBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         restoreMode = false;
@@ -521,7 +521,7 @@ public class OtherActivity extends BaseActivity {
                 });
                 // Declining clears the selection and rebuilds the list from the database for the
                 // current mode.
-                builder2.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                deleteBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -544,9 +544,9 @@ public class OtherActivity extends BaseActivity {
                         }
                     }
                 });
-                android.app.AlertDialog alert1 = builder2.create();
-                alert1.setTitle(R.string.app_name);
-                alert1.show();
+                android.app.AlertDialog deleteDialog = deleteBuilder.create();
+                deleteDialog.setTitle(R.string.app_name);
+                deleteDialog.show();
                 break;
             case R.id.editable_mode:
                 // defaultSelectionMode takes the value before the toggle: the first tap (editable
@@ -603,9 +603,9 @@ public class OtherActivity extends BaseActivity {
                         }
                     }
                 });
-                android.app.AlertDialog alert = builder.create();
-                alert.setTitle(R.string.app_name);
-                alert.show();
+                android.app.AlertDialog restoreDialog = builder.create();
+                restoreDialog.setTitle(R.string.app_name);
+                restoreDialog.show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -666,15 +666,15 @@ public class OtherActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
         setupToolbar();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        emptyText = (TextView) findViewById(R.id.gallery_empty);
-        emptyView = (LinearLayout) findViewById(R.id.gallery_empty_view);
+        recyclerView = findViewById(R.id.recyclerview);
+        emptyText = findViewById(R.id.gallery_empty);
+        emptyView = findViewById(R.id.gallery_empty_view);
         // updateList later replaces this grid with a linear layout manager.
         gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        fab = (FloatingActionButton) findViewById(R.id.fab_add);
-        doneLayout = (RelativeLayout) findViewById(R.id.fabdone);
-        progressBar = (ProgressBar) findViewById(R.id.otherProgressBar);
+        fab = findViewById(R.id.fab_add);
+        doneLayout = findViewById(R.id.fabdone);
+        progressBar = findViewById(R.id.otherProgressBar);
         databaseHelper = Utility.getDatabaseHelper(this);
         bannerContainer = findViewById(R.id.banner_container);
         adPreferences = new PreferenceUtils(this);
@@ -687,10 +687,10 @@ public class OtherActivity extends BaseActivity {
 
         // Files chosen in the picker arrive as the "result" extra. The confirm dialog's buttons
         // run only after onCreate has finished.
-        ExFilePickerResult PickerFileResults = getIntent().getParcelableExtra("result");
+        ExFilePickerResult pickerResult = getIntent().getParcelableExtra("result");
 
-        if (PickerFileResults != null) {
-            confirmHideFiles(PickerFileResults);
+        if (pickerResult != null) {
+            confirmHideFiles(pickerResult);
         }
         trashMode = getIntent().getBooleanExtra("trash", false);
         if (trashMode) {
@@ -873,12 +873,12 @@ public class OtherActivity extends BaseActivity {
     /**
      * This method is called to promt user for the hiding Others.
      *
-     * @param PickerFileResults files chosen in the file picker
+     * @param pickerResult files chosen in the file picker
      */
-    private void confirmHideFiles(final ExFilePickerResult PickerFileResults) {
+    private void confirmHideFiles(final ExFilePickerResult pickerResult) {
         // Null or empty picker results show no dialog.
-        if (PickerFileResults != null) {
-            if (PickerFileResults.getCount() > 0) {
+        if (pickerResult != null) {
+            if (pickerResult.getCount() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(OtherActivity.this);
                 builder.setIcon(R.drawable.icon_remind);
                 builder.setTitle(getResources().getString(R.string.app_name));
@@ -887,24 +887,10 @@ public class OtherActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < PickerFileResults.getCount(); i++) {
-                            sb.append(PickerFileResults.getNames().get(i));
-                            if (i < PickerFileResults.getCount() - 1) {
-                                sb.append(", ");
-                            }
-                        }
-
-                        ArrayList<File> filesLocations = new ArrayList<File>();
-
-                        for (int x = 0; x < PickerFileResults.getNames().size(); x++) {
-                            filesLocations.add(new File(PickerFileResults.getPath() + "/" +
-                                    PickerFileResults.getNames().get(x)));
-                        }
                         // pendingHides is rebuilt from the picked names on every confirmation.
                         pendingHides.clear();
-                        for (int x = 0; x < PickerFileResults.getNames().size(); x++) {
-                            String s = PickerFileResults.getPath().concat(PickerFileResults.getNames().get(x));
+                        for (int x = 0; x < pickerResult.getNames().size(); x++) {
+                            String s = pickerResult.getPath().concat(pickerResult.getNames().get(x));
                             File file = new File(s);
                             // The hidden copy goes into .vault-others under the file name without
                             // its last extension: "notes.tar.gz" becomes "notes.tar", and "README"
@@ -935,7 +921,7 @@ public class OtherActivity extends BaseActivity {
                         // first. In that case the hide starts from onActivityResult once a folder
                         // is picked.
                         if (rootUri == null) {
-                            File file = new File(PickerFileResults.getPath());
+                            File file = new File(pickerResult.getPath());
                             if (Utility.isOnSecondaryStorage(file, OtherActivity.this)) {
                                 showWriteAccessDialog(Utility.getSecondaryStoragePath());
                             } else {
@@ -979,30 +965,30 @@ public class OtherActivity extends BaseActivity {
             recyclerView.setVisibility(View.GONE);
         }
         adapter = new OtherFilesAdapter(others, trashList, recyclerView, OtherActivity.this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         adapter.refreshViews();
     }
 
-    public void showWriteAccessDialog(String message) {
-        Dialog mDialog = new Dialog(this);
-        mDialog.setTitle("Write Access Required");
+    public void showWriteAccessDialog(String storageName) {
+        Dialog dialog = new Dialog(this);
+        dialog.setTitle("Write Access Required");
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = layoutInflater.inflate(R.layout.access_permission, null);
-        mDialog.setContentView(dialogView);
+        dialog.setContentView(dialogView);
 
-        TextView description = (TextView) dialogView.findViewById(R.id.description);
-        description.setText("Please choose the root directory of " + message + " to grant write access to operate");
+        TextView description = dialogView.findViewById(R.id.description);
+        description.setText("Please choose the root directory of " + storageName + " to grant write access to operate");
 
-        ImageView imgView = (ImageView) dialogView.findViewById(R.id.icon);
-        imgView.setImageResource(R.drawable.sd_operate_step);
+        ImageView icon = dialogView.findViewById(R.id.icon);
+        icon.setImageResource(R.drawable.sd_operate_step);
 
-        Button okbtn = (Button) dialogView.findViewById(R.id.okbtn);
-        Button cancelbtn = (Button) dialogView.findViewById(R.id.cancelbtn);
-        okbtn.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialogView.findViewById(R.id.okbtn);
+        Button cancelButton = dialogView.findViewById(R.id.cancelbtn);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // accessDialog holds this dialog so that both buttons can dismiss it.
@@ -1012,7 +998,7 @@ public class OtherActivity extends BaseActivity {
                 requestFolderAccess();
             }
         });
-        cancelbtn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (accessDialog != null && accessDialog.isShowing()) {
@@ -1024,11 +1010,11 @@ public class OtherActivity extends BaseActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            mDialog.create();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            dialog.create();
         }
 
-        accessDialog = mDialog;
-        mDialog.show();
+        accessDialog = dialog;
+        dialog.show();
     }
 }

@@ -66,8 +66,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
 
     private Drawable loadCheckDrawable() {
         Drawable checkDrawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_action_check_green);
-        Drawable wrappedDrawable = DrawableCompat.wrap(checkDrawable);
-        return wrappedDrawable;
+        return DrawableCompat.wrap(checkDrawable);
     }
 
     int getSelectedCount() {
@@ -133,7 +132,6 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
 
     public static Drawable getFileIcon(Context context, String mimeType) {
         if ("vnd.android.document/directory".equals(mimeType)) return ContextCompat.getDrawable(context, R.drawable.file_icon_folder2);
-        new Utils();
         Integer iconResId = Utils.MIME_TYPE_ICONS.get(mimeType);
         if (iconResId != null) return ContextCompat.getDrawable(context, iconResId);
         if (mimeType == null) return  ContextCompat.getDrawable(context, R.drawable.ic_file_txt);
@@ -224,11 +222,11 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                 }
             });
         }
-        boolean temp = false;
+        boolean selectAllBefore = false;
         if (selectAll)
-            temp = selectAll;
+            selectAllBefore = selectAll;
         updateCheckState(defaultSelectionMode, holder);
-        selectAll = temp;
+        selectAll = selectAllBefore;
         if (selectAll) {
             selectionMode = selectAll;
             if (othersList != null) {
@@ -263,17 +261,17 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
 
                         File file = new File(hideOthers.getNewPathUrl());
                         Log.i("TAG", "onClick: FromOther" + file.getAbsolutePath());
-                        File fileTemp = new File(Utility.createExternalDirectory("/.clockVaultLock/.temp") + File.separator + hideOthers.getTitle());
+                        File tempFile = new File(Utility.createExternalDirectory("/.clockVaultLock/.temp") + File.separator + hideOthers.getTitle());
 
-                        Log.i("TAG", "onClick: toTempFile" + fileTemp.getAbsolutePath());
+                        Log.i("TAG", "onClick: toTempFile" + tempFile.getAbsolutePath());
 
                         try {
-                            OtherFilesAdapter.copyFile(file, fileTemp);
+                            OtherFilesAdapter.copyFile(file, tempFile);
                             ((OtherActivity) context).pickingFolder = true;
 
                             // The viewer app gets a content URI with read access to this one file.
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(FileProvider.getUriForFile(context, "com.pridedor.clock.vault.fileprovider", fileTemp), Utility.getMimeType(fileTemp.getAbsolutePath()));
+                            intent.setDataAndType(FileProvider.getUriForFile(context, "com.pridedor.clock.vault.fileprovider", tempFile), Utility.getMimeType(tempFile.getAbsolutePath()));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             ((OtherActivity) context).startActivityForResult(intent, 101);
 
@@ -320,16 +318,16 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
     private String formatSize(long size) {
         try {
             // Double.parseDouble reads only a dot, whatever the device's language.
-            DecimalFormat f = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat format = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
 
             if (size <= 1024) return (size + "B");
             double sizeDouble = size;
             sizeDouble /= 1024;
-            if (sizeDouble <= 1024) return (Double.parseDouble(f.format(sizeDouble)) + "KB");
+            if (sizeDouble <= 1024) return (Double.parseDouble(format.format(sizeDouble)) + "KB");
             sizeDouble /= 1024;
-            if (sizeDouble <= 1024) return (Double.parseDouble(f.format(sizeDouble)) + "MB");
+            if (sizeDouble <= 1024) return (Double.parseDouble(format.format(sizeDouble)) + "MB");
             sizeDouble /= 1024;
-            return (Double.parseDouble(f.format(sizeDouble)) + "GB");
+            return (Double.parseDouble(format.format(sizeDouble)) + "GB");
         } catch (NumberFormatException e) {
             return "0B";
         }
@@ -359,12 +357,12 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
 
         MyViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.file_name);
-            sizeView = (TextView) view.findViewById(R.id.file_size);
-            checkView = (ImageView) view.findViewById(R.id.image_check);
-            propertiesView = (ImageView) view.findViewById(R.id.ic_properties);
+            nameView = view.findViewById(R.id.file_name);
+            sizeView = view.findViewById(R.id.file_size);
+            checkView = view.findViewById(R.id.image_check);
+            propertiesView = view.findViewById(R.id.ic_properties);
 
-            iconView = (ImageView) view.findViewById(R.id.image_view);
+            iconView = view.findViewById(R.id.image_view);
 
 
         }

@@ -35,7 +35,7 @@ public class StorageOptionsActivity extends BaseActivity {
     TextView titleView;
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.txtTitle);
         titleView.setText("Select Storage");
         backButton = findViewById(R.id.img_back);
@@ -69,11 +69,11 @@ public class StorageOptionsActivity extends BaseActivity {
         {
             StatFs statFs = new StatFs(Utility.getSecondaryStoragePath());
             long totalSize = statFs.getBlockCount() * (long)statFs.getBlockSize();
-            long avaliableSize = statFs.getAvailableBlocks() * (long)statFs.getBlockSize();
-            long result = (totalSize - avaliableSize) * 100 / totalSize;
+            long availableSize = statFs.getAvailableBlocks() * (long)statFs.getBlockSize();
+            long usedPercent = (totalSize - availableSize) * 100 / totalSize;
             totalExternalView.setText("Total : " + Utility.formatFileSize(totalSize));
-            availableExternalView.setText("Available : " + Utility.formatFileSize(avaliableSize));
-            externalProgressBar.setProgress((int) result);
+            availableExternalView.setText("Available : " + Utility.formatFileSize(availableSize));
+            externalProgressBar.setProgress((int) usedPercent);
 
         } catch (Exception e)
         {
@@ -87,11 +87,11 @@ public class StorageOptionsActivity extends BaseActivity {
         try {
             statFs = new StatFs(file.getPath());
             long totalSize = statFs.getBlockCount() * (long)statFs.getBlockSize();
-            long avaliableSize = statFs.getAvailableBlocks() * (long)statFs.getBlockSize();
-            long result = (totalSize - avaliableSize) * 100 / totalSize;
+            long availableSize = statFs.getAvailableBlocks() * (long)statFs.getBlockSize();
+            long usedPercent = (totalSize - availableSize) * 100 / totalSize;
             totalInternalView.setText("Total : " + Utility.formatFileSize(totalSize));
-            availableInternalView.setText("Available : " + Utility.formatFileSize(avaliableSize));
-            internalProgressBar.setProgress((int) result);
+            availableInternalView.setText("Available : " + Utility.formatFileSize(availableSize));
+            internalProgressBar.setProgress((int) usedPercent);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -104,12 +104,12 @@ public class StorageOptionsActivity extends BaseActivity {
         sdCardLayout        = findViewById(R.id.linear_sd_card);
         sdCardInnerLayout   = findViewById(R.id.linear_sd_card_inner);
         internalStorageLayout = findViewById(R.id.linear_internal_storage);
-        internalProgressBar = (ProgressBar) findViewById(R.id.internal_progressbar);
-        externalProgressBar = (ProgressBar) findViewById(R.id.external_progressBar);
-        totalInternalView = (TextView) findViewById(R.id.total_internal);
-        availableInternalView = (TextView) findViewById(R.id.available_internal);
-        totalExternalView = (TextView) findViewById(R.id.total_extrnal);
-        availableExternalView = (TextView) findViewById(R.id.available_extrnal);
+        internalProgressBar = findViewById(R.id.internal_progressbar);
+        externalProgressBar = findViewById(R.id.external_progressBar);
+        totalInternalView = findViewById(R.id.total_internal);
+        availableInternalView = findViewById(R.id.available_internal);
+        totalExternalView = findViewById(R.id.total_extrnal);
+        availableExternalView = findViewById(R.id.available_extrnal);
 
         if (Utility.getSecondaryStoragePath() != null){
             sdCardLayout.setVisibility(View.VISIBLE);

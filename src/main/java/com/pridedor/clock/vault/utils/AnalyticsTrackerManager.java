@@ -27,8 +27,8 @@ public class AnalyticsTrackerManager {
     private class SendEvent extends AsyncTask<Void, Void, Void> {
         Context context;
         TrackerModel model;
-        public SendEvent(Context ctx, TrackerModel model){
-            this.context = ctx;
+        public SendEvent(Context context, TrackerModel model){
+            this.context = context;
             this.model = model;
         }
 
@@ -77,9 +77,9 @@ public class AnalyticsTrackerManager {
             try {
                 HashMap<String, String> props = model.getEvent_properties();
 
-                for(Map.Entry<String, String> map : props.entrySet()){
-                    String key = map.getKey();
-                    String val = map.getValue();
+                for(Map.Entry<String, String> entry : props.entrySet()){
+                    String key = entry.getKey();
+                    String val = entry.getValue();
                     bundle.putString(key, val);
                 }
             }catch (Exception e){

@@ -20,8 +20,8 @@ import com.zhihu.matisse.engine.ImageEngine;
 public class Glide4Engine implements ImageEngine {
 
     /**
-     * Resizes to resize by resize, a square whatever the source shape. This body matches b with
-     * the same parameters, so keep the two alike.
+     * Resizes to resize by resize, a square whatever the source shape. This body matches
+     * loadGifThumbnail, so keep the two alike.
      */
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {

@@ -92,14 +92,14 @@ public class PreferenceUtils {
     }
 
     /**
-     * An existing key wins over defRsd. A non-string value stored there makes getString throw
+     * An existing key wins over defResId. A non-string value stored there makes getString throw
      * ClassCastException.
      */
-    public String getStringOrDefault(int resId, int defRsd){
+    public String getStringOrDefault(int resId, int defResId){
       String key = context.getString(resId);
       String val = (preferences.contains(key)) ?
           preferences.getString(key, null) :
-          context.getString(defRsd);
+          context.getString(defResId);
       return val;
     }
 
@@ -178,8 +178,7 @@ public class PreferenceUtils {
      * Writes pending edits, then drops the cached editor so the next put starts a fresh one.
      */
     public void saveAndReset(){
-      SharedPreferences.Editor editor1 = getEditor();
-      commitEditor(editor1);
+      commitEditor(getEditor());
       editor = null;
     }
 

@@ -219,32 +219,30 @@ public class Utility {
 			model.setId(ContentUris.parseId(insertUri));
 		}
 
-		ContentResolver contentResolver1 = context.getContentResolver();
-
 		File videoFile = new File(model.getOldPathUrl());
 
-		ContentValues values1 = new ContentValues();
-		values1.put(MediaStore.Video.Media.TITLE,
+		ContentValues videoValues = new ContentValues();
+		videoValues.put(MediaStore.Video.Media.TITLE,
 				model.getDisplayName().substring(0, model.getDisplayName().lastIndexOf(".")));
-		values1.put(MediaStore.Video.Media.DISPLAY_NAME, model.getDisplayName());
-		values1.put(MediaStore.Video.Media.DATA, model.getOldPathUrl());
-		values1.put(MediaStore.Video.Media.DATE_MODIFIED, videoFile.lastModified());
-		values1.put(MediaStore.Video.Media.SIZE, videoFile.length());
-		values1.put(MediaStore.Video.Media.MIME_TYPE, model.getMimeType());
-		Uri insertUri1 = contentResolver1.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values1);
-		if (insertUri1 != null) {
-			model.setId(ContentUris.parseId(insertUri1));
+		videoValues.put(MediaStore.Video.Media.DISPLAY_NAME, model.getDisplayName());
+		videoValues.put(MediaStore.Video.Media.DATA, model.getOldPathUrl());
+		videoValues.put(MediaStore.Video.Media.DATE_MODIFIED, videoFile.lastModified());
+		videoValues.put(MediaStore.Video.Media.SIZE, videoFile.length());
+		videoValues.put(MediaStore.Video.Media.MIME_TYPE, model.getMimeType());
+		Uri videoUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoValues);
+		if (videoUri != null) {
+			model.setId(ContentUris.parseId(videoUri));
 		}
 	}
 
 	// Checking the network connectivity
-	public static boolean isWifiOrMobileConnected(Context activity) {
+	public static boolean isWifiOrMobileConnected(Context context) {
 		// True when any network of type WIFI or MOBILE reports connected. Any exception, such as a
 		// missing connectivity service, yields false.
 		ConnectivityManager conManager = null;
 		boolean wifi = false, mobile = false;
 		try {
-			conManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+			conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			for (NetworkInfo ni : conManager.getAllNetworkInfo()) {
 				if (ni.getTypeName().equalsIgnoreCase("WIFI"))
 					if (ni.isConnected())
@@ -336,7 +334,7 @@ public class Utility {
 		resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?",
 				new String[] { String.valueOf(model.imageId) });
 		resolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?",
-				new String[] { String.valueOf(String.valueOf(model.imageId)) });
+				new String[] { String.valueOf(model.imageId) });
 		return model;
 	}
 
@@ -509,8 +507,8 @@ public class Utility {
 	 * loses its extension: Camera/a.jpg becomes .vault-photos/Camera/a. Missing files are skipped,
 	 * and the list is returned as passed.
 	 */
-	public static ArrayList<ImageEntry> hideEntries(ArrayList<ImageEntry> intruder_selfie, Context context) {
-		if (intruder_selfie != null && intruder_selfie.size() > 0) {
+	public static ArrayList<ImageEntry> hideEntries(ArrayList<ImageEntry> entries, Context context) {
+		if (entries != null && entries.size() > 0) {
 			Dao<HideMovies, Integer> hideMovieDao;
 			Dao<HidePhotos, Integer> hidePicturesDao;
 			try {
@@ -518,9 +516,9 @@ public class Utility {
 				hidePicturesDao = databaseHelper.getHidePicturesDao();
 			} catch (SQLException e) {
 				e.printStackTrace();
-				return intruder_selfie;
+				return entries;
 			}
-			for (ImageEntry model : intruder_selfie) {
+			for (ImageEntry model : entries) {
 				String imagePath = model.path;
 				File file = new File(imagePath);
 				if (file.exists()) {
@@ -561,9 +559,9 @@ public class Utility {
 								hideMovieDao.create(new HideMovies(model.imageId, 0, file.getName(),
 										file.getName(), getMimeType(file.getPath()), model.path, newFile.getPath(),
 										newFile.length(), new Date().getTime(), file.getParentFile().getName(),
-										Long.parseLong("0"), "", ""));
-							} catch (SQLException e1) {
-								e1.printStackTrace();
+										0L, "", ""));
+							} catch (SQLException e) {
+								e.printStackTrace();
 							}
 							deleteVideoFromMediaStore(model, context);
 
@@ -592,7 +590,7 @@ public class Utility {
 									hideMovieDao.create(new HideMovies(model.imageId, 0, file.getName(),
 											file.getName(), getMimeType(file.getPath()), model.path,
 											newFile.getPath(), newFile.length(), new Date().getTime(),
-											file.getParentFile().getName(), Long.parseLong("0"), "", ""));
+											file.getParentFile().getName(), 0L, "", ""));
 
 								} catch (SQLException e) {
 									e.printStackTrace();
@@ -617,7 +615,7 @@ public class Utility {
 				}
 			}
 		}
-		return intruder_selfie;
+		return entries;
 	}
 
 	@SuppressWarnings("resource")
@@ -734,16 +732,16 @@ public class Utility {
 	 * message is a string resource id. The dialog cannot be cancelled, so only OK closes it.
 	 */
 	public static void showFaqDialog(Context context, int message) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.setIcon(R.drawable.icon_remind);
-		dialog.setTitle(Html.fromHtml("FAQ")).setMessage(message).setCancelable(false);
-		dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setIcon(R.drawable.icon_remind);
+		builder.setTitle(Html.fromHtml("FAQ")).setMessage(message).setCancelable(false);
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		dialog.create().show();
+		builder.create().show();
 	}
 
 	/**
@@ -762,19 +760,17 @@ public class Utility {
 			return document.delete() || !file.exists();
 		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			ContentResolver resolver = context.getContentResolver();
-			boolean isDeleted = false;
+			boolean stillExists = false;
 			try {
 				// getFileUriFromMediaStore inserts a row for the path if none exists, so the
 				// delete has a row to target.
 				resolver.delete(getFileUriFromMediaStore(file.getAbsolutePath(), context), null, null);
-				// Despite its name, isDeleted holds whether the file still exists; the return
-				// negates it.
-				isDeleted = file.exists();
+				stillExists = file.exists();
 			} catch (Exception e) {
 				Log.e("FileUtils", "Error when deleting file " + file.getAbsolutePath(), e);
 				return false;
 			}
-			return !isDeleted;
+			return !stillExists;
 		} else {
 			return !file.exists();
 		}
@@ -788,7 +784,7 @@ public class Utility {
 		String secondaryStoragePath = System.getenv("SECONDARY_STORAGE");
 		if (!TextUtils.isEmpty(secondaryStoragePath)) {
 			File file = new File(secondaryStoragePath);
-			if (new File(secondaryStoragePath).length() > 0) {
+			if (file.length() > 0) {
 				return secondaryStoragePath;
 			}
 		}
@@ -816,14 +812,14 @@ public class Utility {
 			}
 		} catch (IOException e) {
 			return null;
-		} catch (Exception f) {
+		} catch (Exception e) {
 			// Any other failure, such as a path shorter than the volume path, makes the tree root
 			// the result.
 			originalDirectory = true;
 		}
-		String as = new PreferenceUtils(context).getStringPref(R.string.uri);
+		String uriString = new PreferenceUtils(context).getStringPref(R.string.uri);
 
-		Uri treeUri = as != null ? Uri.parse(as) : null;
+		Uri treeUri = uriString != null ? Uri.parse(uriString) : null;
 		if (treeUri == null) {
 			return null;
 		}
@@ -854,15 +850,14 @@ public class Utility {
 	 * inserts a row holding only _data and returns that row's URI, which may be null.
 	 */
 	public static Uri getFileUriFromMediaStore(String path, Context context) {
-		ContentResolver contentResovler = context.getContentResolver();
-		Cursor cursor = contentResovler.query(MediaStore.Files.getContentUri("external"), new String[] { "_id" },
+		ContentResolver contentResolver = context.getContentResolver();
+		Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"), new String[] { "_id" },
 				"_data = ?", new String[] { path }, "date_added desc");
 		cursor.moveToFirst();
 		if (cursor.isAfterLast()) {
 			ContentValues values = new ContentValues();
 			values.put("_data", path);
-			Uri uri = contentResovler.insert(MediaStore.Files.getContentUri("external"), values);
-			return uri;
+			return contentResolver.insert(MediaStore.Files.getContentUri("external"), values);
 		}
 		int id = cursor.getInt(cursor.getColumnIndex("_id"));
 		return MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(id)).build();

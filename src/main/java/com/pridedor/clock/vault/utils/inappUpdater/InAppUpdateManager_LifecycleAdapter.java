@@ -17,19 +17,19 @@ public class InAppUpdateManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean hasLogger, MethodCallsLogger logger) {
-        boolean hasLogged = (logger != null);
-        // Nothing is dispatched when hasLogger is true. With a logger present, the callback runs
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // Nothing is dispatched for the ON_ANY pass. With a logger present, the callback runs
         // only when logger.approveCall returns true.
-        if (hasLogger) return;
+        if (onAny) return;
         if (event == Lifecycle.Event.ON_RESUME) {
-            if (!hasLogged || logger.approveCall("onResume", 1)) {
+            if (!hasLogger || logger.approveCall("onResume", 1)) {
                 manager.onResume();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
-            if (!hasLogged || logger.approveCall("onDestroy", 1)) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
                 manager.onDestroy();
             }
             return;
