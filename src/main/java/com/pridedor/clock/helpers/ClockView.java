@@ -217,8 +217,6 @@ public class ClockView extends View {
         float length = hourHandLength;
         float tail = hourHandTail;
 
-        float centerY = this.centerY;
-
         // The tip sits `tail` above the centre, pulled back by half the ring stroke.
         float headY = centerY - tail + ringStrokeWidth / 2;
         float tailY = centerY;
@@ -252,7 +250,6 @@ public class ClockView extends View {
         float width = minuteHandWidth;
         float length = minuteHandLength;
         float tail = minuteHandTail;
-        float centerY = this.centerY;
         float headY = centerY - tail + ringStrokeWidth / 2;
         float tailY = centerY;
         float differ = minuteHandTailOffset;
@@ -296,25 +293,25 @@ public class ClockView extends View {
         labelPaint.setTextSize(labelTextSize);
         float w12 = labelPaint.measureText("12");
         float w6 = labelPaint.measureText("6");
-        float w9 = labelPaint.measureText("12");
+        float labelBoxHeight = labelPaint.measureText("12");
 
         RectF rectF12 = new RectF();
         rectF12.left = centerX - w12 / 2;
-        rectF12.top = centerY - outerRadius - w9 / 2;
+        rectF12.top = centerY - outerRadius - labelBoxHeight / 2;
         rectF12.right = centerX + w12 / 2;
-        rectF12.bottom = centerY - outerRadius + w9 / 2;
+        rectF12.bottom = centerY - outerRadius + labelBoxHeight / 2;
 
         RectF rectF6 = new RectF();
         rectF6.left = centerX - w6 / 2;
-        rectF6.top = centerY + outerRadius - w9 / 2;
+        rectF6.top = centerY + outerRadius - labelBoxHeight / 2;
         rectF6.right = centerX + w6 / 2;
-        rectF6.bottom = centerY + outerRadius + w9 / 2;
+        rectF6.bottom = centerY + outerRadius + labelBoxHeight / 2;
 
         RectF rectF9 = new RectF();
         rectF9.left = centerX - outerRadius - w6 / 2;
-        rectF9.top = centerY - w9 / 2;
+        rectF9.top = centerY - labelBoxHeight / 2;
         rectF9.right = centerX - outerRadius + w6 / 2;
-        rectF9.bottom = centerY + w9 / 2;
+        rectF9.bottom = centerY + labelBoxHeight / 2;
 
         RectF rectF3 = new RectF();
         rectF3.left = centerX + outerRadius - w6 / 2;
@@ -323,20 +320,20 @@ public class ClockView extends View {
         rectF3.bottom = rectF9.bottom;
 
         // baseline positions that vertically center each label in its box
-        Paint.FontMetrics fmz = labelPaint.getFontMetrics();
+        Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
         // Index order is 12, 6, 9, 3, and drawClock reads them in that same order.
         labelPositions = new float[4][2];
         labelPositions[0][0] = rectF12.left;
-        labelPositions[0][1] = rectF12.top + (rectF12.bottom - rectF12.top) / 2 - (fmz.bottom - fmz.top) / 2 - fmz.top;
+        labelPositions[0][1] = rectF12.top + (rectF12.bottom - rectF12.top) / 2 - (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.top;
 
         labelPositions[1][0] = rectF6.left;
-        labelPositions[1][1] = rectF6.top + (rectF6.bottom - rectF6.top) / 2 - (fmz.bottom - fmz.top) / 2 - fmz.top;
+        labelPositions[1][1] = rectF6.top + (rectF6.bottom - rectF6.top) / 2 - (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.top;
 
         labelPositions[2][0] = rectF9.left;
-        labelPositions[2][1] = rectF9.top + (rectF9.bottom - rectF9.top) / 2 - (fmz.bottom - fmz.top) / 2 - fmz.top;
+        labelPositions[2][1] = rectF9.top + (rectF9.bottom - rectF9.top) / 2 - (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.top;
 
         labelPositions[3][0] = rectF3.left;
-        labelPositions[3][1] = rectF3.top + (rectF3.bottom - rectF3.top) / 2 - (fmz.bottom - fmz.top) / 2 - fmz.top;
+        labelPositions[3][1] = rectF3.top + (rectF3.bottom - rectF3.top) / 2 - (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.top;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import com.pridedor.clock.activities.ReminderActivity
+import com.pridedor.clock.extensions.ALARM_ID
 import com.pridedor.clock.extensions.alarmDatabase
 import com.pridedor.clock.extensions.config
 import com.pridedor.clock.extensions.hideAlarm
@@ -13,7 +14,7 @@ import com.pridedor.clock.extensions.startAlarm
 
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val id = intent.getIntExtra("alarm_id", -1)
+        val id = intent.getIntExtra(ALARM_ID, -1)
         // -1 stands in for a missing extra; when no alarm is found, the broadcast is dropped.
         val alarm = context.alarmDatabase.getAlarmById(id) ?: return
 
@@ -26,7 +27,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 // A receiver's context has no task of its own, so starting an activity needs
                 // NEW_TASK.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                putExtra("alarm_id", id)
+                putExtra(ALARM_ID, id)
                 context.startActivity(this)
             }
         }
