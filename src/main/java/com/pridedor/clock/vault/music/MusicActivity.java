@@ -50,7 +50,7 @@ public class MusicActivity extends BaseActivity {
     private TextView emptyText;
     private LinearLayout emptyView;
     private FloatingActionButton addButton;
-    Uri path;
+    Uri pickedUri;
     Uri selectedUri = null;
     Toolbar toolbar;
     TextView titleText;
@@ -61,22 +61,20 @@ public class MusicActivity extends BaseActivity {
 
     private Context activityContext;
 
-    PreferenceUtils preferences4;
-
 
     private DatabaseHelper databaseHelper = null;
 
     private ArrayList<HideMusic> hiddenMusicList = new ArrayList<>();
     public SelectMusicAdapter.ShowMusic showMusicTask;
 
-    private void showShowcase(int seq) {
-        MaterialShowcaseView.Builder materialShowcaseView = new MaterialShowcaseView.Builder(this);
-        materialShowcaseView.setTarget(addButton)
-                .setContentText((CharSequence) "You can tap \"+\" icon and hide your song.")
+    private void showShowcase(int delay) {
+        MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(this);
+        builder.setTarget(addButton)
+                .setContentText("You can tap \"+\" icon and hide your song.")
                 .setMaskColour(ResourcesCompat.getColor(activityContext.getResources(), R.color.canva_color_primary_alpha, null))
                 .withCircleShape()
                 .setDismissOnTouch(true)
-                .setDelay(seq)
+                .setDelay(delay)
                 .singleUse("sequence_01").show();
 
     }
@@ -115,8 +113,8 @@ public class MusicActivity extends BaseActivity {
 
 
     private void showInfoDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(R.string.applock_faqs)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.applock_faqs)
                 .setIcon(R.drawable.icon_remind)
                 .setMessage(R.string.audio_info)
                 .setCancelable(false)
@@ -126,21 +124,21 @@ public class MusicActivity extends BaseActivity {
                     }
                 });
 
-        AlertDialog alert = dialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     public void trackScreenView() {
-        TrackerModel trackerModal = new TrackerModel();
+        TrackerModel trackerModel = new TrackerModel();
 
-        trackerModal.setEvent_category("Screen");
-        trackerModal.setEvent_names(MusicActivity.class.getSimpleName());
-        HashMap<String, String> info_map = new HashMap<>();
-        info_map.put("view", "true");
-        trackerModal.setEvent_properties(info_map);
+        trackerModel.setEvent_category("Screen");
+        trackerModel.setEvent_names(MusicActivity.class.getSimpleName());
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put("view", "true");
+        trackerModel.setEvent_properties(properties);
 
 
-        new AnalyticsTrackerManager(this, trackerModal);
+        new AnalyticsTrackerManager(this, trackerModel);
     }
 
 
@@ -158,17 +156,17 @@ public class MusicActivity extends BaseActivity {
         if (requestCode == 9 && data != null) {
 
             if (resultCode == RESULT_OK) {
-                path = data.getData();
-                if (path != null) {
-                    preferences4.putStringResource(R.string.uri, path.toString()).commit();
+                pickedUri = data.getData();
+                if (pickedUri != null) {
+                    preferences.putStringResource(R.string.uri, pickedUri.toString()).commit();
                 }
             }
             if(resultCode!=RESULT_OK){
-                if(path!=null)
-                preferences4.putStringResource(R.string.uri, selectedUri.toString()).commit();
+                if(pickedUri!=null)
+                preferences.putStringResource(R.string.uri, selectedUri.toString()).commit();
             }
 
-            String uriString = preferences4.getStringPref(R.string.uri);
+            String uriString = preferences.getStringPref(R.string.uri);
             selectedUri = uriString != null ? Uri.parse(uriString) : null;
             showMusicTask.execute();
 
@@ -204,16 +202,15 @@ public class MusicActivity extends BaseActivity {
         adsUtil = new AdsUtil(activityContext);
         adsContainer = (LinearLayout) findViewById(R.id.linear_ads_container);
         if (adsUtil != null )
-            if(adPreferences.getBooleanOrDefault(R.string.google_ad_enable, Boolean.valueOf(true))) {
+            if(adPreferences.getBooleanOrDefault(R.string.google_ad_enable, true)) {
                 adsUtil.loadAdaptiveBannerAds(adsContainer,0);
             }
 
-        preferences4 = new PreferenceUtils(this);
-        String folder = preferences4.getStringPref(R.string.uri);
+        String uriString = preferences.getStringPref(R.string.uri);
 
         selectedUri = null;
-        if (folder != null) {
-            selectedUri = Uri.parse(folder);
+        if (uriString != null) {
+            selectedUri = Uri.parse(uriString);
         }
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -86,9 +87,9 @@ public class SelectMusicActivity extends BaseActivity {
         if (musicList != null && musicList.size() > 0) {
             for (HideMusic music : musicList) {
                 if (music.isSelected()) {
-                    File imageFile = new File(music.getOldPathUrl());
-                    if (imageFile.exists()) {
-                        hideSong(music, imageFile);
+                    File songFile = new File(music.getOldPathUrl());
+                    if (songFile.exists()) {
+                        hideSong(music, songFile);
                     }
                 }
             }
@@ -181,8 +182,8 @@ public class SelectMusicActivity extends BaseActivity {
                             cursor.getString(displayNameColumn),
                             cursor.getString(dataColumn),
                             "",
-                            Long.valueOf(cursor.getLong(sizeColumn)),
-                            Long.valueOf((new Date()).getTime()),
+                            cursor.getLong(sizeColumn),
+                            (new Date()).getTime(),
                             "",
                             cursor.getLong(durationColumn),
                             cursor.getString(albumColumn),
@@ -220,7 +221,7 @@ public class SelectMusicActivity extends BaseActivity {
 
         backImage = (ImageView) findViewById(R.id.img_back);
         backImage.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View Target) {
+            public void onClick(View v) {
                 finish();
 
             }
@@ -234,22 +235,22 @@ public class SelectMusicActivity extends BaseActivity {
         // Request code 8 is the only one onActivityResult accepts. The flag stays set until that
         // result arrives, so onUserLeaveHint does not close the task while the system folder
         // picker is in front.
-        startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 8);
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 8);
 
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Any other request code, or a result with no Intent, only clears the picking flag. No
         // upload starts and the stored folder is left alone.
-        if (i != 8 || intent == null) {
+        if (requestCode != 8 || intent == null) {
             isPickingFolder = false;
             return;
         }
-        // -1 is RESULT_OK. The chosen tree Uri is committed at once, so a later launch of this
-        // screen reads it in onCreate.
-        if (i2 == -1) {
+        // The chosen tree Uri is committed at once, so a later launch of this screen reads it in
+        // onCreate.
+        if (resultCode == RESULT_OK) {
             Uri data = intent.getData();
             selectedUri = data;
             if (data != null) {
@@ -258,13 +259,13 @@ public class SelectMusicActivity extends BaseActivity {
         }
         // When the picker did not return OK but a folder was chosen earlier in this activity, the
         // stored value is written back from rootUri.
-        if (i2 != -1 && this.selectedUri != null) {
+        if (resultCode != RESULT_OK && this.selectedUri != null) {
             this.preferenceUtils.putStringResource(R.string.uri, this.rootUri.toString()).commit();
         }
         // rootUri is always re-read from preferences, so it matches what was just committed. Then
         // the selected songs go to the upload task whether or not access was granted.
         this.rootUri = Uri.parse(this.preferenceUtils.getStringPref(R.string.uri));
-        new MusicLists().execute(new Void[0]);
+        new MusicLists().execute();
         isPickingFolder = false;
     }
 
@@ -277,16 +278,15 @@ public class SelectMusicActivity extends BaseActivity {
 
         setupToolbar();
 
-        String stringPref = this.preferenceUtils.getStringPref(R.string.uri);
+        String uriString = this.preferenceUtils.getStringPref(R.string.uri);
 
-        if (stringPref != null) {
-            rootUri = Uri.parse(stringPref);
+        if (uriString != null) {
+            rootUri = Uri.parse(uriString);
         } else {
             rootUri = null;
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // draw the system bar backgrounds
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         songsRecyclerView = findViewById(R.id.songs_recycler_view);
 
@@ -360,19 +360,19 @@ public class SelectMusicActivity extends BaseActivity {
 
                 MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(SelectMusicActivity.this);
                 builder.setTarget(searchView);
-                builder.setContentText((CharSequence) ("Search your song tap on search icon."));
+                builder.setContentText("Search your song tap on search icon.");
                 builder.setMaskColour(ResourcesCompat.getColor(getResources(), R.color.color_light_black, null));
                 builder.withRectangleShape();
                 builder.setFadeDuration(3000);
                 builder.setDismissOnTouch(true);
                 sequence.addSequenceItem(builder.build());
-                View viewById = findViewById(R.id.add_audio);
-                MaterialShowcaseView.Builder builder7 = new MaterialShowcaseView.Builder(SelectMusicActivity.this);
-                builder7.setTarget(viewById);
-                builder7.setContentText((CharSequence) ("Select your song and click \"\u2714\" icon to hide song and also play song."));
-                builder7.setMaskColour(ResourcesCompat.getColor(getResources(), R.color.color_light_black, null));
-                builder7.setDismissOnTouch(true);
-                sequence.addSequenceItem(builder7.build());
+                View addButton = findViewById(R.id.add_audio);
+                MaterialShowcaseView.Builder addBuilder = new MaterialShowcaseView.Builder(SelectMusicActivity.this);
+                addBuilder.setTarget(addButton);
+                addBuilder.setContentText("Select your song and click \"\u2714\" icon to hide song and also play song.");
+                addBuilder.setMaskColour(ResourcesCompat.getColor(getResources(), R.color.color_light_black, null));
+                addBuilder.setDismissOnTouch(true);
+                sequence.addSequenceItem(addBuilder.build());
                 sequence.start();
             }
         });
@@ -401,7 +401,7 @@ public class SelectMusicActivity extends BaseActivity {
         // handled.
         if (itemId == R.id.add_audio) {
             if (this.rootUri != null) {
-                new MusicLists().execute(new Void[0]);
+                new MusicLists().execute();
             } else if (this.musicList != null && this.musicList.size() > 0) {
                 for (HideMusic music : musicList) {
                     if (music.isSelected()
@@ -414,7 +414,7 @@ public class SelectMusicActivity extends BaseActivity {
                 if (this.needsWriteAccess) {
                     showWriteAccessDialog(Utility.getSecondaryStoragePath());
                 } else {
-                    new MusicLists().execute(new Void[0]);
+                    new MusicLists().execute();
                 }
             }
             return true;
@@ -441,10 +441,10 @@ public class SelectMusicActivity extends BaseActivity {
         super.onUserLeaveHint();
 
 
-        // Leaving the app closes the whole task with RESULT_CANCELED (0). The only exception is
-        // when the user is leaving for the folder picker opened by this screen.
+        // Leaving the app closes the whole task with RESULT_CANCELED. The only exception is when
+        // the user is leaving for the folder picker opened by this screen.
         if (!this.isPickingFolder) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finishAffinity();
         }
     }
@@ -453,13 +453,12 @@ public class SelectMusicActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         this.permissionDialog = dialog;
         dialog.setTitle("Write Access Required");
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.access_permission, null);
-        this.permissionDialog.setContentView(inflate);
-        ((TextView) inflate.findViewById(R.id.description)).setText("Please choose the root directory of " + secondaryStoragePath + " to grant write access to operate");
-        ((ImageView) inflate.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
-        Button button = (Button) inflate.findViewById(R.id.okbtn);
-        Button button2 = (Button) inflate.findViewById(R.id.cancelbtn);
+        View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.access_permission, null);
+        this.permissionDialog.setContentView(dialogView);
+        ((TextView) dialogView.findViewById(R.id.description)).setText("Please choose the root directory of " + secondaryStoragePath + " to grant write access to operate");
+        ((ImageView) dialogView.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
+        Button okButton = dialogView.findViewById(R.id.okbtn);
+        Button cancelButton = dialogView.findViewById(R.id.cancelbtn);
         View.OnClickListener okListener = new View.OnClickListener() {
             public void onClick(View view) {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
@@ -469,7 +468,7 @@ public class SelectMusicActivity extends BaseActivity {
 
             }
         };
-        button.setOnClickListener(okListener);
+        okButton.setOnClickListener(okListener);
         // Cancel only shows a toast. The selection stays as it is and no upload starts.
         View.OnClickListener cancelListener = new View.OnClickListener() {
             public void onClick(View view) {
@@ -480,7 +479,7 @@ public class SelectMusicActivity extends BaseActivity {
 
             }
         };
-        button2.setOnClickListener(cancelListener);
+        cancelButton.setOnClickListener(cancelListener);
         if (Build.VERSION.SDK_INT >= 21) {
             this.permissionDialog.create();
         }
@@ -613,7 +612,7 @@ public class SelectMusicActivity extends BaseActivity {
             // If the activity is already finishing, the dialog is skipped, so it is never shown on
             // a dying window.
             if (!SelectMusicActivity.this.isFinishing()) {
-                progressDialog = new ProgressDialog(SelectMusicActivity.this, 2);
+                progressDialog = new ProgressDialog(SelectMusicActivity.this, ProgressDialog.THEME_HOLO_DARK);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(R.string.loading_msg));
                 progressDialog.show();
@@ -621,8 +620,8 @@ public class SelectMusicActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             // The dialog may never have been created, so it is null-checked before dismiss.
             if (SelectMusicActivity.this.progressDialog != null && SelectMusicActivity.this.progressDialog.isShowing()) {
                 SelectMusicActivity.this.progressDialog.dismiss();

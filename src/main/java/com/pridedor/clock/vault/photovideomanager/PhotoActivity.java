@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -148,7 +147,6 @@ public class PhotoActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         fabDone = (RelativeLayout) findViewById(R.id.fabdone);
         progressBar = (ProgressBar) findViewById(R.id.photoProgressBar);
-        preferences = new PreferenceUtils(this);
         // A missing preference leaves treeUri null, which the unhide button treats as "no storage
         // grant yet".
         String uriPref = preferences.getStringPref(R.string.uri);
@@ -158,12 +156,12 @@ public class PhotoActivity extends BaseActivity {
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.num_columns_images));
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.num_columns_images));
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // set layoutmanager
-        recyclerView.setLayoutManager(mLayoutManager);
-        SpacesItemDecoration mSpacesItemDecoration = new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_spacing));
-        recyclerView.addItemDecoration(mSpacesItemDecoration);
+        recyclerView.setLayoutManager(layoutManager);
+        SpacesItemDecoration spacing = new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_spacing));
+        recyclerView.addItemDecoration(spacing);
         // Without extras no adapter is created. onCreateOptionsMenu checks for that case.
         if (getIntent().getExtras() != null) {
             loadFromIntent(getIntent());
@@ -194,9 +192,9 @@ public class PhotoActivity extends BaseActivity {
                             // storage; every item on this screen comes from the same parentDir.
                             if (treeUri == null) {
                                 if (thumbnailAdapter.selectedPhotos.size() > 0) {
-                                    File mSdFile = new File(thumbnailAdapter.selectedPhotos.get(0).getOldPathUrl());
-                                    boolean isOtherExt =  Utility.isOnSecondaryStorage(mSdFile, PhotoActivity.this);
-                                    if (isOtherExt) {
+                                    File originalFile = new File(thumbnailAdapter.selectedPhotos.get(0).getOldPathUrl());
+                                    boolean onSecondaryStorage = Utility.isOnSecondaryStorage(originalFile, PhotoActivity.this);
+                                    if (onSecondaryStorage) {
                                         // The unhide does not start here. It starts from
                                         // onActivityResult once the user has picked the storage
                                         // root.
@@ -205,9 +203,9 @@ public class PhotoActivity extends BaseActivity {
                                         new UnhidePhotosVideos().execute();
                                     }
                                 } else if (thumbnailAdapter.selectedMovies.size() > 0) {
-                                    File mSdFile = new File(thumbnailAdapter.selectedMovies.get(0).getOldPathUrl());
-                                    boolean isOtherExt =  Utility.isOnSecondaryStorage(mSdFile, PhotoActivity.this);
-                                    if (isOtherExt) {
+                                    File originalFile = new File(thumbnailAdapter.selectedMovies.get(0).getOldPathUrl());
+                                    boolean onSecondaryStorage = Utility.isOnSecondaryStorage(originalFile, PhotoActivity.this);
+                                    if (onSecondaryStorage) {
                                         showPermissionDialog(Utility.getSecondaryStoragePath());
                                     } else {
                                         new UnhidePhotosVideos().execute();
@@ -296,12 +294,6 @@ public class PhotoActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.select_main, menu);
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                findViewById(R.id.action_edit);
-            }
-        });
         MenuItem editAction = menu.findItem(R.id.action_edit);
         MenuItem actionRestore = menu.findItem(R.id.action_restore);
         MenuItem actionDelete = menu.findItem(R.id.action_delete);
@@ -373,10 +365,9 @@ public class PhotoActivity extends BaseActivity {
                         deleteMessage = deleteMessage + " movies?";
                     }
                 }
-                final String errorMessage1 = deleteMessage;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.app_name));
-                builder.setMessage(errorMessage1);
+                builder.setMessage(deleteMessage);
                 builder.setAnimation("image_delete.json");
                 builder.setCancelable(false);
                 builder.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
@@ -430,19 +421,18 @@ public class PhotoActivity extends BaseActivity {
                 editMode = !editMode;
                 break;
             case R.id.action_restore:
-                String restoreStr = "";
+                String restoreMessage = "";
                 if(thumbnailAdapter.selectedTrash.get(0).getWhichVault().equals(Utility.TYPE_PHOTO)){
-                    restoreStr = getString(R.string.restore_photo);
+                    restoreMessage = getString(R.string.restore_photo);
                 } else {
-                    restoreStr = getString(R.string.restore_videos);
+                    restoreMessage = getString(R.string.restore_videos);
                 }
-                final String errorMessage4 = restoreStr;
-                MaterialDialog.Builder builder1 = new MaterialDialog.Builder(this);
-                builder1.setTitle(getResources().getString(R.string.app_name));
-                builder1.setMessage(errorMessage4);
-                builder1.setAnimation("8096-file-copying.json");
-                builder1.setCancelable(false);
-                builder1.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
+                MaterialDialog.Builder restoreBuilder = new MaterialDialog.Builder(this);
+                restoreBuilder.setTitle(getResources().getString(R.string.app_name));
+                restoreBuilder.setMessage(restoreMessage);
+                restoreBuilder.setAnimation("8096-file-copying.json");
+                restoreBuilder.setCancelable(false);
+                restoreBuilder.setPositiveButton(getResources().getString(android.R.string.yes), new AbstractDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // restoreMode must be set before execute, for the same reason.
@@ -451,7 +441,7 @@ public class PhotoActivity extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                builder1.setNegativeButton(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
+                restoreBuilder.setNegativeButton(getResources().getString(android.R.string.no),new AbstractDialog.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -463,8 +453,8 @@ public class PhotoActivity extends BaseActivity {
                         invalidateOptionsMenu();
                     }
                 });
-                MaterialDialog dialog1 = builder1.build();
-                dialog1.show();
+                MaterialDialog restoreDialog = restoreBuilder.build();
+                restoreDialog.show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -653,7 +643,7 @@ public class PhotoActivity extends BaseActivity {
                 if (notificationManager != null) {
                     notificationBuilder.setProgress(unhideCount, progressCount, false);
                     // Content text reads as done/total, e.g. "2/5".
-                    notificationBuilder.setContentInfo((CharSequence) (values[0] + "/" + unhideCount));
+                    notificationBuilder.setContentInfo(values[0] + "/" + unhideCount);
                     notificationManager.notify(notificationId, notificationBuilder.build());
                     // On the last item the text switches to the completed message. setProgress(0,
                     // 0, false) removes the bar from the notification.
@@ -883,7 +873,7 @@ public class PhotoActivity extends BaseActivity {
                 intent.setType("*/*");
                 startActivityForResult(intent, 6);
             }
-        } catch (Exception pausingException) {
+        } catch (Exception e) {
         }
     }
 
@@ -897,13 +887,13 @@ public class PhotoActivity extends BaseActivity {
         public void unhideSelected() {
         if (thumbnailAdapter.selectedPhotos.size() > 0) {
             for (HidePhotos hidePhotos : thumbnailAdapter.selectedPhotos) {
-                File oldFile = new File(hidePhotos.getNewPathUrl());
-                if (oldFile.exists()) {
-                    File newFile = new File(hidePhotos.getOldPathUrl());
+                File vaultFile = new File(hidePhotos.getNewPathUrl());
+                if (vaultFile.exists()) {
+                    File originalFile = new File(hidePhotos.getOldPathUrl());
                     // renameTo is tried first. It returns false when the two paths are on
                     // different filesystems, and then moveFile copies the file across instead. On
                     // either path the row stays if the move does not leave a file at oldPathUrl.
-                    if (oldFile.renameTo(newFile)) {
+                    if (vaultFile.renameTo(originalFile)) {
                         try {
                             databaseHelper.getHidePicturesDao().deleteById(hidePhotos.imageId);
                             hiddenPhotos.remove(hidePhotos);
@@ -913,8 +903,8 @@ public class PhotoActivity extends BaseActivity {
                         Utility.addPhotoToMediaStore(hidePhotos, PhotoActivity.this);
                     } else {
                         try {
-                            Utility.moveFile(oldFile, newFile, PhotoActivity.this);
-                            if (newFile.exists()) {
+                            Utility.moveFile(vaultFile, originalFile, PhotoActivity.this);
+                            if (originalFile.exists()) {
                                 databaseHelper.getHidePicturesDao().deleteById(hidePhotos.imageId);
                                 hiddenPhotos.remove(hidePhotos);
                                 Utility.addPhotoToMediaStore(hidePhotos, PhotoActivity.this);
@@ -936,10 +926,10 @@ public class PhotoActivity extends BaseActivity {
             }
         } else {
             for (HideMovies hideMovies : thumbnailAdapter.selectedMovies) {
-                File oldFile = new File(hideMovies.getNewPathUrl());
-                if (oldFile.exists()) {
-                    File newFile = new File(hideMovies.getOldPathUrl());
-                    if (oldFile.renameTo(newFile)) {
+                File vaultFile = new File(hideMovies.getNewPathUrl());
+                if (vaultFile.exists()) {
+                    File originalFile = new File(hideMovies.getOldPathUrl());
+                    if (vaultFile.renameTo(originalFile)) {
                         try {
                             databaseHelper.getHideMoviesDao().deleteById(hideMovies.videoId);
                             hiddenMovies.remove(hideMovies);
@@ -949,8 +939,8 @@ public class PhotoActivity extends BaseActivity {
                         Utility.addMovieToMediaStore(hideMovies, PhotoActivity.this);
                     } else {
                         try {
-                            Utility.moveFile(oldFile, newFile, PhotoActivity.this);
-                            if (newFile.exists()) {
+                            Utility.moveFile(vaultFile, originalFile, PhotoActivity.this);
+                            if (originalFile.exists()) {
                                 databaseHelper.getHideMoviesDao().deleteById(hideMovies.videoId);
                                 hiddenMovies.remove(hideMovies);
                                 Utility.addMovieToMediaStore(hideMovies, PhotoActivity.this);
@@ -974,21 +964,21 @@ public class PhotoActivity extends BaseActivity {
     }
 
     /**
-     * The title argument is the storage path named in the prompt. OK opens the folder picker.
+     * storageName is the storage path named in the prompt. OK opens the folder picker.
      * Cancel only shows a toast, so no unhide takes place.
      */
-    public void showPermissionDialog(String title) {
-       Dialog builder = new Dialog(PhotoActivity.this);
-       builder.setTitle(R.string.sdcard_permission);
+    public void showPermissionDialog(String storageName) {
+       Dialog dialog = new Dialog(PhotoActivity.this);
+       dialog.setTitle(R.string.sdcard_permission);
        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        View dialogView = inflater.inflate(R.layout.access_permission, null);
-       builder.setContentView(dialogView);
-       TextView textView = (TextView) dialogView.findViewById(R.id.description);
-       textView.setText("Please choose the root directory of " + title + " to grant write access to operate");
-       ImageView view = (ImageView) dialogView.findViewById(R.id.icon);
-       view.setImageResource(R.drawable.sd_operate_step);
-       Button okayButton = (Button) dialogView.findViewById(R.id.okbtn);
-       Button cancelButton = (Button) dialogView.findViewById(R.id.cancelbtn);
+       dialog.setContentView(dialogView);
+       TextView description = dialogView.findViewById(R.id.description);
+       description.setText("Please choose the root directory of " + storageName + " to grant write access to operate");
+       ImageView icon = dialogView.findViewById(R.id.icon);
+       icon.setImageResource(R.drawable.sd_operate_step);
+       Button okayButton = dialogView.findViewById(R.id.okbtn);
+       Button cancelButton = dialogView.findViewById(R.id.cancelbtn);
        okayButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
@@ -1008,10 +998,10 @@ public class PhotoActivity extends BaseActivity {
            }
        });
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-           builder.create();
+           dialog.create();
        }
        // The dialog is kept in a field so that its own buttons can dismiss it.
-       permissionDialog = builder;
+       permissionDialog = dialog;
        permissionDialog.show();
    }
 
@@ -1061,8 +1051,7 @@ public class PhotoActivity extends BaseActivity {
                         dst.transferFrom(src, 0, src.size());
                         src.close();
                         dst.close();
-                        boolean value = true;
-                        new PreferenceUtils(context).putValue(R.string.pref_is_restored, value).apply();
+                        new PreferenceUtils(context).putValue(R.string.pref_is_restored, true).apply();
                     }
                 }
             } catch (Exception e) {

@@ -67,7 +67,7 @@ class PhotoMovieActivity : BaseActivity() {
      * Set while an external picker is open, so that onUserLeaveHint does not close the task when
      * the picker comes to the front. onActivityResult clears it again.
      */
-    internal var checkBoolean = false
+    internal var pickerOpen = false
     private var emptyText: TextView? = null
     private var progressDialog: ProgressDialog? = null
     /**
@@ -211,8 +211,7 @@ class PhotoMovieActivity : BaseActivity() {
      */
     private fun refreshContent() {
         if (fromTrash) {
-            var items = ArrayList<Trash>()
-            items = if (isMovie) trashMoviesFromDB else trashPhotosFromDB
+            val items = if (isMovie) trashMoviesFromDB else trashPhotosFromDB
             if (items.size > 0) {
                 recyclerView!!.visibility = View.VISIBLE
                 emptyText!!.visibility = View.GONE
@@ -273,9 +272,9 @@ class PhotoMovieActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        txtTitle = findViewById<View>(R.id.txtTitle) as TextView
-        img_back = findViewById<View>(R.id.img_back) as ImageView
+        toolbar = findViewById<Toolbar>(R.id.toolbar)!!
+        txtTitle = findViewById<TextView>(R.id.txtTitle)!!
+        img_back = findViewById<ImageView>(R.id.img_back)!!
         img_back.setOnClickListener {
             onBackPressed()
         }
@@ -285,13 +284,13 @@ class PhotoMovieActivity : BaseActivity() {
 
     /**
      * Asks the user to pick a directory tree so that the app gains write access there. The result
-     * comes back to onActivityResult with request code 15. checkBoolean is set first so that
+     * comes back to onActivityResult with request code 15. pickerOpen is set first so that
      * leaving for the picker keeps the task open. Any exception from starting the picker, such as
      * no activity handling the intent, is dropped silently.
      */
     private fun openDocumentPicker() {
         try {
-            checkBoolean = true
+            pickerOpen = true
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
                 startActivityForResult(intent, 15)
@@ -314,28 +313,28 @@ class PhotoMovieActivity : BaseActivity() {
         val trackerModel = TrackerModel()
         trackerModel.event_category = "Screen"
         trackerModel.event_names = "PhotoMovie Activity"
-        var hashMap = HashMap<String, String>()
-        hashMap["view"]="true"
+        val properties = HashMap<String, String>()
+        properties["view"]="true"
         if (isMovie) {
-            hashMap["type"]="Video"
+            properties["type"]="Video"
         }else {
-            hashMap["type"]="Photo"
+            properties["type"]="Photo"
         }
 
         if (fromTrash) {
-            hashMap["from"]="Trash"
+            properties["from"]="Trash"
         }else {
-            hashMap["from"]="Home"
+            properties["from"]="Home"
         }
 
-        trackerModel.event_properties = hashMap
+        trackerModel.event_properties = properties
         AnalyticsTrackerManager(this,trackerModel)
     }
 
     /**
      * Handles three results: 15 is the directory-tree grant, and REQUEST_PICK_PHOTO and
      * REQUEST_PICK_VIDEO come from the picker. A result with null data is ignored, but
-     * checkBoolean is still reset for every result.
+     * pickerOpen is still reset for every result.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 15 && null != data) {
@@ -367,13 +366,13 @@ class PhotoMovieActivity : BaseActivity() {
                 // list length drives the loop, so each path is paired with the URI at the same
                 // index.
                 for (x in 0 until uris.size) {
-                    val e = ImageEntry.from(uris[x])
-                    e.path = paths[x]
-                    e.isPicked = true // for adapter binding
-                    e.isVideo = false
+                    val entry = ImageEntry.from(uris[x])
+                    entry.path = paths[x]
+                    entry.isPicked = true // for adapter binding
+                    entry.isVideo = false
                     Log.e(logTag2,
-                        "onActivityResult: image Entry======>ID${e.imageId}\n path==>${e.path}\n IsVideo${e.isVideo}")
-                    list.add(e)
+                        "onActivityResult: image Entry======>ID${entry.imageId}\n path==>${entry.path}\n IsVideo${entry.isVideo}")
+                    list.add(entry)
                 }
                 showHideConfirmDialog(list)
             }
@@ -385,18 +384,18 @@ class PhotoMovieActivity : BaseActivity() {
                 val paths = Matisse.obtainPathResult(data)// return (compressed|original) path of selected videos
                 val list = ArrayList<ImageEntry>()
                 for (x in 0 until uris.size) {
-                    val e = ImageEntry.from(uris[x])
-                    e.path = paths[x]
-                    e.isPicked = true // for adapter binding
-                    e.isVideo = true
+                    val entry = ImageEntry.from(uris[x])
+                    entry.path = paths[x]
+                    entry.isPicked = true // for adapter binding
+                    entry.isVideo = true
                     Log.e(logTag2,
-                        "onActivityResult: Video Entry======>ID${e.imageId}\n path==>${e.path}\n IsVideo${e.isVideo}")
-                    list.add(e)
+                        "onActivityResult: Video Entry======>ID${entry.imageId}\n path==>${entry.path}\n IsVideo${entry.isVideo}")
+                    list.add(entry)
                 }
                 showHideConfirmDialog(list)
             }
         }
-        checkBoolean = false
+        pickerOpen = false
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -412,15 +411,15 @@ class PhotoMovieActivity : BaseActivity() {
 
         this.initToolbar()
 
-        recyclerView = findViewById<View>(R.id.recyclerview) as RecyclerView
-        emptyText = findViewById<View>(R.id.gallery_empty) as TextView
-        emptyImage = findViewById<View>(R.id.img_empty_view) as ImageView
-        emptyLayout = findViewById<View>(R.id.photo_video_empty_view) as LinearLayout
+        recyclerView = findViewById(R.id.recyclerview)
+        emptyText = findViewById(R.id.gallery_empty)
+        emptyImage = findViewById(R.id.img_empty_view)
+        emptyLayout = findViewById(R.id.photo_video_empty_view)
         layoutManager = GridLayoutManager(this, 2)
         recyclerView!!.layoutManager = layoutManager
-        fabAdd = findViewById<View>(R.id.fab_add) as FloatingActionButton
+        fabAdd = findViewById<FloatingActionButton>(R.id.fab_add)!!
         databaseHelper = Utility.getDatabaseHelper(this)
-        banner_container = findViewById<View>(R.id.banner_container) as LinearLayout
+        banner_container = findViewById<LinearLayout>(R.id.banner_container)!!
         pref = PreferenceUtils(this)
         adsUtil = AdsUtil(this)
 
@@ -438,7 +437,6 @@ class PhotoMovieActivity : BaseActivity() {
         // With extras, the movie flag is read from the intent and saved in
         // Utility.secondaryStorageFlag. Without extras, the saved flag is reused, so a bare intent
         // reopens the last mode.
-        val intent = intent
         if (intent.extras != null) {
             isMovie = getIntent().getBooleanExtra(getString(R.string.is_media_type_Movie), false)
             Utility.secondaryStorageFlag = isMovie
@@ -514,7 +512,7 @@ class PhotoMovieActivity : BaseActivity() {
             }
             // Set after the picker is launched so that onUserLeaveHint, which fires as the picker
             // takes over, keeps the task open.
-            checkBoolean = true
+            pickerOpen = true
             if (isMovie){
                 trackFabHide("Video")
             }else{
@@ -548,11 +546,11 @@ class PhotoMovieActivity : BaseActivity() {
             val intent = Intent(this, MainActivity::class.java)
 
             // Tapping the notification opens MainActivity.
-            val pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
             notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationBuilder = NotificationCompat.Builder(this)
-            notificationBuilder!!.setContentIntent(pIntent)
+            notificationBuilder!!.setContentIntent(pendingIntent)
             notificationBuilder!!
                     .setContentTitle(resources.getString(R.string.app_name))
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -592,7 +590,6 @@ class PhotoMovieActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -639,25 +636,25 @@ class PhotoMovieActivity : BaseActivity() {
 
     /**
      * Leaving for another app, for example via the home key or recents, closes the whole task.
-     * This is skipped while a picker is open (checkBoolean) or while App.INIT_APP_SHOW is set.
+     * This is skipped while a picker is open (pickerOpen) or while App.INIT_APP_SHOW is set.
      */
     override fun onUserLeaveHint() {
 
-        Log.e(logTag2,"onUserLeaveHint: ======> CheckBoolean Flag"+checkBoolean+"\n Init App Show===>"+App.INIT_APP_SHOW)
+        Log.e(logTag2,"onUserLeaveHint: ======> pickerOpen"+pickerOpen+"\n Init App Show===>"+App.INIT_APP_SHOW)
         super.onUserLeaveHint()
-        if (!checkBoolean && !App.INIT_APP_SHOW) {
+        if (!pickerOpen && !App.INIT_APP_SHOW) {
             finishAffinity()
         }
 
     }
 
-    fun trackFabHide(file_type: String) {
+    fun trackFabHide(fileType: String) {
         val trackerModel = TrackerModel()
         trackerModel.event_category = "Fab Hide"
         trackerModel.event_names = "Fab Hide"
-        val hashMap = HashMap<String, String>()
-        hashMap["File Type"] = file_type
-        trackerModel.event_properties = hashMap
+        val properties = HashMap<String, String>()
+        properties["File Type"] = fileType
+        trackerModel.event_properties = properties
         AnalyticsTrackerManager(this, trackerModel)
     }
 
@@ -673,19 +670,19 @@ class PhotoMovieActivity : BaseActivity() {
         ) as LayoutInflater
         val view = layoutInflater.inflate(R.layout.access_permission, null)
         dialog!!.setContentView(view)
-        val description = view.findViewById<View>(R.id.description) as TextView
+        val description = view.findViewById<TextView>(R.id.description)!!
         description.text = "Please choose the root directory of $storageName to grant write access to operate"
-        val iconImageView = view.findViewById<View>(R.id.icon) as ImageView
+        val iconImageView = view.findViewById<ImageView>(R.id.icon)!!
         iconImageView.setImageResource(R.drawable.sd_operate_step)
-        val btnOk = view.findViewById<View>(R.id.okbtn) as Button
-        val btnCancel = view.findViewById<View>(R.id.cancelbtn) as Button
-        btnOk.setOnClickListener {
+        val okButton = view.findViewById<Button>(R.id.okbtn)!!
+        val cancelButton = view.findViewById<Button>(R.id.cancelbtn)!!
+        okButton.setOnClickListener {
             if (null != dialog && dialog!!.isShowing) {
                 dialog!!.dismiss()
             }
             openDocumentPicker()
         }
-        btnCancel.setOnClickListener {
+        cancelButton.setOnClickListener {
             if (null != dialog && dialog!!.isShowing) {
                 dialog!!.dismiss()
             }
@@ -753,7 +750,7 @@ class PhotoMovieActivity : BaseActivity() {
             progressDialog!!.max = images!!.size
         }
 
-        override fun doInBackground(vararg p0: Void?): Boolean? {
+        override fun doInBackground(vararg params: Void?): Boolean? {
             while (progress < images!!.size) {
                 try {
                     progress++
@@ -795,8 +792,8 @@ class PhotoMovieActivity : BaseActivity() {
          * Dismisses only when the dialog is still showing, since the Hide button may already have
          * hidden it. refreshContent then reloads from the database so the new entries appear.
          */
-        override fun onPostExecute(aBoolean: Boolean?) {
-            super.onPostExecute(aBoolean)
+        override fun onPostExecute(result: Boolean?) {
+            super.onPostExecute(result)
             if (null != progressDialog && progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
             }

@@ -115,9 +115,9 @@ class PhotoMovieAdapter(
         holder.thumbnail
       )
 
-      val hidePhotosSameParent = queryHideMovies(hideMovies.parentDir)
-      if (hidePhotosSameParent != null) {
-        holder.txtCount.text = hidePhotosSameParent.size.toString() + ""
+      val moviesSameParent = queryHideMovies(hideMovies.parentDir)
+      if (moviesSameParent != null) {
+        holder.txtCount.text = moviesSameParent.size.toString() + ""
         holder.thumbnail.setOnClickListener {
           val intent = Intent(context, PhotoActivity::class.java)
           intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
@@ -147,9 +147,9 @@ class PhotoMovieAdapter(
         holder.thumbnail
       )
 
-      val hidePhotosSameParent = queryTrash(trash.parentDir)
-      if (hidePhotosSameParent != null) {
-        holder.txtCount.text = hidePhotosSameParent.size.toString() + ""
+      val trashSameParent = queryTrash(trash.parentDir)
+      if (trashSameParent != null) {
+        holder.txtCount.text = trashSameParent.size.toString() + ""
         holder.thumbnail.setOnClickListener {
           val intent = Intent(context, PhotoActivity::class.java)
           intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
@@ -182,9 +182,9 @@ class PhotoMovieAdapter(
    * columns gives 360 px.
    */
   fun setHeight(layout: View) {
-    val heightOfScreen =
+    val cellHeight =
       recyclerView.measuredWidth / recyclerView.resources.getInteger(R.integer.num_columns_albums)
-    layout.layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightOfScreen)
+    layout.layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight)
   }
 
   inner class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

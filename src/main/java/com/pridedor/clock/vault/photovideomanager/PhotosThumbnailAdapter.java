@@ -136,8 +136,8 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
      * high. Before the RecyclerView is measured its width is 0, so the height is 0 too.
      */
     public void setHeight(View view) {
-        int h = (recyclerView.getMeasuredWidth()) / recyclerView.getResources().getInteger(R.integer.num_columns_images);
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h);
+        int cellHeight = (recyclerView.getMeasuredWidth()) / recyclerView.getResources().getInteger(R.integer.num_columns_images);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellHeight);
         view.setLayoutParams(params);
     }
 
@@ -216,14 +216,14 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
 
         // allSelected is saved here because setSelectionMode clears it when selection is disabled;
         // it is restored right after.
-        boolean selected = false;
+        boolean allSelectedBefore = false;
         if (allSelected) {
-            selected = allSelected;
+            allSelectedBefore = allSelected;
         }
         // With allSelected set, the whole current list is selected, so select-all survives
         // rebinding; otherwise the row shows whether it is in the selection.
         setSelectionMode(isSelectionEnabled, holder);
-        allSelected = selected;
+        allSelected = allSelectedBefore;
         if (allSelected) {
             selectionMode = allSelected;
             if (movies != null) {
@@ -327,15 +327,15 @@ class PhotosThumbnailAdapter extends RecyclerView.Adapter<PhotosThumbnailAdapter
         }
     }
 
-    public void loadThumbnail(ImageViewHolder viewIcon, String image) {
+    public void loadThumbnail(ImageViewHolder holder, String path) {
 
         RequestOptions requestOptions = new RequestOptions()
-                .transform(new CenterCrop(), new RoundedCorners((int) 14));
+                .transform(new CenterCrop(), new RoundedCorners(14));
         // RoundedCorners takes a radius in pixels, here 14.
         Glide.with(context)
                 .asBitmap()
-                .load(image)
+                .load(path)
                 .apply(requestOptions)
-                .into(viewIcon.thumbnail);
+                .into(holder.thumbnail);
     }
 }

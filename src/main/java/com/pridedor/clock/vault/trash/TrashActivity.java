@@ -44,7 +44,7 @@ public class TrashActivity extends BaseActivity implements View.OnClickListener 
         HashMap<String, String> trashMap = new HashMap<>();
         trashMap.put("Trash Card", value);
         trackerModel.setEvent_properties(trashMap);
-        AnalyticsTrackerManager tracker = new AnalyticsTrackerManager(this, trackerModel);
+        new AnalyticsTrackerManager(this, trackerModel);
 
     }
 
@@ -55,7 +55,7 @@ public class TrashActivity extends BaseActivity implements View.OnClickListener 
         HashMap<String, String> screenViewMap = new HashMap<>();
         screenViewMap.put("view", "true");
         model.setEvent_properties(screenViewMap);
-        AnalyticsTrackerManager tracker = new AnalyticsTrackerManager(this, model);
+        new AnalyticsTrackerManager(this, model);
     }
 
     @Override
@@ -81,11 +81,11 @@ public class TrashActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.movie_vault:
                 trackTrashClick("Movie Trash");
-                Intent i = new Intent(TrashActivity.this, PhotoMovieActivity.class);
-                i.putExtra(getString(R.string.is_media_type_Movie), true);
-                i.putExtra("trash", true);
-                i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                startActivity(i);
+                Intent movieIntent = new Intent(TrashActivity.this, PhotoMovieActivity.class);
+                movieIntent.putExtra(getString(R.string.is_media_type_Movie), true);
+                movieIntent.putExtra("trash", true);
+                movieIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                startActivity(movieIntent);
                 break;
             case R.id.other_vault:
                 try {

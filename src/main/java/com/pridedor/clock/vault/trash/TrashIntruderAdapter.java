@@ -101,7 +101,7 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
         loadThumbnail(holder, trashList.get(position).getTrashPath());
         holder.videoIconView.setVisibility(View.GONE);
         // setSelectionMode may reset selectAll, so remember it first
-        boolean wasSelectAll = selectAll ? selectAll : false;
+        boolean wasSelectAll = selectAll;
         setSelectionMode(selectionMode, holder);
 
         // This is an assignment, not a comparison: it restores selectAll from wasSelectAll and
@@ -163,9 +163,8 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
     }
 
     private Drawable createCheckDrawable() {
-        Drawable mCheckDrawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_action_check_green);
-        Drawable mCheckDrawableWrapped = DrawableCompat.wrap(mCheckDrawable);
-        return mCheckDrawableWrapped;
+        Drawable checkDrawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_action_check_green);
+        return DrawableCompat.wrap(checkDrawable);
     }
 
 
@@ -196,14 +195,14 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
 
     public void loadThumbnail(final MyViewHolder holder, String trashPath) {
 
-        BaseRequestOptions<RequestOptions> myOptions = new RequestOptions();
-        myOptions.centerCrop();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop();
 
         RequestBuilder<Bitmap> thumbnailRequest = Glide
                 .with(context)
                 .asBitmap();
         thumbnailRequest.load(trashPath);
-        thumbnailRequest.apply(myOptions)
+        thumbnailRequest.apply(options)
                 .into(holder.thumbnailView);
     }
 
@@ -215,9 +214,9 @@ class TrashIntruderAdapter extends RecyclerView.Adapter<TrashIntruderAdapter.MyV
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.image_thumbnail);
-            checkView = (ImageView) itemView.findViewById(R.id.image_check);
-            videoIconView = (ImageView) itemView.findViewById(R.id.image_video_icon);
+            thumbnailView = itemView.findViewById(R.id.image_thumbnail);
+            checkView = itemView.findViewById(R.id.image_check);
+            videoIconView = itemView.findViewById(R.id.image_video_icon);
             videoIconView.setVisibility(View.GONE);
         }
     }

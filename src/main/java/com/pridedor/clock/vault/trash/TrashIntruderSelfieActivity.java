@@ -168,18 +168,18 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                 editMode = !editMode;
                 break;
             case R.id.action_delete:
-                AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
-                deleteDialog.setTitle(R.string.app_name);
-                deleteDialog.setMessage(R.string.intruder_delete_msg);
-                deleteDialog.setIcon(R.drawable.icon_warning);
-                deleteDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
+                deleteBuilder.setTitle(R.string.app_name);
+                deleteBuilder.setMessage(R.string.intruder_delete_msg);
+                deleteBuilder.setIcon(R.drawable.icon_warning);
+                deleteBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        for (Trash list : adapter.getSelectedList()) {
+                        for (Trash trash : adapter.getSelectedList()) {
                             // The row is deleted only if the file deletion succeeded. A file that
                             // cannot be deleted keeps its row and stays listed.
-                            if (new File(list.getTrashPath()).delete()) {
+                            if (new File(trash.getTrashPath()).delete()) {
                                 try {
-                                    databaseHelper.getTrashDao().deleteById(list.trashId);
+                                    databaseHelper.getTrashDao().deleteById(trash.trashId);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -191,7 +191,7 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                         loadTrashList();
                     }
                 });
-                deleteDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                deleteBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -203,17 +203,17 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                     }
                 });
 
-                AlertDialog alertDialog = deleteDialog.create();
+                AlertDialog alertDialog = deleteBuilder.create();
                 alertDialog.setTitle(R.string.app_name);
                 alertDialog.show();
                 break;
             case R.id.action_restore:
 
-                AlertDialog.Builder restoreDialog = new AlertDialog.Builder(this);
-                restoreDialog.setTitle(R.string.app_name);
-                restoreDialog.setMessage(R.string.restore_trash_intruder);
-                restoreDialog.setIcon(R.mipmap.ic_launcher);
-                restoreDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder restoreBuilder = new AlertDialog.Builder(this);
+                restoreBuilder.setTitle(R.string.app_name);
+                restoreBuilder.setMessage(R.string.restore_trash_intruder);
+                restoreBuilder.setIcon(R.mipmap.ic_launcher);
+                restoreBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // This is the adapter's own list, not a copy, and it is cleared at the end
@@ -222,7 +222,7 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
 
                         if (trashList.size() > 0) {
                             for (Trash trash : trashList) {
-                                File scrFile = new File(trash.getTrashPath());
+                                File trashFile = new File(trash.getTrashPath());
                                 File destFile = new File(trash.getNewPathUrl());
                                 // A rename is tried first. File.renameTo can fail, for example
                                 // across file systems, and then moveFile is used, with success
@@ -230,8 +230,8 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                                 // IntruderSelfie row is created before the trash row is removed.
                                 // If the second step fails, the item appears in both tables rather
                                 // than in neither.
-                                if (scrFile.renameTo(destFile)) {
-                                    scrFile.delete();
+                                if (trashFile.renameTo(destFile)) {
+                                    trashFile.delete();
                                     try {
                                         IntruderSelfie intruderSelfie = new IntruderSelfie(
                                                 trash.getTitle(),
@@ -248,7 +248,7 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                                     }
                                 } else {
                                     try {
-                                        Utility.moveFile(scrFile, destFile, TrashIntruderSelfieActivity.this);
+                                        Utility.moveFile(trashFile, destFile, TrashIntruderSelfieActivity.this);
                                         if (destFile.exists()) {
                                             try {
                                                 IntruderSelfie intruderSelfie = new IntruderSelfie(
@@ -277,7 +277,7 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                     }
                 });
 
-                restoreDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                restoreBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -286,7 +286,7 @@ public class TrashIntruderSelfieActivity extends BaseActivity {
                         loadTrashList();
                     }
                 });
-                AlertDialog alert = restoreDialog.create();
+                AlertDialog alert = restoreBuilder.create();
                 alert.setTitle(R.string.app_name);
                 alert.show();
                 break;
