@@ -126,13 +126,13 @@ public class AdsUtil {
 
     private InterstitialAd createAdMobInterstitial(int k) {
         InterstitialAd interstitialAd = new InterstitialAd(context);
-        Random inter_id_random = new Random();
+        Random random = new Random();
         // nextInt(adCount - minIndex) + minIndex yields 0 to adCount - 1; with adCount 3 and
         // minIndex 0 that is 0, 1 or 2. Index 0 and every index above 2 both read the ad3
         // preference. nextInt throws if adCount - minIndex is not positive.
-        int idIndex = inter_id_random.nextInt(adCount - minIndex) + minIndex;
+        int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
-        String interstialiId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_google_interstial_ad3, R.string.interstial_app_exit) :
+        String interstitialId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_google_interstial_ad3, R.string.interstial_app_exit) :
                 idIndex == 1 ? prefs.getStringOrResource(R.string.pref_google_interstial_ad1, R.string.interstial_unit1) : idIndex == 2 ? prefs.getStringOrResource(R.string.pref_google_interstial_ad2, R.string.interstial_unit2) :
                         prefs.getStringOrResource(R.string.pref_google_interstial_ad3, R.string.interstial_app_exit);
 
@@ -140,7 +140,7 @@ public class AdsUtil {
         // below, so a preference change affects only chains started after it.
         int maxTry = prefs.getInt(R.string.pref_google_max_try, 2);
         String nextAd = prefs.getString(R.string.pref_google_next_ad, "");
-        interstitialAd.setAdUnitId(interstialiId);
+        interstitialAd.setAdUnitId(interstitialId);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -199,14 +199,11 @@ public class AdsUtil {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             try {
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-                Random small_banner = new Random();
-                int idIndex = small_banner.nextInt(adCount - minIndex) + minIndex;
+                Random random = new Random();
+                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
                 String bannerId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_google_banner_ad_3, R.string.banner_ad_time_lock) : idIndex == 1 ? prefs.getStringOrResource(R.string.pref_google_banner_ad1, R.string.banner_unit1) : idIndex == 2 ? prefs.getStringOrResource(R.string.pref_google_banner_ad2, R.string.banner_unit2) : prefs.getStringOrResource(R.string.pref_google_banner_ad_3, R.string.banner_ad_time_lock);
-                int MAX_TRY = prefs.getInt(R.string.pref_google_max_try, 2);
+                int maxTry = prefs.getInt(R.string.pref_google_max_try, 2);
                 String nextAd = prefs.getString(R.string.pref_google_next_ad, "");
 
                 final AdView adView = new AdView(context);
@@ -225,7 +222,7 @@ public class AdsUtil {
                         adView.setVisibility(View.GONE);
                         int thisK = k + 1;
 
-                        if (thisK < MAX_TRY) {
+                        if (thisK < maxTry) {
                             loadMediumRectangleBannerAds(container, thisK, templateType);
                         } else {
                             Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + thisK);
@@ -285,11 +282,8 @@ public class AdsUtil {
             Log.e(logTag, "loadSmartBannerAds: Call");
 
             try {
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-                Random small_banner = new Random();
-                int idIndex = small_banner.nextInt(adCount - minIndex) + minIndex;
+                Random random = new Random();
+                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
                 String bannerId;
                 if (idIndex == 0) {
@@ -374,11 +368,8 @@ public class AdsUtil {
             Log.e(logTag, "loadAdaptiveBannerAds: Call");
 
             try {
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-                Random small_banner = new Random();
-                int idIndex = small_banner.nextInt(adCount - minIndex) + minIndex;
+                Random random = new Random();
+                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
                 String bannerId;
                 if (idIndex == 0) {
@@ -483,18 +474,17 @@ public class AdsUtil {
                 // range of the unit-id picks.
                 Random random = new Random();
                 int idIndex = random.nextInt(rainbowLightColors.length - minIndex) + minIndex;
-                ColorDrawable cdA = new ColorDrawable(rainbowLightColors[idIndex]);
+                ColorDrawable ctaBackground = new ColorDrawable(rainbowLightColors[idIndex]);
 
 
                 int buttonIndex = random.nextInt(rainbowDarkColors.length - minIndex) + minIndex;
                 Log.e(logTag, "onUnifiedNativeAdLoaded: Random Inter" + buttonIndex + "\n int color" + rainbowDarkColors[buttonIndex]);
-                ColorDrawable cdAd = new ColorDrawable(rainbowDarkColors[buttonIndex]);
 
 
                 // Light colour for the call-to-action background, dark colour for the primary
                 // text. The two indexes are drawn separately, so they need not match.
                 NativeTemplateStyle styles = new
-                        NativeTemplateStyle.Builder().withPrimaryTextTypefaceColor(rainbowDarkColors[buttonIndex]).withCallToActionBackgroundColor(cdA).build();
+                        NativeTemplateStyle.Builder().withPrimaryTextTypefaceColor(rainbowDarkColors[buttonIndex]).withCallToActionBackgroundColor(ctaBackground).build();
                 TemplateView templateView;
 
                 // viewType 1 selects the medium template; any other value selects the small one.
@@ -644,13 +634,13 @@ public class AdsUtil {
             ((TextView) adView.findViewById(R.id.ad_body)).setText(nativeAd.getBody());
 
 
-            Button button_ad = adView.findViewById(R.id.ad_call_to_action);
-            button_ad.setText(nativeAd.getCallToAction());
-            button_ad.setTextColor(context.getResources().getColor(R.color.white));
+            Button callToAction = adView.findViewById(R.id.ad_call_to_action);
+            callToAction.setText(nativeAd.getCallToAction());
+            callToAction.setTextColor(context.getResources().getColor(R.color.white));
 
-            Random colorRandoms = new Random();
-            int idIndex = colorRandoms.nextInt(rainbowLightColors.length - minIndex) + minIndex;
-            button_ad.setBackgroundColor(rainbowLightColors[idIndex]);
+            Random random = new Random();
+            int idIndex = random.nextInt(rainbowLightColors.length - minIndex) + minIndex;
+            callToAction.setBackgroundColor(rainbowLightColors[idIndex]);
 
             com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
 
@@ -701,10 +691,10 @@ public class AdsUtil {
             }
 
 
-            VideoController vc = nativeAd.getVideoController();
+            VideoController videoController = nativeAd.getVideoController();
 
-            if (vc.hasVideoContent()) {
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
@@ -738,13 +728,13 @@ public class AdsUtil {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 Random random = new Random();
                 int idIndex = random.nextInt(rainbowLightColors.length - minIndex) + minIndex;
-                ColorDrawable cdA = new ColorDrawable(rainbowLightColors[idIndex]);
+                ColorDrawable ctaBackground = new ColorDrawable(rainbowLightColors[idIndex]);
 
 
                 int buttonIndex = random.nextInt(rainbowDarkColors.length - minIndex) + minIndex;
                 Log.e(logTag, "onUnifiedNativeAdLoaded: Random Inter" + buttonIndex + "\n int color" + rainbowDarkColors[buttonIndex]);
                 NativeTemplateStyle styles = new
-                        NativeTemplateStyle.Builder().withPrimaryTextTypefaceColor(rainbowDarkColors[buttonIndex]).withCallToActionBackgroundColor(cdA).build();
+                        NativeTemplateStyle.Builder().withPrimaryTextTypefaceColor(rainbowDarkColors[buttonIndex]).withCallToActionBackgroundColor(ctaBackground).build();
                 TemplateView templateView;
                 // viewType 1 selects the recyclerview template here, not the medium one used by
                 // loadAdMobNativeAds.
@@ -810,14 +800,7 @@ public class AdsUtil {
             Log.d(logTag, "showNativeFacebookAds: Call");
             try {
 
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-                Random nativeAdRandom = new Random();
-                int idIndex = nativeAdRandom.nextInt(adCount - minIndex);
-
-
-                String facebook_native_id = prefs.getStringOrResource(R.string.pref_facebook_native_ad3, R.string.facebook_native_id);
+                String facebookNativeId = prefs.getStringOrResource(R.string.pref_facebook_native_ad3, R.string.facebook_native_id);
 
 
                 int maxTry = prefs.getInt(R.string.pref_facebook_max_try, 2);
@@ -831,13 +814,13 @@ public class AdsUtil {
                 // native banner comes back as a full native ad.
                 if (viewType == 0) {
                     // The retry limit handed down is the maxTry read above.
-                    loadFacebookNativeBannerAd(facebook_native_id, nativeCustomLayoutContainer, maxTry, nextAd, k);
+                    loadFacebookNativeBannerAd(facebookNativeId, nativeCustomLayoutContainer, maxTry, nextAd, k);
                 } else {
-                    loadFacebookNativeAd(facebook_native_id, nativeCustomLayoutContainer, maxTry, nextAd, k);
+                    loadFacebookNativeAd(facebookNativeId, nativeCustomLayoutContainer, maxTry, nextAd, k);
                 }
 
 
-            } catch (Exception ig) {
+            } catch (Exception e) {
 
             }
         }
@@ -866,9 +849,6 @@ public class AdsUtil {
 
     private void loadInterstitialAd(InterstitialAd ad) {
         try {
-            String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                    android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
             AdRequest adRequest = new AdRequest.Builder().build();
             ad.loadAd(adRequest);
         } catch (Exception e) {
@@ -881,11 +861,8 @@ public class AdsUtil {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             try {
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-                Random small_banner = new Random();
-                int idIndex = small_banner.nextInt(adCount - minIndex) + minIndex;
+                Random random = new Random();
+                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
                 String bannerId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_google_banner_ad_3, R.string.banner_ad_time_lock) : idIndex == 1 ? prefs.getStringOrResource(R.string.pref_google_banner_ad1, R.string.banner_unit1) : idIndex == 2 ? prefs.getStringOrResource(R.string.pref_google_banner_ad2, R.string.banner_unit2) : prefs.getStringOrResource(R.string.pref_google_banner_ad_3, R.string.banner_ad_time_lock);
                 int maxTry = prefs.getInt(R.string.pref_google_max_try, 2);
@@ -944,16 +921,12 @@ public class AdsUtil {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             try {
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-                Random small_banner = new Random();
-                int idIndex = small_banner.nextInt(adCount - minIndex) + minIndex;
+                Random random = new Random();
+                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
                 String bannerId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_google_banner_ad_3, R.string.banner_ad_time_lock) : idIndex == 1 ? prefs.getStringOrResource(R.string.pref_google_banner_ad1, R.string.banner_unit1) : idIndex == 2 ? prefs.getStringOrResource(R.string.pref_google_banner_ad2, R.string.banner_unit2) : prefs.getStringOrResource(R.string.pref_google_banner_ad_3, R.string.banner_ad_time_lock);
-                // Local MAX_TRY shadows the field of the same name; this chain uses the preference
-                // value, default 2.
-                int MAX_TRY = prefs.getInt(R.string.pref_google_max_try, 2);
+                // This chain uses the preference value, default 2, not the MAX_TRY field.
+                int maxTry = prefs.getInt(R.string.pref_google_max_try, 2);
                 String nextAd = prefs.getString(R.string.pref_google_next_ad, "");
 
                 final AdView adView = new AdView(context);
@@ -970,7 +943,7 @@ public class AdsUtil {
                         adView.setVisibility(View.GONE);
                         int thisK = k + 1;
 
-                        if (thisK < MAX_TRY) {
+                        if (thisK < maxTry) {
                             loadLargeBannerAds(container, thisK, viewType);
                         } else {
                             Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + thisK);
@@ -1023,11 +996,8 @@ public class AdsUtil {
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             Log.e(logTag, "loadFacebookBannerAds: Call");
             try {
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
-                Random small_banner = new Random();
-                int idIndex = small_banner.nextInt(adCount - minIndex) + minIndex;
+                Random random = new Random();
+                int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
                 // Each preference has the same resource default, so when none are set every index
                 // yields the same placement id.
@@ -1099,11 +1069,11 @@ public class AdsUtil {
     public com.facebook.ads.InterstitialAd loadFacebookInterstitial(int k) {
         com.facebook.ads.InterstitialAd interstitialAd = null;
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
-            Random interREd_id_random = new Random();
-            int idIndex = interREd_id_random.nextInt(adCount - minIndex) + minIndex;
+            Random random = new Random();
+            int idIndex = random.nextInt(adCount - minIndex) + minIndex;
 
-            String interstialiId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_facebook_interstial_ad3, R.string.facebook_interstial) : idIndex == 1 ? prefs.getStringOrResource(R.string.pref_facebook_interstial_ad1, R.string.facebook_interstial) : idIndex == 2 ? prefs.getStringOrResource(R.string.pref_facebook_interstial_ad2, R.string.facebook_interstial) : prefs.getStringOrResource(R.string.pref_facebook_interstial_ad3, R.string.facebook_interstial);
-            interstitialAd = new com.facebook.ads.InterstitialAd(context, interstialiId);
+            String interstitialId = idIndex == 0 ? prefs.getStringOrResource(R.string.pref_facebook_interstial_ad3, R.string.facebook_interstial) : idIndex == 1 ? prefs.getStringOrResource(R.string.pref_facebook_interstial_ad1, R.string.facebook_interstial) : idIndex == 2 ? prefs.getStringOrResource(R.string.pref_facebook_interstial_ad2, R.string.facebook_interstial) : prefs.getStringOrResource(R.string.pref_facebook_interstial_ad3, R.string.facebook_interstial);
+            interstitialAd = new com.facebook.ads.InterstitialAd(context, interstitialId);
             int maxTry = prefs.getInt(R.string.pref_facebook_max_try, 2);
             String nextAd = prefs.getString(R.string.pref_facebook_next_ad, "");
 
@@ -1150,9 +1120,6 @@ public class AdsUtil {
                 }
             });
             try {
-                String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                        android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
                 interstitialAd.loadAd();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1179,8 +1146,8 @@ public class AdsUtil {
                 container.setVisibility(View.GONE);
                 int thisK = k + 1;
 
-                // maxTry here is the value the caller passed, 5 when called from
-                // showNativeFacebookAds.
+                // maxTry here is the value the caller passed, the Facebook max-try preference when
+                // called from showNativeFacebookAds.
                 if (thisK < maxTry) {
                     showNativeFacebookAds(container, thisK, 1);
                 } else {
@@ -1283,16 +1250,16 @@ public class AdsUtil {
         // The progress dialog opens before the request; both the loaded and failed callbacks
         // dismiss it.
         showEarnProgressDialog();
-        RewardedVideoAd mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
-        requestRewardedVideo(mRewardedVideoAd);
+        RewardedVideoAd rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
+        requestRewardedVideo(rewardedVideoAd);
 
         String nextAd = prefs.getString(R.string.pref_google_next_ad, "");
-        mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Log.e("TAG", "onRewardedVideoAdLoaded: ");
                 dismissEarnDialog();
-                mRewardedVideoAd.show();
+                rewardedVideoAd.show();
             }
 
             @Override
@@ -1315,11 +1282,10 @@ public class AdsUtil {
                 Log.e("TAG", "onRewarded! currency: " + rewardItem.getType() + "  amount: " + rewardItem.getAmount());
 
                 ArrayList<EarnMoneyModel> earnMoneyArrayList;
-                Random random = new Random();
                 // amount is shown and stored with two decimals; for example, 5 becomes "5.00".
-                double euro = amount;
+                double rupees = amount;
 
-                showEarnSuccessDialog(String.valueOf(new DecimalFormat("0.00").format(euro)));
+                showEarnSuccessDialog(String.valueOf(new DecimalFormat("0.00").format(rupees)));
                 // With no stored history a new list is started, so the first reward writes a
                 // one-entry array.
                 if (prefs.getStringOrNull(R.string.pref_wallet_history) != null) {
@@ -1330,7 +1296,7 @@ public class AdsUtil {
                     earnMoneyArrayList = new ArrayList<>();
                 }
                 EarnMoneyModel earnModel = new EarnMoneyModel(
-                        Utility.getCurrentDate(), "Daily Earn", "View Daily Reward Video", true, String.valueOf(new DecimalFormat("0.00").format(euro)));
+                        Utility.getCurrentDate(), "Daily Earn", "View Daily Reward Video", true, String.valueOf(new DecimalFormat("0.00").format(rupees)));
                 earnMoneyArrayList.add(earnModel);
 
                 String json = new Gson().toJson(earnMoneyArrayList);
@@ -1363,7 +1329,7 @@ public class AdsUtil {
 
             }
         });
-        return mRewardedVideoAd;
+        return rewardedVideoAd;
     }
 
     /**
@@ -1387,14 +1353,11 @@ public class AdsUtil {
     }
 
 
-    private void requestRewardedVideo(RewardedVideoAd mRewardedVideoAd) {
+    private void requestRewardedVideo(RewardedVideoAd rewardedVideoAd) {
         String rewardedVideoAdId = prefs.getStringOrResource(R.string.pref_google_video_ad, R.string.video_ad_id);
         try {
-            String hashedDeviceId = Utility.hash(android.provider.Settings.Secure.getString(context.getContentResolver(),
-                    android.provider.Settings.Secure.ANDROID_ID)).toUpperCase();
-
             AdRequest adRequest = new AdRequest.Builder().build();
-            mRewardedVideoAd.loadAd(rewardedVideoAdId,
+            rewardedVideoAd.loadAd(rewardedVideoAdId,
                     adRequest);
         } catch (Exception e) {
             Log.e("TAG", "Failed To Load Rewrsd Video Ads" + e.getMessage());

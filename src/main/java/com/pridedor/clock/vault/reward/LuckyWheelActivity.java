@@ -73,7 +73,7 @@ public class LuckyWheelActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        final LuckyWheelView luckyWheelView = (LuckyWheelView) findViewById(R.id.lucky_wheel);
+        final LuckyWheelView luckyWheelView = findViewById(R.id.lucky_wheel);
         imgBack = findViewById(R.id.img_back);
         linearAdvertise = findViewById(R.id.linear_advertise);
         ads.loadAdMobNativeAds(linearAdvertise,0,1);
@@ -214,9 +214,9 @@ public class LuckyWheelActivity extends AppCompatActivity {
         trackerModel.setEvent_category("Screen");
         trackerModel.setEvent_names(LuckyWheelActivity.class.getSimpleName());
 
-        HashMap<String, String> conversionVariables = new HashMap<>();
-        conversionVariables.put("view", "true");
-        trackerModel.setEvent_properties(conversionVariables);
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put("view", "true");
+        trackerModel.setEvent_properties(properties);
 
         new AnalyticsTrackerManager(LuckyWheelActivity.this,trackerModel);
     }
@@ -274,15 +274,15 @@ public class LuckyWheelActivity extends AppCompatActivity {
 
     public void  trackSpin(String point){
 
-        TrackerModel locationTrackerModel = new TrackerModel();
-        locationTrackerModel.setEvent_category("LuckyWheel");
-        locationTrackerModel.setEvent_names("LuckyWheel Click");
+        TrackerModel trackerModel = new TrackerModel();
+        trackerModel.setEvent_category("LuckyWheel");
+        trackerModel.setEvent_names("LuckyWheel Click");
 
-        HashMap<String, String> conversionVariables = new HashMap<>();
-        conversionVariables.put("spin", "true");
-        conversionVariables.put("point", point);
-        locationTrackerModel.setEvent_properties(conversionVariables);
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put("spin", "true");
+        properties.put("point", point);
+        trackerModel.setEvent_properties(properties);
 
-        new AnalyticsTrackerManager(LuckyWheelActivity.this,locationTrackerModel);
+        new AnalyticsTrackerManager(LuckyWheelActivity.this,trackerModel);
     }
 }

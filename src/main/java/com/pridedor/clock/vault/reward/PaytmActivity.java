@@ -104,12 +104,12 @@ public class PaytmActivity extends AppCompatActivity {
         trackerModel.setEvent_category("Screen");
         trackerModel.setEvent_names(PaytmActivity.class.getSimpleName());
 
-        HashMap<String, String> conversionVariables = new HashMap<>();
-        conversionVariables.put("view", "true");
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put("view", "true");
         if (getIntent().getStringExtra("getData") != null) {
-            conversionVariables.put("wallet", getIntent().getStringExtra("getData"));
+            properties.put("wallet", getIntent().getStringExtra("getData"));
         }
-        trackerModel.setEvent_properties(conversionVariables);
+        trackerModel.setEvent_properties(properties);
 
         new AnalyticsTrackerManager(PaytmActivity.this, trackerModel);
     }
@@ -167,21 +167,21 @@ public class PaytmActivity extends AppCompatActivity {
     }
 
 
-    private void submitRechargeRequest(String mobileName, String priceName) {
+    private void submitRechargeRequest(String mobileNumber, String requestedAmount) {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        Map<String, Object> product = new HashMap<>();
+        Map<String, Object> request = new HashMap<>();
 
         UserEntry user = new Gson().fromJson(preferences.getStringPref(R.string.user_table), UserEntry.class);
 
         if (user != null) {
             // One request at a time: the button comes back only if this one fails.
             rechargeButton.setEnabled(false);
-            product.put("user_id", user.getUserID());
-            product.put("mob_number", mobileName);
-            product.put("amount", priceName);
+            request.put("user_id", user.getUserID());
+            request.put("mob_number", mobileNumber);
+            request.put("amount", requestedAmount);
 
             db.collection("request_recharge")
-                    .add(product)
+                    .add(request)
                     .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                         @Override
                         public void onSuccess(DocumentReference documentReference) {
@@ -194,7 +194,7 @@ public class PaytmActivity extends AppCompatActivity {
                                     "Withdraw",
                                     "Request Withdraw Point",
                                     false
-                                    , priceName);
+                                    , requestedAmount);
                             wallet.add(earnMoneyModel);
                             String json = new Gson().toJson(wallet);
                             preferences.putStringResource(R.string.pref_wallet_history, json).apply();

@@ -87,8 +87,8 @@ public class WalletHistoryActivity extends AppCompatActivity {
             totalWithdrawText.setText("Total Withdraw: ₹" + new DecimalFormat("0.00").format(totalWithdraw));
             balanceText.setText("₹" + new DecimalFormat("0.00").format((totalEarn - totalWithdraw)));
             Collections.reverse(wallet);
-            WalletHistoryAdapter notificationsAdapter = new WalletHistoryAdapter(context, wallet);
-            historyList.setAdapter(notificationsAdapter);
+            WalletHistoryAdapter historyAdapter = new WalletHistoryAdapter(context, wallet);
+            historyList.setAdapter(historyAdapter);
 
         }else{
             totalEarnText.setText("Total Earn: ₹" + 0);
@@ -103,9 +103,9 @@ public class WalletHistoryActivity extends AppCompatActivity {
         trackerModel.setEvent_category("Screen");
         trackerModel.setEvent_names(WalletHistoryActivity.class.getSimpleName());
 
-        HashMap<String, String> conversionVariables = new HashMap<>();
-        conversionVariables.put("view", "true");
-        trackerModel.setEvent_properties(conversionVariables);
+        HashMap<String, String> properties = new HashMap<>();
+        properties.put("view", "true");
+        trackerModel.setEvent_properties(properties);
 
         new AnalyticsTrackerManager(WalletHistoryActivity.this,trackerModel);
     }

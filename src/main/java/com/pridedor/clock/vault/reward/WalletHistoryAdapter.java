@@ -24,21 +24,21 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
 
     @Override
     public void onBindViewHolder(CustomViewHolder viewholder, int position) {
-        EarnMoneyModel value = items.get(position);
+        EarnMoneyModel entry = items.get(position);
 
-        viewholder.titleText.setText(value.getTitle());
-        viewholder.subtitleText.setText(value.getSubtext());
+        viewholder.titleText.setText(entry.getTitle());
+        viewholder.subtitleText.setText(entry.getSubtext());
 
-        if(value.isAdd()){
+        if(entry.isAdd()){
             viewholder.amountText.setTextColor(Color.parseColor("#4CAF50"));
-            viewholder.amountText.setText("+"+value.getEarn());
+            viewholder.amountText.setText("+"+entry.getEarn());
 
         }else{
             viewholder.amountText.setTextColor(Color.parseColor("#FF5722"));
-            viewholder.amountText.setText("-"+value.getEarn());
+            viewholder.amountText.setText("-"+entry.getEarn());
         }
 
-        viewholder.dateText.setText(value.getCreateDate());
+        viewholder.dateText.setText(entry.getCreateDate());
 
     }
     @Override
@@ -47,7 +47,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.wallet_item, viewGroup, false);
         return new CustomViewHolder(view);
     }
@@ -57,8 +57,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             super(v);
             titleText = v.findViewById(R.id.txt_title);
             subtitleText = v.findViewById(R.id.txt_subtext);
-            amountText = (TextView) v.findViewById(R.id.txt_money);
-            dateText = (TextView) v.findViewById(R.id.txt_date);
+            amountText = v.findViewById(R.id.txt_money);
+            dateText = v.findViewById(R.id.txt_date);
         }
     }
 

@@ -3,7 +3,10 @@ package com.fenlavia.adsload;
 import android.app.Dialog;
 import android.view.View;
 
-class AdsUtil$15 implements View.OnClickListener {
+/**
+ * A piece of AdsUtil: a dialog button that marks the dialog's preference key done and dismisses it.
+ */
+class DismissAndRememberListener implements View.OnClickListener {
     long prefKey;
     Dialog dialog;
     AdsUtil adsUtil;
