@@ -112,11 +112,11 @@ public class ConfigurePasswordActivity extends BaseActivity {
         if (getIntent().getStringExtra("ACTION") != null) {
             action = getIntent().getStringExtra("ACTION");
         }
-        confirmPasswordField = (EditText) findViewById(R.id.calc_confirm_password);
-        passwordField = (EditText) findViewById(R.id.calc_password);
+        confirmPasswordField = findViewById(R.id.calc_confirm_password);
+        passwordField = findViewById(R.id.calc_password);
         passwordField.setSelection(0);
 
-        submitButton = (Button) findViewById(R.id.calc_submit);
+        submitButton = findViewById(R.id.calc_submit);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

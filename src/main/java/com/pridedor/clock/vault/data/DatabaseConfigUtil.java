@@ -12,7 +12,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
     public static void main(String[] args) throws IOException, SQLException {
         // Relative path, so this must run from the project root. The output is the raw resource
         // that DatabaseHelper loads as R.raw.ormlite_config.
-        File file = new File("app/src/main/res/raw/ormlite_config.txt");
+        File file = new File("src/main/res/raw/ormlite_config.txt");
         OrmLiteConfigUtil.writeConfigFile(file);
     }
 }

@@ -96,10 +96,10 @@ public class MusicActivity extends BaseActivity {
 
     private void setupToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        toolbar = findViewById(R.id.toolbar);
+        titleText = findViewById(R.id.txtTitle);
         titleText.setText(getResources().getString(R.string.title_music));
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class MusicActivity extends BaseActivity {
         setupToolbar();
         adPreferences=new PreferenceUtils(activityContext);
         adsUtil = new AdsUtil(activityContext);
-        adsContainer = (LinearLayout) findViewById(R.id.linear_ads_container);
+        adsContainer = findViewById(R.id.linear_ads_container);
         if (adsUtil != null )
             if(adPreferences.getBooleanOrDefault(R.string.google_ad_enable, true)) {
                 adsUtil.loadAdaptiveBannerAds(adsContainer,0);

@@ -71,10 +71,10 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     private DatabaseHelper databaseHelper = null;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.txtTitle);
         titleView.setText(getResources().getString(R.string.title_music));
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,16 +115,16 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         setContentView(R.layout.activity_music_player);
         initViews();
 
-        playButton = (ImageButton) findViewById(R.id.btnPlay);
-        ImageButton forwardButton = (ImageButton) findViewById(R.id.btnForward);
-        ImageButton backwardButton = (ImageButton) findViewById(R.id.btnBackward);
-        ImageButton nextButton = (ImageButton) findViewById(R.id.btnNext);
-        ImageButton previousButton = (ImageButton) findViewById(R.id.btnPrevious);
-        repeatButton = (ImageButton) findViewById(R.id.btnRepeat);
-        shuffleButton = (ImageButton) findViewById(R.id.btnShuffle);
-        progressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        currentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        totalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
+        playButton = findViewById(R.id.btnPlay);
+        ImageButton forwardButton = findViewById(R.id.btnForward);
+        ImageButton backwardButton = findViewById(R.id.btnBackward);
+        ImageButton nextButton = findViewById(R.id.btnNext);
+        ImageButton previousButton = findViewById(R.id.btnPrevious);
+        repeatButton = findViewById(R.id.btnRepeat);
+        shuffleButton = findViewById(R.id.btnShuffle);
+        progressBar = findViewById(R.id.songProgressBar);
+        currentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        totalDurationLabel = findViewById(R.id.songTotalDurationLabel);
         mediaPlayer = new MediaPlayer();
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from API 21.

@@ -144,9 +144,9 @@ public class PhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos);
         setupToolbar();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        fabDone = (RelativeLayout) findViewById(R.id.fabdone);
-        progressBar = (ProgressBar) findViewById(R.id.photoProgressBar);
+        recyclerView = findViewById(R.id.recyclerview);
+        fabDone = findViewById(R.id.fabdone);
+        progressBar = findViewById(R.id.photoProgressBar);
         // A missing preference leaves treeUri null, which the unhide button treats as "no storage
         // grant yet".
         String uriPref = preferences.getStringPref(R.string.uri);
@@ -844,9 +844,9 @@ public class PhotoActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        toolbar = findViewById(R.id.toolbar);
+        titleText = findViewById(R.id.txtTitle);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,8 +3,6 @@ package com.pridedor.clock.vault.pinlock;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.pridedor.clock.vault.MainActivity;
