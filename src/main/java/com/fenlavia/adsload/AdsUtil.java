@@ -124,7 +124,7 @@ public class AdsUtil {
     private int minIndex = 0;
     private int MAX_TRY = 4;
 
-    private InterstitialAd createAdMobInterstitial(int k) {
+    private InterstitialAd createAdMobInterstitial(int attempt) {
         InterstitialAd interstitialAd = new InterstitialAd(context);
         Random random = new Random();
         // nextInt(adCount - minIndex) + minIndex yields 0 to adCount - 1; with adCount 3 and
@@ -150,16 +150,16 @@ public class AdsUtil {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // k counts attempts already made. A retry happens only while k + 1 < maxTry; with
-                // the default 2, attempt k = 0 fails, k = 1 is tried, and a second failure moves
-                // on to nextAd.
-                int retry = k + 1;
+                // attempt counts attempts already made. A retry happens only while attempt + 1 <
+                // maxTry; with the default 2, attempt 0 fails, attempt 1 is tried, and a second
+                // failure moves on to nextAd.
+                int nextAttempt = attempt + 1;
                 Log.e("TAG", "Ad Load Failed" + i);
 
-                if (retry < maxTry) {
+                if (nextAttempt < maxTry) {
                     // The retry replaces the field with a fresh, not yet loaded ad;
                     // showInterstitial checks isLoaded, so it skips it until that load finishes.
-                    adMobInterstitial = loadAdMobInterstitial(retry);
+                    adMobInterstitial = loadAdMobInterstitial(nextAttempt);
                 } else {
                     // Fallback restarts the counter at 0, so a chain ends only on a successful
                     // load, an empty nextAd, or a key with no branch. A nextAd naming this same
@@ -195,7 +195,7 @@ public class AdsUtil {
     }
 
 
-    public void loadMediumRectangleBannerAds(final LinearLayout container, int k, int templateType) {
+    public void loadMediumRectangleBannerAds(final LinearLayout container, int attempt, int templateType) {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             try {
@@ -220,12 +220,12 @@ public class AdsUtil {
                         // Only the AdView is hidden on failure; the container keeps its
                         // visibility, unlike the smart and adaptive loaders.
                         adView.setVisibility(View.GONE);
-                        int thisK = k + 1;
+                        int nextAttempt = attempt + 1;
 
-                        if (thisK < maxTry) {
-                            loadMediumRectangleBannerAds(container, thisK, templateType);
+                        if (nextAttempt < maxTry) {
+                            loadMediumRectangleBannerAds(container, nextAttempt, templateType);
                         } else {
-                            Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + thisK);
+                            Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + nextAttempt);
                             if (!nextAd.equals("")) {
                                 if (nextAd.equals(facebookAdKey)) {
                                     // templateType 0 asks for a Facebook native banner, any other
@@ -276,7 +276,7 @@ public class AdsUtil {
     }
 
 
-    public void loadSmartBannerAds(final LinearLayout content, final int k) {
+    public void loadSmartBannerAds(final LinearLayout content, final int attempt) {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             Log.e(logTag, "loadSmartBannerAds: Call");
@@ -313,13 +313,13 @@ public class AdsUtil {
                         // Both the AdView and the container are hidden on failure, so a failed
                         // chain leaves no blank gap; onAdLoaded shows both again.
                         content.setVisibility(View.GONE);
-                        int thisK = k + 1;
+                        int nextAttempt = attempt + 1;
 
-                        if (thisK < maxTry) {
-                            Log.e(logTag, "loadSmartBannerAds: Failed Call with K==>" + thisK + "Reason==>" + i);
-                            loadSmartBannerAds(content, thisK);
+                        if (nextAttempt < maxTry) {
+                            Log.e(logTag, "loadSmartBannerAds: Failed Call with K==>" + nextAttempt + "Reason==>" + i);
+                            loadSmartBannerAds(content, nextAttempt);
                         } else {
-                            Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + thisK);
+                            Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + nextAttempt);
                             if (!nextAd.equals("")) {
                                 if (nextAd.equals(facebookAdKey)) {
                                     loadFacebookBannerAds(content, 0);
@@ -362,7 +362,7 @@ public class AdsUtil {
 
     }
 
-    public void loadAdaptiveBannerAds(final LinearLayout content, final int k) {
+    public void loadAdaptiveBannerAds(final LinearLayout content, final int attempt) {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             Log.e(logTag, "loadAdaptiveBannerAds: Call");
@@ -396,13 +396,13 @@ public class AdsUtil {
                         super.onAdFailedToLoad(i);
                         adView.setVisibility(View.GONE);
                         content.setVisibility(View.GONE);
-                        int thisK = k + 1;
+                        int nextAttempt = attempt + 1;
 
-                        if (thisK < maxTry) {
-                            Log.e(logTag, "loadAdaptiveBannerAds: Failed Call with K==>" + thisK + "Reason==>" + i);
-                            loadAdaptiveBannerAds(content, thisK);
+                        if (nextAttempt < maxTry) {
+                            Log.e(logTag, "loadAdaptiveBannerAds: Failed Call with K==>" + nextAttempt + "Reason==>" + i);
+                            loadAdaptiveBannerAds(content, nextAttempt);
                         } else {
-                            Log.e(logTag, "loadAdaptiveBannerAds: Failed Call Else with K==>" + thisK);
+                            Log.e(logTag, "loadAdaptiveBannerAds: Failed Call Else with K==>" + nextAttempt);
                             if (!nextAd.equals("")) {
                                 if (nextAd.equals(facebookAdKey)) {
                                     loadFacebookBannerAds(content, 0);
@@ -453,7 +453,7 @@ public class AdsUtil {
      * Unlike the banner loaders, this does not check the network or adsEnabled; the earn dialogs
      * gate it on google_ad_enable instead.
      */
-    public void loadAdMobNativeAds(final LinearLayout container, int retry, int viewType) {
+    public void loadAdMobNativeAds(final LinearLayout container, int attempt, int viewType) {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
@@ -509,11 +509,11 @@ public class AdsUtil {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                int tryTime = retry + 1;
-                if (tryTime < maxTry) {
-                    loadAdMobNativeAds(container, tryTime, viewType);
+                int nextAttempt = attempt + 1;
+                if (nextAttempt < maxTry) {
+                    loadAdMobNativeAds(container, nextAttempt, viewType);
                 } else {
-                    Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + tryTime);
+                    Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + nextAttempt);
                     if (!nextAd.equals("")) {
                         if (nextAd.equals(facebookAdKey)) {
                             if (viewType == 0) {
@@ -543,7 +543,7 @@ public class AdsUtil {
 
     }
 
-    public void loadAdMobUnifiedNativeAds(final LinearLayout container, int retry, int viewType) {
+    public void loadAdMobUnifiedNativeAds(final LinearLayout container, int attempt, int viewType) {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
@@ -588,11 +588,11 @@ public class AdsUtil {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                int tryTime = retry + 1;
-                if (tryTime < maxTry) {
-                    loadAdMobUnifiedNativeAds(container, tryTime, viewType);
+                int nextAttempt = attempt + 1;
+                if (nextAttempt < maxTry) {
+                    loadAdMobUnifiedNativeAds(container, nextAttempt, viewType);
                 } else {
-                    Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + tryTime);
+                    Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + nextAttempt);
                     if (!nextAd.equals("")) {
                         if (nextAd.equals(facebookAdKey)) {
                             if (viewType == 0) {
@@ -709,7 +709,7 @@ public class AdsUtil {
 
     }
 
-    public void loadGoogleTemplateNativeAds(final LinearLayout container, int retry, int viewType) {
+    public void loadGoogleTemplateNativeAds(final LinearLayout container, int attempt, int viewType) {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
@@ -759,11 +759,11 @@ public class AdsUtil {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                int tryTime = retry + 1;
-                if (tryTime < maxTry) {
-                    loadGoogleTemplateNativeAds(container, tryTime, viewType);
+                int nextAttempt = attempt + 1;
+                if (nextAttempt < maxTry) {
+                    loadGoogleTemplateNativeAds(container, nextAttempt, viewType);
                 } else {
-                    Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + tryTime);
+                    Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + nextAttempt);
                     if (!nextAd.equals("")) {
                         if (nextAd.equals(facebookAdKey)) {
 
@@ -795,7 +795,7 @@ public class AdsUtil {
 
     }
 
-    public void showNativeFacebookAds(LinearLayout nativeCustomLayoutContainer, int k, int viewType) {
+    public void showNativeFacebookAds(LinearLayout nativeCustomLayoutContainer, int attempt, int viewType) {
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             Log.d(logTag, "showNativeFacebookAds: Call");
             try {
@@ -814,9 +814,9 @@ public class AdsUtil {
                 // native banner comes back as a full native ad.
                 if (viewType == 0) {
                     // The retry limit handed down is the maxTry read above.
-                    loadFacebookNativeBannerAd(facebookNativeId, nativeCustomLayoutContainer, maxTry, nextAd, k);
+                    loadFacebookNativeBannerAd(facebookNativeId, nativeCustomLayoutContainer, maxTry, nextAd, attempt);
                 } else {
-                    loadFacebookNativeAd(facebookNativeId, nativeCustomLayoutContainer, maxTry, nextAd, k);
+                    loadFacebookNativeAd(facebookNativeId, nativeCustomLayoutContainer, maxTry, nextAd, attempt);
                 }
 
 
@@ -831,11 +831,11 @@ public class AdsUtil {
      * Returns null when offline, ads are disabled, or setup throws; otherwise returns the ad and
      * stores it as the current AdMob interstitial.
      */
-    public InterstitialAd loadAdMobInterstitial(int k) {
+    public InterstitialAd loadAdMobInterstitial(int attempt) {
         InterstitialAd ad = null;
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             try {
-                ad = createAdMobInterstitial(k);
+                ad = createAdMobInterstitial(attempt);
                 loadInterstitialAd(ad);
                 adMobInterstitial = ad;
             } catch (Exception e) {
@@ -857,7 +857,7 @@ public class AdsUtil {
     }
 
 
-    public void loadSmallBannerAds(final LinearLayout content, final int k) {
+    public void loadSmallBannerAds(final LinearLayout content, final int attempt) {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             try {
@@ -880,13 +880,13 @@ public class AdsUtil {
                         super.onAdFailedToLoad(i);
                         adView.setVisibility(View.GONE);
                         content.setVisibility(View.GONE);
-                        int thisK = k + 1;
+                        int nextAttempt = attempt + 1;
 
                         // This loader has no nextAd fallback: once retries run out the content
                         // stays GONE.
-                        if (thisK < maxTry) {
-                            Log.e(logTag, "loadSmartBannerAds: Failed Call with K==>" + thisK + "Reason==>" + i);
-                            loadSmallBannerAds(content, thisK);
+                        if (nextAttempt < maxTry) {
+                            Log.e(logTag, "loadSmartBannerAds: Failed Call with K==>" + nextAttempt + "Reason==>" + i);
+                            loadSmallBannerAds(content, nextAttempt);
                         }
                     }
 
@@ -917,7 +917,7 @@ public class AdsUtil {
     }
 
 
-    public void loadLargeBannerAds(final LinearLayout container, int k, int viewType) {
+    public void loadLargeBannerAds(final LinearLayout container, int attempt, int viewType) {
 
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             try {
@@ -941,12 +941,12 @@ public class AdsUtil {
                         // Like the medium rectangle, only the AdView is hidden on failure, not the
                         // container.
                         adView.setVisibility(View.GONE);
-                        int thisK = k + 1;
+                        int nextAttempt = attempt + 1;
 
-                        if (thisK < maxTry) {
-                            loadLargeBannerAds(container, thisK, viewType);
+                        if (nextAttempt < maxTry) {
+                            loadLargeBannerAds(container, nextAttempt, viewType);
                         } else {
-                            Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + thisK);
+                            Log.e(logTag, "loadSmartBannerAds: Failed Call Else with K==>" + nextAttempt);
                             if (!nextAd.equals("")) {
                                 if (nextAd.equals(facebookAdKey)) {
                                     if (viewType == 0) {
@@ -992,7 +992,7 @@ public class AdsUtil {
 
     }
 
-    public void loadFacebookBannerAds(final LinearLayout container, int K) {
+    public void loadFacebookBannerAds(final LinearLayout container, int attempt) {
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             Log.e(logTag, "loadFacebookBannerAds: Call");
             try {
@@ -1021,10 +1021,10 @@ public class AdsUtil {
                         Log.d("TAG", "onError: Facebook==> Message" + adError.getErrorMessage() + "\n Error Code=>" + adError.getErrorCode());
                         adView.setVisibility(View.GONE);
                         container.setVisibility(View.GONE);
-                        int thisK = K + 1;
+                        int nextAttempt = attempt + 1;
 
-                        if (thisK < maxTry) {
-                            loadFacebookBannerAds(container, thisK);
+                        if (nextAttempt < maxTry) {
+                            loadFacebookBannerAds(container, nextAttempt);
                         } else {
                             if (!nextAd.equals("")) {
                                 if (nextAd.equals(facebookAdKey)) {
@@ -1036,7 +1036,7 @@ public class AdsUtil {
                                 } else if (nextAd.equals(googleAdKey)) {
                                     // The Google fallback from a Facebook banner is the adaptive
                                     // AdMob banner, whose own Facebook fallback comes back here
-                                    // with K = 0.
+                                    // with attempt 0.
                                     loadAdaptiveBannerAds(container, 0);
                                 }
                             }
@@ -1066,7 +1066,7 @@ public class AdsUtil {
         }
     }
 
-    public com.facebook.ads.InterstitialAd loadFacebookInterstitial(int k) {
+    public com.facebook.ads.InterstitialAd loadFacebookInterstitial(int attempt) {
         com.facebook.ads.InterstitialAd interstitialAd = null;
         if (Utility.isNetworkAvailable(context) && adsEnabled) {
             Random random = new Random();
@@ -1084,12 +1084,12 @@ public class AdsUtil {
                 @Override
                 public void onError(Ad ad, com.facebook.ads.AdError adError) {
                     super.onError(ad, adError);
-                    int thisK = k + 1;
+                    int nextAttempt = attempt + 1;
 
-                    if (thisK < maxTry) {
+                    if (nextAttempt < maxTry) {
                         // The retry stores the new ad in the field at once; it counts as
                         // shown-ready only once isAdLoaded is true.
-                        facebookInterstitial = loadFacebookInterstitial(thisK);
+                        facebookInterstitial = loadFacebookInterstitial(nextAttempt);
                     } else {
                         if (!nextAd.equals("")) {
                             if (nextAd.equals(facebookAdKey)) {
@@ -1132,7 +1132,7 @@ public class AdsUtil {
         return interstitialAd;
     }
 
-    public void loadFacebookNativeAd(String placementId, LinearLayout container, int maxTry, String nextAd, int k) {
+    public void loadFacebookNativeAd(String placementId, LinearLayout container, int maxTry, String nextAd, int attempt) {
         NativeAd facebookNativeAd = new NativeAd(context, placementId);
         facebookNativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -1144,12 +1144,12 @@ public class AdsUtil {
             public void onError(Ad ad, AdError adError) {
                 Log.e(logTag, "onError: ===>" + adError.getErrorMessage() + "Error Code==>" + adError.getErrorCode());
                 container.setVisibility(View.GONE);
-                int thisK = k + 1;
+                int nextAttempt = attempt + 1;
 
                 // maxTry here is the value the caller passed, the Facebook max-try preference when
                 // called from showNativeFacebookAds.
-                if (thisK < maxTry) {
-                    showNativeFacebookAds(container, thisK, 1);
+                if (nextAttempt < maxTry) {
+                    showNativeFacebookAds(container, nextAttempt, 1);
                 } else {
                     if (!nextAd.equals("")) {
                         if (nextAd.equals(facebookAdKey)) {
@@ -1189,7 +1189,7 @@ public class AdsUtil {
         facebookNativeAd.loadAd();
     }
 
-    public void loadFacebookNativeBannerAd(String placementId, LinearLayout container, int maxTry, String nextAd, int k) {
+    public void loadFacebookNativeBannerAd(String placementId, LinearLayout container, int maxTry, String nextAd, int attempt) {
         NativeBannerAd nativeBannerAd = new NativeBannerAd(context, placementId);
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
@@ -1201,12 +1201,12 @@ public class AdsUtil {
             public void onError(Ad ad, AdError adError) {
                 Log.e(logTag, "onError: ===>" + adError.getErrorMessage() + "Error Code==>" + adError.getErrorCode());
                 container.setVisibility(View.GONE);
-                int thisK = k + 1;
+                int nextAttempt = attempt + 1;
 
-                if (thisK < maxTry) {
+                if (nextAttempt < maxTry) {
                     // The retry calls showNativeFacebookAds with viewType 1, so the retry is a
                     // full native ad, not another native banner.
-                    showNativeFacebookAds(container, thisK, 1);
+                    showNativeFacebookAds(container, nextAttempt, 1);
                 } else {
                     if (!nextAd.equals("")) {
                         if (nextAd.equals(facebookAdKey)) {
@@ -1246,7 +1246,7 @@ public class AdsUtil {
     }
 
 
-    public RewardedVideoAd loadRewardedVideoAd(Context context, int K, int amount) {
+    public RewardedVideoAd loadRewardedVideoAd(Context context, int attempt, int amount) {
         // The progress dialog opens before the request; both the loaded and failed callbacks
         // dismiss it.
         showEarnProgressDialog();
@@ -1313,12 +1313,12 @@ public class AdsUtil {
             public void onRewardedVideoAdFailedToLoad(int i) {
                 Log.e("TAG", "onRewardedVideoAdFailedToLoad: " + i);
                 dismissEarnDialog();
-                int tryDepth = K + 1;
-                // The rewarded chain uses the field MAX_TRY, 4, so K = 0 to 3 are tried before the
+                int nextAttempt = attempt + 1;
+                // The rewarded chain uses the field MAX_TRY, 4, so attempts 0 to 3 are tried before the
                 // fail dialog shows. Each retry opens a new progress dialog after the old one was
                 // dismissed above.
-                if (tryDepth < MAX_TRY) {
-                    loadRewardedVideoAd(context, tryDepth, amount);
+                if (nextAttempt < MAX_TRY) {
+                    loadRewardedVideoAd(context, nextAttempt, amount);
                 }else {
                     showFailEarnDialog();
                 }
